@@ -1,0 +1,63 @@
+package app.material
+
+import android.text.TextUtils
+import android.view.View
+import android.widget.TextView
+import app.res.R2
+import app.toast.ToastUtils
+import app.util2.MoneyFormatter
+import com.facebook.drawee.view.SimpleDraweeView
+import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.common.BaseAdapter
+import com.velmebex.express.amazon.common.BaseViewHolder
+import com.velmebex.express.amazon.material.data.model.MaterialList
+import com.velmebex.widget.addorsub.NumberAddSubView
+
+class SellMaterialAdapter(var mSelectCallback: (MaterialList) -> Unit) : BaseAdapter<MaterialList>(R.layout.item_sell_material) {
+
+    /**
+     * Built anew on every bind, so position and itemData match the row currently shown.
+     */
+    fun buttonClickListener(position: Int, itemData: MaterialList): NumberAddSubView.OnButtonClickListener =
+        object : NumberAddSubView.OnButtonClickListener {
+            override fun onButtonAddClick(v: View, value: Int) {
+                val item = mData[position]
+                var addValue = value
+                // clamp the requested amount to the available stock
+                if (addValue > itemData.inventory) {
+                    ToastUtils.dropToast(v.context, v.context.getString(R.string.insufficient_inventory))
+                    addValue = itemData.inventory
+                }
+                // With inventory 5 and a requested 7, a toast is shown and 5 is stored; the rebind
+                // below resets the control to 5.
+                item.applicant_num = addValue
+                mSelectCallback.invoke(itemData)
+                notifyDataSetChanged()
+            }
+
+            // A decrease needs no stock check, so the value is stored as given.
+            override fun onButtonSubClick(v: View, value: Int) {
+                mData[position].applicant_num = value
+                mSelectCallback.invoke(itemData)
+                notifyDataSetChanged()
+            }
+        }
+
+    override fun fillData(holder: BaseViewHolder, position: Int, data: MaterialList) {
+        holder.itemView.findViewById<TextView>(R2.id._packing_size).text =
+            if (!TextUtils.isEmpty(data.materialSize)) data.materialSize else holder.itemView.context.getString(
+                R.string.nothing
+            )
+        holder.itemView.findViewById<SimpleDraweeView>(R2.id._packing_logo)
+            .setImageURI(data.imageUrl)
+        // Price is prefixed with the baht sign and two tabs.
+        holder.itemView.findViewById<TextView>(R2.id._packing_price).text =
+            "฿" + "\t\t" + MoneyFormatter.getMoneyText(data.price)
+        // Set from the stored applicant_num so a recycled row never keeps another item's count.
+        holder.itemView.findViewById<NumberAddSubView>(R2.id._num_control)
+            .setValue(mData[position].applicant_num)
+        holder.itemView.findViewById<NumberAddSubView>(R2.id._num_control)
+            .setOnButtonClickListener(buttonClickListener(position, data))
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.velmebex.core.image
+
+import com.velmebex.core.net.ResponseData
+import typecapture.ParameterizedTypeCapture
+
+/**
+ * Subclassing captures ResponseData<Any> so its type argument survives erasure for Gson.
+ */
+class UploadErrorObjectTypeTokenE : ParameterizedTypeCapture<ResponseData<Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.core.image
+
+import com.velmebex.core.net.ResponseData
+import typecapture.ParameterizedTypeCapture
+
+/**
+ * Subclassing captures the wildcard ResponseData<*> so its type survives erasure.
+ */
+class UploadErrorWildcardTypeTokenF : ParameterizedTypeCapture<ResponseData<*>>()

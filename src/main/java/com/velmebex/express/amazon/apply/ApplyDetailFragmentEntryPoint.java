@@ -1,0 +1,18 @@
+package com.velmebex.express.amazon.apply;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Used by the Hilt base fragment to inject ApplyDetailFragment's members, at most once per
+ * instance.
+ */
+@OriginatingElement(
+    topLevelClass = ApplyDetailFragment.class
+)
+@InstallIn(re.c_2.class)
+@GeneratedEntryPoint
+public interface ApplyDetailFragmentEntryPoint {
+  void injectApplyDetailFragment(ApplyDetailFragment applyDetailFragment);
+}

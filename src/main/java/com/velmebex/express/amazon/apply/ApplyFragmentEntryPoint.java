@@ -1,0 +1,17 @@
+package com.velmebex.express.amazon.apply;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * The Hilt base fragment calls this once per instance, guarded by its injected flag.
+ */
+@OriginatingElement(
+    topLevelClass = ApplyFragment.class
+)
+@InstallIn(re.c_2.class)
+@GeneratedEntryPoint
+public interface ApplyFragmentEntryPoint {
+  void injectApplyFragment(ApplyFragment applyFragment);
+}

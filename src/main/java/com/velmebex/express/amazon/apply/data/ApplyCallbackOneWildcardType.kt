@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.apply.data
+
+import com.velmebex.core.net.ResponseData
+import reflect.TypeHolder
+
+/**
+ * Fallback type, read only when the ApplyCallbackOneObjectType lookup throws.
+ */
+class ApplyCallbackOneWildcardType : TypeHolder<ResponseData<out Any>>()

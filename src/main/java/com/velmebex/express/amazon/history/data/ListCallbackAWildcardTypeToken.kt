@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.history.data
+
+import com.velmebex.core.net.ResponseData
+import jc.a_2
+
+/**
+ * Fallback ResponseData<*> type, read only when the Any token throws.
+ */
+class ListCallbackAWildcardTypeToken : a_2<ResponseData<*>>()

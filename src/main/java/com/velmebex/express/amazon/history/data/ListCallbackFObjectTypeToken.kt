@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.history.data
+
+import com.velmebex.core.net.ResponseData
+import jc.a_2
+
+/**
+ * Passes ResponseData<Any> to a_2; ListCallbackF reads its type first.
+ */
+class ListCallbackFObjectTypeToken : a_2<ResponseData<Any>>()

@@ -1,0 +1,116 @@
+package com.velmebex.express.amazon.itemtype;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import base.BaseFragment;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Base of ItemTypeDetailFragment. It injects on attach and returns a context wrapper tied to this
+ * fragment.
+ */
+public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements ye.c_2 {
+  public ContextWrapper contextWrapper;
+
+  public volatile FragmentComponentManager componentManagerInstance;
+
+  public final Object componentManagerLock = new Object();
+
+  public boolean injected = false;
+
+  @Override
+  public Context getContext() {
+    // Before the first attach there is no context to wrap, so null is returned. Once built, the
+    // wrapper is returned even after super.getContext() turns null.
+    if (super.getContext() == null && contextWrapper == null) {
+      return null;
+    }
+    ensureContextWrapper();
+    return contextWrapper;
+  }
+
+  @Override
+  @CallSuper
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Both onAttach overloads run this pair, and each call does nothing after the first, so a
+    // double call is harmless.
+    ensureContextWrapper();
+    inject();
+  }
+
+  @Override
+  @CallSuper
+  @MainThread
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contextWrapper;
+    // A wrapper left from an earlier attach must belong to this same activity. This is checked
+    // before ensureContextWrapper, which would otherwise keep the old wrapper silently.
+    ye.d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    ensureContextWrapper();
+    inject();
+  }
+
+  public final void ensureContextWrapper() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    }
+  }
+
+  /**
+   * Provides the FragmentComponentManager which creates the FragmentComponent.
+   */
+  public FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    // A fresh wrapper on each call, separate from contextWrapper.
+    return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  // Injects this fragment once; later calls do nothing.
+  public void inject() {
+    // The flag stops a second attach from injecting again.
+    if (!injected) {
+      injected = true;
+      ((ItemTypeDetailFragmentComponent) generatedComponent()).injectItemTypeDetailFragment((ItemTypeDetailFragment) ye.g_2.unsafeCast(this));
+    }
+  }
+
+  @Override
+  public final FragmentComponentManager componentManager() {
+    // Created at most once under the lock. The volatile field publishes the finished manager to
+    // other threads.
+    if (componentManagerInstance == null) {
+      synchronized (componentManagerLock) {
+        if (componentManagerInstance == null) {
+          componentManagerInstance = createComponentManager();
+        }
+      }
+    }
+    return componentManagerInstance;
+  }
+}

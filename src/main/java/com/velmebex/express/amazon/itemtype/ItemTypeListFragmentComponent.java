@@ -1,0 +1,20 @@
+package com.velmebex.express.amazon.itemtype;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Cast target of generatedComponent() in ItemTypeListFragmentBase.inject(). Renaming the method
+ * breaks that call.
+ */
+@OriginatingElement(
+    topLevelClass = ItemTypeListFragment.class
+)
+@InstallIn(
+    re.c_2.class
+)
+@GeneratedEntryPoint
+public interface ItemTypeListFragmentComponent {
+  void injectItemTypeListFragment(ItemTypeListFragment itemTypeListFragment);
+}

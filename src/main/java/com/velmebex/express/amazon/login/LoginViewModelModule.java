@@ -1,0 +1,50 @@
+package com.velmebex.express.amazon.login;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+import components.ActivityRetainedComponent;
+import components.ViewModelComponent;
+
+@OriginatingElement(
+    topLevelClass = LoginViewModel.class
+)
+public final class LoginViewModelModule {
+  @dagger.Module
+  @InstallIn(ViewModelComponent.class)
+  public abstract static class LoginViewModelBindingModule {
+    /**
+     * The map key must match the key-set string below exactly. Hilt finds the view model by this
+     * class name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.velmebex.express.amazon.login.LoginViewModel")
+    @HiltViewModelMap
+    public abstract ViewModel binds(LoginViewModel vm);
+  }
+
+  /**
+   * Installed in the activity-retained component, apart from the map binding. This lets the
+   * activity-level factory know which view models Hilt can create.
+   */
+  @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
+  public static final class LoginViewModelKeySetModule {
+    // Adds the view model's key to the key set multibinding.
+    @Provides
+    @HiltViewModelMap.KeySet
+    @IntoSet
+    public static String provide() {
+      return "com.velmebex.express.amazon.login.LoginViewModel";
+    }
+  }
+}

@@ -1,0 +1,113 @@
+package com.velmebex.express.amazon.material;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.MainThread;
+import androidx.lifecycle.ViewModelProvider;
+
+import base.BaseFragment;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Fragment base that injects members on first attach and wraps its contexts. The concrete fragment
+ * must be a MaterialNumberFragment, or the cast in inject() fails.
+ */
+public abstract class MaterialNumberFragmentBase extends BaseFragment implements ye.c_2 {
+    public ContextWrapper contextWrapper;
+    public volatile FragmentComponentManager generatedComponentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    public final void initContextWrapper() {
+        // Created once from the host context. A later host does not replace it.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        }
+    }
+
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    @Override // ye.c_2
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override // ye.c_2
+    public final FragmentComponentManager componentManager() {
+        // Double-checked locking on a volatile field, so only one component manager is created
+        // even with concurrent callers.
+        if (this.generatedComponentManager == null) {
+            synchronized (this.componentManagerLock) {
+                if (this.generatedComponentManager == null) {
+                    this.generatedComponentManager = createComponentManager();
+                }
+            }
+        }
+        return this.generatedComponentManager;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @CallSuper
+    @MainThread
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = this.contextWrapper;
+        boolean sameActivity = true;
+        // Passes when no wrapper exists yet. It fails only when a kept wrapper belongs to an
+        // activity other than the new one.
+        if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
+            sameActivity = false;
+        }
+        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        // Both attach overloads do this work because either may be invoked. The injected flag
+        // makes the repeat harmless.
+        initContextWrapper();
+        inject();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    @CallSuper
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        initContextWrapper();
+        inject();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public LayoutInflater onGetLayoutInflater(Bundle ctx) {
+        // Inflater uses the wrapped context so inflated views resolve against this fragment.
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(ctx), this));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public Context getContext() {
+        // Null only while unattached and never wrapped. After wrapping, the same wrapper is
+        // returned even once detached.
+        if (super.getContext() == null && this.contextWrapper == null) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override // androidx.fragment.app.Fragment, androidx.lifecycle.HasDefaultViewModelProviderFactory
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public void inject() {
+        // Set before injecting, so a second onAttach does not inject again.
+        if (!this.injected) {
+            this.injected = true;
+            ((MaterialNumberFragmentInjector) generatedComponent()).injectMaterialNumberFragment((MaterialNumberFragment) ye.g_2.unsafeCast(this));
+        }
+    }
+}

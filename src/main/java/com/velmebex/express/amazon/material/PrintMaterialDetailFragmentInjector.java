@@ -1,0 +1,12 @@
+package com.velmebex.express.amazon.material;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@InstallIn({re.c_2.class})
+@OriginatingElement(topLevelClass = PayPrintFragment.class)
+@GeneratedEntryPoint
+public interface PrintMaterialDetailFragmentInjector {
+    void injectPrintMaterialDetailFragment(PayPrintFragment payPrintFragment);
+}

@@ -1,0 +1,13 @@
+package com.velmebex.express.amazon.material;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@InstallIn({re.c_2.class})
+@OriginatingElement(topLevelClass = SellMaterialFragment.class)
+@GeneratedEntryPoint
+public interface SellMaterialFragmentInjector {
+    // Entry point that injects a SellMaterialFragment once it is attached.
+    void injectSellMaterialFragment(SellMaterialFragment sellMaterialFragment);
+}

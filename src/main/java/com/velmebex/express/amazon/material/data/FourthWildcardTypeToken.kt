@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.material.data
+
+import com.velmebex.core.net.ResponseData
+import typeref.TypeRef
+
+/**
+ * Fallback token for ResponseData<out Any>, used only when the exact token throws.
+ */
+class FourthWildcardTypeToken : TypeRef<ResponseData<out Any>>()

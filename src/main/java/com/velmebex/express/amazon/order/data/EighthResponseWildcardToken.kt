@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.a_2
+
+/**
+ * Fixes the a_2 type argument to ResponseData<out Any> for this token.
+ */
+class EighthResponseWildcardToken : a_2<ResponseData<out Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Named token whose type is ResponseData<Any>, tried first for error bodies.
+ */
+class ObjectResponseTypeX : TypeToken<ResponseData<Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.TypeHolder
+
+/**
+ * Subclass that pins ResponseData<Any> as the TypeHolder type argument.
+ */
+class OrderDataSourceCallbackEightObjectToken : TypeHolder<ResponseData<Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.TypeHolder
+
+/**
+ * Subclass that pins the wildcard form ResponseData<out Any> as the type argument.
+ */
+class OrderDataSourceCallbackEightWildcardToken : TypeHolder<ResponseData<out Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.TypeHolder
+
+/**
+ * Fallback parsing target, used only when the ResponseData<Any> token throws.
+ */
+class OrderDataSourceCallbackSevenWildcardToken : TypeHolder<ResponseData<out Any>>()

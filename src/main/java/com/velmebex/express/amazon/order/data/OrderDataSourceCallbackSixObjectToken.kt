@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.TypeHolder
+
+/**
+ * The first parsing target tried for a failed response's error body.
+ */
+class OrderDataSourceCallbackSixObjectToken : TypeHolder<ResponseData<Any>>()

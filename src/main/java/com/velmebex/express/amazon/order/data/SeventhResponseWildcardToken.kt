@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.order.data
+
+import com.velmebex.core.net.ResponseData
+import jc.a_2
+
+/**
+ * Fallback type, ResponseData<out Any>, used when the object token fails.
+ */
+class SeventhResponseWildcardToken : a_2<ResponseData<out Any>>()

@@ -1,0 +1,7 @@
+package com.velmebex.express.amazon.packing
+
+import dagger.hilt.android.AndroidEntryPoint
+
+@AndroidEntryPoint
+class PackingActivity : PackingActivityBase() {
+}

@@ -1,0 +1,15 @@
+package com.velmebex.express.amazon.packing.apply;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = PackingApplyFragment.class
+)
+@InstallIn(FragmentComponent.class)
+@GeneratedEntryPoint
+public interface PackingApplyFragmentComponent {
+  void injectPackingApplyFragment(PackingApplyFragment fragment);
+}

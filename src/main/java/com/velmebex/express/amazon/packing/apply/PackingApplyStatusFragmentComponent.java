@@ -1,0 +1,15 @@
+package com.velmebex.express.amazon.packing.apply;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = PackingApplyStatusFragment.class
+)
+@InstallIn(FragmentComponent.class)
+@GeneratedEntryPoint
+public interface PackingApplyStatusFragmentComponent {
+  void injectPackingApplyStatusFragment(PackingApplyStatusFragment fragment);
+}

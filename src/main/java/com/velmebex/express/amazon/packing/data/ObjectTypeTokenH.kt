@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import reflect.TypeReference
+
+/**
+ * Subclassing records ResponseData<Any> in the generic supertype, readable by reflection.
+ */
+internal class ObjectTypeTokenH : TypeReference<ResponseData<Any>>()

@@ -1,0 +1,8 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+
+/**
+ * Its type is used by PackingQueryCallback only if the ResponseData<Any> type throws.
+ */
+internal class PackingQueryCallbackWildcardType : jc.a_2<ResponseData<*>>()

@@ -1,0 +1,8 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+
+/**
+ * Same shape as the other WildcardType classes, fixing the argument to ResponseData<*>.
+ */
+internal class PackingStatusCallbackWildcardType : jc.a_2<ResponseData<*>>()

@@ -1,0 +1,49 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import com.velmebex.core.netx.call.FlashErrorResponseX
+import com.google.gson.Gson
+import kotlinx.coroutines.n_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Bridges a Retrofit callback to continuation; every path that does not throw resumes it once.
+ */
+class ResponseCallback2(private val continuation: n_2<ResponseData<*>>) : Callback<Any> {
+    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        if (response.isSuccessful) {
+            // A null or non-ResponseData body makes this cast throw.
+            val body = response.body() as ResponseData<*>
+            continuation.resumeWith(Result.success(body))
+            return
+        }
+        // 状态码不正常，尝试去解析错误数据
+        val jt = try {
+            // 获取的默认参数的范型类型
+            com.velmebex.express.amazon.packing.data.ResponseTypeToken2().type
+        } catch (e: Throwable) {
+            try {
+                com.velmebex.express.amazon.packing.data.WildcardResponseTypeToken2().type
+            } catch (e: Throwable) {
+                // Neither token resolved, so the error body is never parsed.
+                continuation.resumeWith(Result.failure(e))
+                return
+            }
+        }
+        // 解析时。再次捕获异常，继续往下传递
+        try {
+            // An absent or empty error body gives null, so data.code throws into the catch below.
+            val data = Gson().fromJson<ResponseData<*>>(response.errorBody()?.string(), jt)
+            val ex = FlashErrorResponseX(data.code, data.message, data.data)
+            continuation.resumeWith(Result.failure(ex))
+        } catch (exception: Throwable) {
+            continuation.resumeWith(Result.failure(exception))
+        }
+    }
+
+    override fun onFailure(call: Call<Any>, throwable: Throwable) {
+        continuation.resumeWith(Result.failure(throwable))
+    }
+}

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import typetoken.TypeReference
+
+/**
+ * Carries ResponseData<Any> as the error-body parse type for ResponseCallback6.
+ */
+class ResponseTypeToken6 : TypeReference<ResponseData<Any>>()

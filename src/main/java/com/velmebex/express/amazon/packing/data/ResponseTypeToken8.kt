@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import typetoken.TypeReference
+
+/**
+ * Carries ResponseData<Any> as a type argument for parsing error bodies.
+ */
+class ResponseTypeToken8 : TypeReference<ResponseData<Any>>()

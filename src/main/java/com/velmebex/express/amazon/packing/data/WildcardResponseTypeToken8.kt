@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import typetoken.TypeReference
+
+/**
+ * Wildcard fallback type ResponseData<out Any>, paired with ResponseTypeToken8.
+ */
+class WildcardResponseTypeToken8 : TypeReference<ResponseData<out Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.packing.data
+
+import com.velmebex.core.net.ResponseData
+import reflect.TypeReference
+
+/**
+ * Star-projected ResponseData, read only when ObjectTypeTokenC fails.
+ */
+internal class WildcardTypeTokenC : TypeReference<ResponseData<*>>()

@@ -1,0 +1,17 @@
+package com.velmebex.express.amazon.prefill;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@GeneratedEntryPoint
+@InstallIn(components.FragmentComponent.class)
+@OriginatingElement(topLevelClass = BuyerOrderFragment.class)
+public interface BuyerOrderFragmentEntryPoint {
+
+
+  /**
+   * The fragment component implements this, and inject() calls it to fill the fragment's members.
+   */
+  void injectBuyerOrderFragment(BuyerOrderFragment buyerOrderFragment);
+}

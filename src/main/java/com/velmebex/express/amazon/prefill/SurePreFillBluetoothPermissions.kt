@@ -1,0 +1,41 @@
+package com.velmebex.express.amazon.prefill
+
+import permissions.dispatcher.PermissionUtils
+
+/***
+ * 蓝牙
+ */
+private const val REQUEST_BLUETOOTH: Int = 0x0C
+
+private val PERMISSION_BLUETOOTH: Array<String> =
+    arrayOf("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
+
+/**
+ * Calls bluetooth() at once if both permissions are already held. Otherwise it asks, and the
+ * answer comes back through onRequestPermissionsResult.
+ */
+fun SurePreFillFragment.bluetoothWithPermissionCheck() {
+    if (PermissionUtils.hasSelfPermissions(this.requireActivity(), *PERMISSION_BLUETOOTH)) {
+        this.bluetooth()
+    } else {
+        this.requestPermissions(PERMISSION_BLUETOOTH, REQUEST_BLUETOOTH)
+    }
+}
+
+fun SurePreFillFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+    when (requestCode) {
+        // This matches only code 0x0C. Other request codes fall through untouched.
+        REQUEST_BLUETOOTH -> {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
+                this.bluetooth()
+            } else {
+                // A refusal with no rationale to show means the user chose not to be asked again.
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_BLUETOOTH)) {
+                    this.onBluetoothScanNeverAsk()
+                } else {
+                    this.onBluetoothScanDenied()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.velmebex.express.amazon.prefill;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt 注入辅助接口 。 通过Hilt 自动生成。
+ */
+@GeneratedEntryPoint
+@InstallIn(re.c_2.class)
+@OriginatingElement(
+    topLevelClass = UnPreFillFragment.class
+)
+public interface UnPreFillFragmentInjector {
+  /**
+   * 依赖注入方法。
+   */
+  void injectUnPreFillFragment(UnPreFillFragment fragment);
+}

@@ -1,0 +1,20 @@
+package com.velmebex.express.amazon.prefill;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt 注入辅助接口 。 通过Hilt 自动生成。
+ */
+@GeneratedEntryPoint
+@InstallIn(re.c_2.class)
+@OriginatingElement(
+    topLevelClass = YetPreFillFragment.class
+)
+public interface YetPreFillFragmentInjector {
+  /**
+   * 依赖注入方法。
+   */
+  void injectYetPreFillFragment(YetPreFillFragment fragment);
+}

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.prefill.data
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The out Any projection becomes a wildcard, which Gson resolves to Object.
+ */
+class PreFillWildcardResponseTypeSix : TypeToken<ResponseData<out Any>>()

@@ -1,0 +1,9 @@
+package com.velmebex.express.amazon.prefill.data
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps the generic ResponseData<Any> type visible to Gson at runtime.
+ */
+class SubmitObjectToken : TypeToken<ResponseData<Any>>()

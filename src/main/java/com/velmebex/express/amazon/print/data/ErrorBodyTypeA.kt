@@ -1,0 +1,7 @@
+package com.velmebex.express.amazon.print.data
+
+import com.velmebex.core.net.ResponseData
+import com.google.gson.reflect.TypeToken
+
+// Gson type of an error body
+class ErrorBodyTypeA : TypeToken<ResponseData<Any>>()

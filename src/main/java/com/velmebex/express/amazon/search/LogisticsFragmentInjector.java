@@ -1,0 +1,20 @@
+package com.velmebex.express.amazon.search;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt 注入辅助接口 。 通过Hilt 自动生成。
+ */
+@GeneratedEntryPoint
+@InstallIn(re.c_2.class)
+@OriginatingElement(
+    topLevelClass = ParcelRouteFragment.class
+)
+public interface LogisticsFragmentInjector {
+  /**
+   * 依赖注入方法。
+   */
+  void injectLogisticsFragment(ParcelRouteFragment fragment);
+}

@@ -1,0 +1,8 @@
+package upload
+
+interface BatchStateListener {
+    /**
+     * Receives the whole BatchState object, not only the changed field.
+     */
+    fun uploadState(state: BatchState)
+}
