@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.Fragment
-import contract.ContractHolder
+import androidx.activity.result.contract.ActivityResultContracts as ContractHolder
 import app.dialog.LoadingDialog
 import com.velmebex.express.amazon.util.TakePictureContract
 
@@ -116,7 +116,7 @@ fun <T : EditText> T.observeEnterKey(enterBlock: () -> Unit) {
  */
 fun Fragment.requestForResult(block: (result: ActivityResult) -> Unit):
         ActivityResultLauncher<Intent> =
-    registerForActivityResult(ContractHolder.StartActivityContract()) { result -> block(result) }
+    registerForActivityResult(ContractHolder.StartActivityForResult()) { result -> block(result) }
 
 
 fun Fragment.requestTakePhotoCustom(block: (result: Uri?) -> Unit): ActivityResultLauncher<Uri> {

@@ -8,7 +8,7 @@ import okhttp3.Request
    */
   interface CodeHandler {
         suspend fun handle(code: Int, message: String?, data: Any?, request: Request):Boolean?
-        fun getHandleCode(): Int
-        fun getCodeType(): CodeType;
+        val handleCode: Int
+        val codeType: CodeType
 
     }

@@ -1,7 +1,7 @@
 package net
 
-import client.ClientIdManager
-import util.AppInfo
+import net.ClientIdManager
+import appinfo.AppInfo
 
 open class DeviceInfo {
     var clientid : String = ""

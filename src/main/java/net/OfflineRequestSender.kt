@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package net
 
 import com.velmebex.core.net.RequestIO

@@ -1,7 +1,7 @@
 package net
 
 import com.velmebex.core.app.AppUrls
-import converter.JsonConverters
+import retrofit2.converter.gson.GsonConverterFactory as JsonConverters
 import retrofit2.Retrofit
 
 object ServiceFactory {

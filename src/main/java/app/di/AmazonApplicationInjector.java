@@ -6,12 +6,12 @@ import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
-import singleton.AppComponent;
+import dagger.hilt.components.SingletonComponent;
 
 /**
- * Installed in AppComponent, so the root component exposes the method below.
+ * Installed in SingletonComponent, so the root component exposes the method below.
  */
-@InstallIn(value = AppComponent.class)
+@InstallIn(value = SingletonComponent.class)
 @OriginatingElement(topLevelClass = AmazonApplication.class)
 @GeneratedEntryPoint
 public interface AmazonApplicationInjector {

@@ -146,7 +146,7 @@ import retrofit2.Retrofit;
  * component keeps a reference back to this one.
  */
 @DaggerGenerated
-public final class AppSingletonComponent extends HiltComponents.SingletonComponent {
+public final class AppSingletonComponent extends ComponentModules.SingletonComponent {
   /**
    * Null until initialize has run from the constructor. The same holds for the three provider
    * fields below.
@@ -234,12 +234,12 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * Returns a fresh builder on every call, tied to this component. No builder is cached.
    */
   @Override
-  public te.b_2 retainedComponentBuilder() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     return new ActivityRetainedComponentBuilder(component);
   }
 
   @Override
-  public te.d_2 serviceComponentBuilder() {
+  public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
     return new ServiceComponentBuilder(component);
   }
 
@@ -266,7 +266,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
         // AppConfigImp. The DoubleCheck wrapper lets this case run once per component. If it
         // throws, it runs again on the next get().
         case 0: // okhttp3.OkHttpClient
-        return (T) OkHttpClientModule_ProvideOkHttpClientFactory.provideOkHttpClient(singletonC.networkModule, ve.d_2.provideContext(singletonC.applicationContextModule), singletonC.interceptorsProvider.get(), singletonC.networkInterceptorsProvider.get());
+        return (T) OkHttpClientModule_ProvideOkHttpClientFactory.provideOkHttpClient(singletonC.networkModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonC.applicationContextModule), singletonC.interceptorsProvider.get(), singletonC.networkInterceptorsProvider.get());
 
         case 1: // java.util.ArrayList<okhttp3.Interceptor>
         // The interceptor list depends on AppConfigImp, so the first request for interceptors is
@@ -291,7 +291,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * Needs no seed value, so build() always succeeds and returns a new retained component each
    * time.
    */
-  public static final class ActivityRetainedComponentBuilder implements HiltComponents.ActivityRetainedComponent.Builder {
+  public static final class ActivityRetainedComponentBuilder implements ComponentModules.ActivityRetainedComponent.ActivityRetainedComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public ActivityRetainedComponentBuilder(AppSingletonComponent singletonC) {
@@ -299,7 +299,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ActivityRetainedComponent build() {
+    public ComponentModules.ActivityRetainedComponent build() {
       return new ActivityRetainedComponentImpl(singletonC);
     }
   }
@@ -308,7 +308,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * service(...) must be called before build(). A null argument fails at once with
    * NullPointerException, and a missing call makes build() throw IllegalStateException.
    */
-  public static final class ServiceComponentBuilder implements HiltComponents.ServiceComponent.Builder {
+  public static final class ServiceComponentBuilder implements ComponentModules.ServiceComponent.ServiceComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public Service service;
@@ -324,7 +324,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ServiceComponent build() {
+    public ComponentModules.ServiceComponent build() {
       Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(singletonC, service);
     }
@@ -334,7 +334,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * Parent for activity and view-model components. Each builder it hands out carries a reference
    * back to this instance and to the singleton component.
    */
-  public static final class ActivityRetainedComponentImpl extends HiltComponents.ActivityRetainedComponent {
+  public static final class ActivityRetainedComponentImpl extends ComponentModules.ActivityRetainedComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl component = this;
@@ -354,7 +354,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public te.a_2 activityComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(singletonC, component);
     }
 
@@ -363,8 +363,8 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
      * Otherwise ClassCastException is thrown here.
      */
     @Override
-    public qe.a_2 getActivityRetainedLifecycle() {
-      return (qe.a_2) lifecycleProvider.get();
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (dagger.hilt.android.ActivityRetainedLifecycle) lifecycleProvider.get();
     }
 
     public static final class SwitchingProvider<T> implements Provider<T> {
@@ -398,7 +398,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * A SavedStateHandle is required. The setter rejects null with NullPointerException, and build()
    * throws IllegalStateException if it was never set.
    */
-  public static final class ViewModelComponentBuilder implements HiltComponents.ViewModelComponent.Builder {
+  public static final class ViewModelComponentBuilder implements ComponentModules.ViewModelComponent.ViewModelComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -418,7 +418,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ViewModelComponent build() {
+    public ComponentModules.ViewModelComponent build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       return new ViewModelComponentImpl(singletonC, activityRetainedCImpl, savedStateHandle);
     }
@@ -428,7 +428,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * Serves ViewModel creation for one retained parent. Repositories and data sources are built
    * anew on each call, and only the OkHttpClient under them is shared.
    */
-  public static final class ViewModelComponentImpl extends HiltComponents.ViewModelComponent {
+  public static final class ViewModelComponentImpl extends ComponentModules.ViewModelComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -659,7 +659,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * The activity must be set before build(). Null is rejected at once, and a missing value fails
    * in build().
    */
-  public static final class ActivityComponentBuilder implements HiltComponents.ActivityComponent.Builder {
+  public static final class ActivityComponentBuilder implements ComponentModules.ActivityComponent.ActivityComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -679,7 +679,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ActivityComponent build() {
+    public ComponentModules.ActivityComponent build() {
       Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(singletonC, activityRetainedCImpl, activity);
     }
@@ -689,7 +689,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * The fragment must be set before build(). The activity component it came from is fixed at
    * construction.
    */
-  public static final class FragmentComponentBuilder implements HiltComponents.FragmentComponent.Builder {
+  public static final class FragmentComponentBuilder implements ComponentModules.FragmentComponent.FragmentComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -712,7 +712,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.FragmentComponent build() {
+    public ComponentModules.FragmentComponent build() {
       Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(singletonC, activityRetainedCImpl, activityCImpl, fragment);
     }
@@ -722,7 +722,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * Carries the whole chain up to the fragment component it was started from. Only the view is
    * supplied by the caller, and it is required before build().
    */
-  public static final class ViewWithFragmentComponentBuilder implements HiltComponents.ViewWithFragmentComponent.Builder {
+  public static final class ViewWithFragmentComponentBuilder implements ComponentModules.ViewComponent.ViewComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -749,7 +749,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ViewWithFragmentComponent build() {
+    public ComponentModules.ViewComponent build() {
       Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentComponentImpl(singletonC, activityRetainedCImpl, activityCImpl, fragmentCImpl, view);
     }
@@ -758,7 +758,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
   /**
    * For views tied to an activity rather than a fragment. The view is required before build().
    */
-  public static final class ViewComponentBuilder implements HiltComponents.ViewComponent.Builder {
+  public static final class ViewComponentBuilder implements ComponentModules.ViewScopedComponent.ViewScopedComponentBuilder {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -781,13 +781,13 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public HiltComponents.ViewComponent build() {
+    public ComponentModules.ViewScopedComponent build() {
       Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewComponentImpl(singletonC, activityRetainedCImpl, activityCImpl, view);
     }
   }
 
-  public static final class ViewComponentImpl extends HiltComponents.ViewComponent {
+  public static final class ViewComponentImpl extends ComponentModules.ViewScopedComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -807,7 +807,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
   }
 
-  public static final class ViewWithFragmentComponentImpl extends HiltComponents.ViewWithFragmentComponent {
+  public static final class ViewWithFragmentComponentImpl extends ComponentModules.ViewComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -834,7 +834,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * The inject methods below have empty bodies, so calling them makes no change to the fragment.
    * They implement the methods declared by the parent type.
    */
-  public static final class FragmentComponentImpl extends HiltComponents.FragmentComponent {
+  public static final class FragmentComponentImpl extends ComponentModules.FragmentComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -1069,7 +1069,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public te.g_2 viewWithFragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentComponentBuilder(singletonC, activityRetainedCImpl, activityCImpl, component);
     }
   }
@@ -1078,7 +1078,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
    * As in FragmentComponentImpl, the inject methods have empty bodies. The useful work is the
    * ViewModel factory, the key set and the child builders.
    */
-  public static final class ActivityComponentImpl extends HiltComponents.ActivityComponent {
+  public static final class ActivityComponentImpl extends ComponentModules.ActivityComponent {
     public final AppSingletonComponent singletonC;
 
     public final ActivityRetainedComponentImpl activityRetainedCImpl;
@@ -1118,7 +1118,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
       // Returns a new factory on every call. It is built from the application, the key set below,
       // and a fresh ViewModelComponentBuilder over this activity's retained component. ViewModels
       // created through it therefore get that retained component as their parent.
-      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ve.c_2.provideApplication(singletonC.applicationContextModule), getViewModelKeys(), new ViewModelComponentBuilder(singletonC, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonC.applicationContextModule), getViewModelKeys(), new ViewModelComponentBuilder(singletonC, activityRetainedCImpl));
     }
 
     @Override
@@ -1130,19 +1130,19 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
     }
 
     @Override
-    public te.f_2 getViewModelComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
       return new ViewModelComponentBuilder(singletonC, activityRetainedCImpl);
     }
 
     @Override
-    public te.c_2 fragmentComponentBuilder() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       // Each call gives a new builder bound to this activity component, so fragments built from it
       // share this activity's parent chain.
       return new FragmentComponentBuilder(singletonC, activityRetainedCImpl, component);
     }
 
     @Override
-    public te.e_2 viewComponentBuilder() {
+    public dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder(singletonC, activityRetainedCImpl, component);
     }
   }
@@ -1150,7 +1150,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
   /**
    * Links back to the singleton component only. It has no bindings of its own.
    */
-  public static final class ServiceComponentImpl extends HiltComponents.ServiceComponent {
+  public static final class ServiceComponentImpl extends ComponentModules.ServiceComponent {
     public final AppSingletonComponent singletonC;
 
     public final ServiceComponentImpl component = this;
@@ -1184,7 +1184,7 @@ public final class AppSingletonComponent extends HiltComponents.SingletonCompone
      * networkModule is created here and stored in the builder, so a second build() reuses that
      * instance instead of making another.
      */
-    public HiltComponents.SingletonComponent build() {
+    public ComponentModules.SingletonComponent build() {
       Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       if (networkModule == null) {
         this.networkModule = new NetworkModule();

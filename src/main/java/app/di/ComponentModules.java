@@ -1,24 +1,17 @@
 package app.di;
 
-import activitymodules.ActivityHiltModule;
+import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
 import app.di2.AppConfigModule;
-import builders.ActivityComponentBuilderBase;
-import builders.ActivityRetainedComponentBuilderBase;
-import builders.FragmentComponentBuilderBase;
-import builders.ServiceComponentBuilderBase;
-import builders.ViewComponentBuilderBase;
-import builders.ViewModelComponentBuilderBase;
-import builders.ViewScopedComponentBuilderBase;
-import com.velmebex.express.amazon.address.AddressViewModel_HiltModules;
+import com.velmebex.express.amazon.address.AddressViewModelModule;
 import com.velmebex.express.amazon.address.BaseInputAddressFragmentEntryPoint;
 import com.velmebex.express.amazon.address.PhoneAddressListFragmentEntryPoint;
 import com.velmebex.express.amazon.apply.ApplyDetailFragmentEntryPoint;
 import com.velmebex.express.amazon.apply.ApplyFragmentEntryPoint;
 import com.velmebex.express.amazon.apply.ApplyListFragmentEntryPoint;
-import com.velmebex.express.amazon.apply.ApplyViewModel_HiltModules;
+import com.velmebex.express.amazon.apply.ApplyViewModelModule;
 import com.velmebex.express.amazon.common.BaseActivityInjector;
 import com.velmebex.express.amazon.history.HistoryPreFillFragmentInjector;
-import com.velmebex.express.amazon.history.HistoryViewModel_HiltModules;
+import com.velmebex.express.amazon.history.HistoryViewModelModule;
 import com.velmebex.express.amazon.history.HistoryYetPreFillFragmentInjector;
 import com.velmebex.express.amazon.history.OrderMsgFragmentInjector;
 import com.velmebex.express.amazon.history.OrderWayFragmentInjector;
@@ -27,13 +20,13 @@ import com.velmebex.express.amazon.itemtype.ItemTypeActivityComponent;
 import com.velmebex.express.amazon.itemtype.ItemTypeDetailFragmentComponent;
 import com.velmebex.express.amazon.itemtype.ItemTypeListFragmentComponent;
 import com.velmebex.express.amazon.login.LoginFragmentComponent;
-import com.velmebex.express.amazon.login.LoginViewModel_HiltModules;
+import com.velmebex.express.amazon.login.LoginViewModelModule;
 import com.velmebex.express.amazon.main.MainActivityComponent;
 import com.velmebex.express.amazon.main.MainFragmentComponent;
-import com.velmebex.express.amazon.main.MainViewModel_HiltModules;
+import com.velmebex.express.amazon.main.MainViewModelModule;
 import com.velmebex.express.amazon.material.MaterialActivityInjector;
 import com.velmebex.express.amazon.material.MaterialDetailFragmentInjector;
-import com.velmebex.express.amazon.material.MaterialViewModel_HiltModules;
+import com.velmebex.express.amazon.material.MaterialModule;
 import com.velmebex.express.amazon.material.PrintMaterialDetailFragmentInjector;
 import com.velmebex.express.amazon.material.QrCodeCollectionFragmentInjector;
 import com.velmebex.express.amazon.material.ScanSlipFragmentInjector;
@@ -46,10 +39,10 @@ import com.velmebex.express.amazon.material.PayFailFragmentInjector;
 import com.velmebex.express.amazon.material.PaySuccessFragmentInjector;
 import com.velmebex.express.amazon.order.AddInsuranceFragmentInjector;
 import com.velmebex.express.amazon.order.InputPhoneFragmentInjector;
-import com.velmebex.express.amazon.order.PlaceOrderViewModel_HiltModules;
+import com.velmebex.express.amazon.order.PlaceOrderViewModelModule;
 import com.velmebex.express.amazon.order.PreViewFragmentInjector;
 import com.velmebex.express.amazon.packing.PackingActivityComponent;
-import com.velmebex.express.amazon.packing.PackingViewModel_HiltModules;
+import com.velmebex.express.amazon.packing.PackingViewModelModule;
 import com.velmebex.express.amazon.packing.apply.PackingApplyDetailFragmentComponent;
 import com.velmebex.express.amazon.packing.apply.PackingApplyFragmentComponent;
 import com.velmebex.express.amazon.packing.apply.PackingApplyStatusFragmentComponent;
@@ -65,7 +58,7 @@ import com.velmebex.express.amazon.packing.select.PackingSelectPreFragmentEntryP
 import com.velmebex.express.amazon.prefill.BuyerOrderFragmentEntryPoint;
 import com.velmebex.express.amazon.prefill.PreFillDetailFragmentEntryPoint;
 import com.velmebex.express.amazon.prefill.PreFillFragmentEntryPoint;
-import com.velmebex.express.amazon.prefill.PreFillViewModel_HiltModules;
+import com.velmebex.express.amazon.prefill.PreFillModule;
 import com.velmebex.express.amazon.prefill.SurePreFillFragmentEntryPoint;
 import com.velmebex.express.amazon.prefill.UnPreFillFragmentInjector;
 import com.velmebex.express.amazon.prefill.YetPreFillFragmentInjector;
@@ -74,16 +67,9 @@ import com.velmebex.express.amazon.search.LogisticsFragmentInjector;
 import com.velmebex.express.amazon.search.ParcelMsgFragmentInjector;
 import com.velmebex.express.amazon.search.SearchFillFragmentInjector;
 import com.velmebex.express.amazon.shop.ShopMsgFragmentEntryPoint;
-import com.velmebex.express.amazon.shop.ShopViewModel_HiltModules;
+import com.velmebex.express.amazon.shop.ShopViewModelModule;
 import com.velmebex.express.amazon.shop.UpdateShopMsgFragmentEntryPoint;
 import com.velmebex.express.login.CheckVersionUpdate;
-import components.ActivityComponentBase;
-import components.ActivityRetainedComponentBase;
-import components.FragmentComponentBase;
-import components.ServiceComponentBase;
-import components.ViewComponentBase;
-import components.ViewModelComponentBase;
-import components.ViewScopedComponentBase;
 
 import dagger.Binds;
 import dagger.Component;
@@ -98,12 +84,11 @@ import dagger.hilt.android.scopes.ViewModelScoped;
 import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.migration.DisableInstallInCheck;
 
-import generated.GeneratedComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 
 import javax.inject.Singleton;
 
 import app.network.NetworkModule;
-import singleton.AppComponent;
 
 /**
  * Holds the whole component tree. SingletonComponent parents ActivityRetainedComponent and
@@ -115,12 +100,12 @@ import singleton.AppComponent;
 public final class ComponentModules {
   @ViewScoped
   @Subcomponent
-  public abstract static class ViewComponent implements ViewComponentBase, GeneratedComponentMarker {
+  public abstract static class ViewComponent implements dagger.hilt.android.components.ViewWithFragmentComponent, GeneratedComponent {
     /**
-     * Reaches callers as ViewComponentBuilderBase through ViewComponentBindingModule.
+     * Reaches callers as dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder through ViewComponentBindingModule.
      */
     @dagger.Subcomponent.Builder
-    public interface ViewComponentBuilder extends ViewComponentBuilderBase {
+    public interface ViewComponentBuilder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     }
   }
 
@@ -133,10 +118,10 @@ public final class ComponentModules {
   @Subcomponent(
       modules = ComponentModules.ViewComponentBindingModule.class
   )
-  public abstract static class FragmentComponent implements BaseInputAddressFragmentEntryPoint, PhoneAddressListFragmentEntryPoint, ApplyDetailFragmentEntryPoint, ApplyFragmentEntryPoint, ApplyListFragmentEntryPoint, HistoryPreFillFragmentInjector, HistoryYetPreFillFragmentInjector, OrderMsgFragmentInjector, OrderWayFragmentInjector, ReceiptDetailFragmentInjector, ItemTypeDetailFragmentComponent, ItemTypeListFragmentComponent, LoginFragmentComponent, MainFragmentComponent, MaterialDetailFragmentInjector, MaterialNumberFragmentInjector, PayFailFragmentInjector, PaySuccessFragmentInjector, PrintMaterialDetailFragmentInjector, QrCodeCollectionFragmentInjector, ScanSlipFragmentInjector, SellMaterialFragmentInjector, SellMaterialRecordFragmentInjector, TakePhotoUploadFragmentInjector, WaitPayMaterialDetailFragmentInjector, AddInsuranceFragmentInjector, InputPhoneFragmentInjector, PreViewFragmentInjector, PackingApplyDetailFragmentComponent, PackingApplyFragmentComponent, PackingApplyStatusFragmentComponent, PackingFragmentComponent, PackingReserveFragmentComponent, PackingStatisticsFragmentInjector, PackingApprovalDetailFragmentInjector, PackingApprovalFragmentInjector, PackingApprovalListFragmentInjector, PackingLessApprovalFragmentInjector, WaitPackingApprovalListFragmentInjector, PackingSelectPreFragmentEntryPoint, BuyerOrderFragmentEntryPoint, PreFillDetailFragmentEntryPoint, PreFillFragmentEntryPoint, SurePreFillFragmentEntryPoint, UnPreFillFragmentInjector, YetPreFillFragmentInjector, LogisticsFragmentInjector, ParcelMsgFragmentInjector, SearchFillFragmentInjector, ShopMsgFragmentEntryPoint, UpdateShopMsgFragmentEntryPoint, FragmentComponentBase, dagger.hilt.android.internal.lifecycle.a_2.c_2, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponentMarker {
-    // Reaches callers as FragmentComponentBuilderBase through FragmentComponentBindingModule.
+  public abstract static class FragmentComponent implements BaseInputAddressFragmentEntryPoint, PhoneAddressListFragmentEntryPoint, ApplyDetailFragmentEntryPoint, ApplyFragmentEntryPoint, ApplyListFragmentEntryPoint, HistoryPreFillFragmentInjector, HistoryYetPreFillFragmentInjector, OrderMsgFragmentInjector, OrderWayFragmentInjector, ReceiptDetailFragmentInjector, ItemTypeDetailFragmentComponent, ItemTypeListFragmentComponent, LoginFragmentComponent, MainFragmentComponent, MaterialDetailFragmentInjector, MaterialNumberFragmentInjector, PayFailFragmentInjector, PaySuccessFragmentInjector, PrintMaterialDetailFragmentInjector, QrCodeCollectionFragmentInjector, ScanSlipFragmentInjector, SellMaterialFragmentInjector, SellMaterialRecordFragmentInjector, TakePhotoUploadFragmentInjector, WaitPayMaterialDetailFragmentInjector, AddInsuranceFragmentInjector, InputPhoneFragmentInjector, PreViewFragmentInjector, PackingApplyDetailFragmentComponent, PackingApplyFragmentComponent, PackingApplyStatusFragmentComponent, PackingFragmentComponent, PackingReserveFragmentComponent, PackingStatisticsFragmentInjector, PackingApprovalDetailFragmentInjector, PackingApprovalFragmentInjector, PackingApprovalListFragmentInjector, PackingLessApprovalFragmentInjector, WaitPackingApprovalListFragmentInjector, PackingSelectPreFragmentEntryPoint, BuyerOrderFragmentEntryPoint, PreFillDetailFragmentEntryPoint, PreFillFragmentEntryPoint, SurePreFillFragmentEntryPoint, UnPreFillFragmentInjector, YetPreFillFragmentInjector, LogisticsFragmentInjector, ParcelMsgFragmentInjector, SearchFillFragmentInjector, ShopMsgFragmentEntryPoint, UpdateShopMsgFragmentEntryPoint, dagger.hilt.android.components.FragmentComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
+    // Reaches callers as dagger.hilt.android.internal.builders.FragmentComponentBuilder through FragmentComponentBindingModule.
     @dagger.Subcomponent.Builder
-    public interface FragmentComponentBuilder extends FragmentComponentBuilderBase {
+    public interface FragmentComponentBuilder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     }
   }
 
@@ -145,32 +130,32 @@ public final class ComponentModules {
    */
   @ViewScoped
   @Subcomponent
-  public abstract static class ViewScopedComponent implements ViewScopedComponentBase, GeneratedComponentMarker {
+  public abstract static class ViewScopedComponent implements dagger.hilt.android.components.ViewComponent, GeneratedComponent {
     @dagger.Subcomponent.Builder
-    public interface ViewScopedComponentBuilder extends ViewScopedComponentBuilderBase {
+    public interface ViewScopedComponentBuilder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
     }
   }
 
   @ViewModelScoped
   @Subcomponent(
       modules = {
-          AddressViewModel_HiltModules.AddressViewModelBindsModule.class,
-          ApplyViewModel_HiltModules.ApplyViewModelBindsModule.class,
-          dagger.hilt.android.internal.lifecycle.f_2.class,
-          HistoryViewModel_HiltModules.HistoryViewModelBindingModule.class,
-          LoginViewModel_HiltModules.LoginViewModelBindingModule.class,
-          MainViewModel_HiltModules.MainViewModelBindingModule.class,
-          MaterialViewModel_HiltModules.MaterialViewModelBindingModule.class,
-          PackingViewModel_HiltModules.PackingViewModelBindModule.class,
-          PlaceOrderViewModel_HiltModules.ViewModelBinding.class,
-          PreFillViewModel_HiltModules.PreFillViewModelBindingModule.class,
+          AddressViewModelModule.AddressViewModelBindsModule.class,
+          ApplyViewModelModule.ApplyViewModelBindsModule.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class,
+          HistoryViewModelModule.HistoryViewModelBindingModule.class,
+          LoginViewModelModule.LoginViewModelBindingModule.class,
+          MainViewModelModule.MainViewModelBindingModule.class,
+          MaterialModule.MaterialViewModelBindingModule.class,
+          PackingViewModelModule.BindsModule.class,
+          PlaceOrderViewModelModule.PlaceOrderViewModelBinding.class,
+          PreFillModule.BindsModule.class,
           PrintViewModel_HiltModules.BindsModule.class,
-          ShopViewModel_HiltModules.ShopViewModelBindsModule.class
+          ShopViewModelModule.ShopViewModelBindsModule.class
       }
   )
-  public abstract static class ViewModelComponent implements ViewModelComponentBase, dagger.hilt.android.internal.lifecycle.c_2.c_3, GeneratedComponentMarker {
+  public abstract static class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent, dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
     @dagger.Subcomponent.Builder
-    public interface ViewModelComponentBuilder extends ViewModelComponentBuilderBase {
+    public interface ViewModelComponentBuilder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     }
   }
 
@@ -183,38 +168,38 @@ public final class ComponentModules {
       modules = {
           FragmentComponentBindingModule.class,
           ViewScopedBindingModule.class,
-          ActivityHiltModule.class,
-          dagger.hilt.android.internal.lifecycle.d_2.class
+          HiltWrapper_ActivityModule.class,
+          dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class
       }
   )
-  public abstract static class ActivityComponent implements BaseActivityInjector, ItemTypeActivityComponent, MainActivityComponent, MaterialActivityInjector, PackingActivityComponent, ActivityComponentBase, dagger.hilt.android.internal.lifecycle.a_2.a_3, dagger.hilt.android.internal.lifecycle.e_2, dagger.hilt.android.internal.managers.g_2.a_2, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponentMarker {
+  public abstract static class ActivityComponent implements BaseActivityInjector, ItemTypeActivityComponent, MainActivityComponent, MaterialActivityInjector, PackingActivityComponent, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
     @dagger.Subcomponent.Builder
-    public interface ActivityComponentBuilder extends ActivityComponentBuilderBase {
+    public interface ActivityComponentBuilder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     }
   }
 
   @ActivityRetainedScoped
   @Subcomponent(
       modules = {
-          AddressViewModel_HiltModules.AddressViewModelKeySetModule.class,
+          AddressViewModelModule.AddressViewModelKeySetModule.class,
           ActivityBindingModule.class,
           ViewModelBindingModule.class,
-          ApplyViewModel_HiltModules.ApplyViewModelKeySetModule.class,
-          dagger.hilt.android.internal.managers.j_2.class,
-          HistoryViewModel_HiltModules.HistoryViewModelKeyModule.class,
-          LoginViewModel_HiltModules.LoginViewModelKeySetModule.class,
-          MainViewModel_HiltModules.MainViewModelKeySetModule.class,
-          MaterialViewModel_HiltModules.MaterialKeySetModule.class,
-          PackingViewModel_HiltModules.PackingViewModelKeySetModule.class,
-          PlaceOrderViewModel_HiltModules.ViewModelKeySetModule.class,
-          PreFillViewModel_HiltModules.KeySetModule.class,
+          ApplyViewModelModule.ApplyViewModelKeySetModule.class,
+          dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class,
+          HistoryViewModelModule.HistoryViewModelKeyModule.class,
+          LoginViewModelModule.LoginViewModelKeySetModule.class,
+          MainViewModelModule.MainViewModelKeySetModule.class,
+          MaterialModule.MaterialKeySetModule.class,
+          PackingViewModelModule.PackingViewModelKeySetModule.class,
+          PlaceOrderViewModelModule.ViewModelKeySetModule.class,
+          PreFillModule.KeySetModule.class,
           PrintViewModel_HiltModules.KeyModule.class,
-          ShopViewModel_HiltModules.ShopViewModelKeyModule.class
+          ShopViewModelModule.ShopViewModelKeyModule.class
       }
   )
-  public abstract static class ActivityRetainedComponent implements ActivityRetainedComponentBase, dagger.hilt.android.internal.managers.a_2.a_3, dagger.hilt.android.internal.managers.i_2, GeneratedComponentMarker {
+  public abstract static class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent, dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     @dagger.Subcomponent.Builder
-    public interface ActivityRetainedComponentBuilder extends ActivityRetainedComponentBuilderBase {
+    public interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     }
   }
 
@@ -223,9 +208,9 @@ public final class ComponentModules {
    */
   @ServiceScoped
   @Subcomponent
-  public abstract static class ServiceComponent implements ServiceComponentBase, GeneratedComponentMarker {
+  public abstract static class ServiceComponent implements dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
     @dagger.Subcomponent.Builder
-    public interface ServiceComponentBuilder extends ServiceComponentBuilderBase {
+    public interface ServiceComponentBuilder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     }
   }
 
@@ -239,7 +224,7 @@ public final class ComponentModules {
           NetworkModule.class
       }
   )
-  public abstract static class SingletonComponent implements AmazonApplicationInjector, CheckVersionUpdate.RetrofitEntryPoint, dagger.hilt.android.internal.managers.h_2, dagger.hilt.android.internal.managers.k_2.a_2, AppComponent, GeneratedComponentMarker {
+  public abstract static class SingletonComponent implements AmazonApplicationInjector, CheckVersionUpdate.RetrofitEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.components.SingletonComponent, GeneratedComponent {
   }
 
   @dagger.Module(
@@ -248,11 +233,11 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ViewComponentBindingModule {
     /**
-     * Lets a request for ViewComponentBuilderBase get this tree's concrete builder; without it
+     * Lets a request for dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder get this tree's concrete builder; without it
      * that request is unbound.
      */
     @Binds
-    ViewComponentBuilderBase bindViewComponentBuilder(ViewComponent.ViewComponentBuilder builder);
+    dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder bindViewComponentBuilder(ViewComponent.ViewComponentBuilder builder);
   }
 
   /**
@@ -264,10 +249,10 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface FragmentComponentBindingModule {
     /**
-     * Without this binding, requests for FragmentComponentBuilderBase have no provider.
+     * Without this binding, requests for dagger.hilt.android.internal.builders.FragmentComponentBuilder have no provider.
      */
     @Binds
-    FragmentComponentBuilderBase bindFragmentComponentBuilder(
+    dagger.hilt.android.internal.builders.FragmentComponentBuilder bindFragmentComponentBuilder(
         FragmentComponent.FragmentComponentBuilder builder);
   }
 
@@ -280,7 +265,7 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ViewScopedBindingModule {
     @Binds
-    ViewScopedComponentBuilderBase bindViewScopedComponentBuilder(
+    dagger.hilt.android.internal.builders.ViewComponentBuilder bindViewScopedComponentBuilder(
         ViewScopedComponent.ViewScopedComponentBuilder builder);
   }
 
@@ -293,7 +278,7 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ViewModelBindingModule {
     @Binds
-    ViewModelComponentBuilderBase bindViewModelComponentBuilder(
+    dagger.hilt.android.internal.builders.ViewModelComponentBuilder bindViewModelComponentBuilder(
         ViewModelComponent.ViewModelComponentBuilder builder);
   }
 
@@ -306,7 +291,7 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ActivityBindingModule {
     @Binds
-    ActivityComponentBuilderBase bindActivityComponentBuilder(
+    dagger.hilt.android.internal.builders.ActivityComponentBuilder bindActivityComponentBuilder(
         ActivityComponent.ActivityComponentBuilder builder);
   }
 
@@ -319,7 +304,7 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ActivityRetainedBindingModule {
     @Binds
-    ActivityRetainedComponentBuilderBase bindActivityRetainedComponentBuilder(
+    dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(
         ActivityRetainedComponent.ActivityRetainedComponentBuilder builder);
   }
 
@@ -332,7 +317,7 @@ public final class ComponentModules {
   @DisableInstallInCheck
   public interface ServiceBindingModule {
     @Binds
-    ServiceComponentBuilderBase bindServiceComponentBuilder(
+    dagger.hilt.android.internal.builders.ServiceComponentBuilder bindServiceComponentBuilder(
         ServiceComponent.ServiceComponentBuilder builder);
   }
 }

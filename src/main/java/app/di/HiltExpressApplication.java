@@ -9,10 +9,10 @@ import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
-import generated.GeneratedComponentOwner;
-import generated.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class HiltExpressApplication extends ExpressApplication implements GeneratedComponentOwner {
+public abstract class HiltExpressApplication extends ExpressApplication implements GeneratedComponentManagerHolder {
   /**
    * The manager calls this supplier when the component is first requested and reuses the result
    * afterwards.
@@ -21,7 +21,7 @@ public abstract class HiltExpressApplication extends ExpressApplication implemen
       new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-          return DaggerAppSingletonComponent.builder()
+          return AppSingletonComponent.builder()
              .applicationContextModule(
                   new ApplicationContextModule(HiltExpressApplication.this)).build();
         }

@@ -1,6 +1,6 @@
 package app.di2
 
-import app.components.AppComponent
+import dagger.hilt.components.SingletonComponent
 import com.velmebex.core.app.AppConfigInterface
 import com.velmebex.express.core.AppConfigImp
 import dagger.Binds
@@ -9,10 +9,10 @@ import dagger.hilt.InstallIn
 import javax.inject.Singleton
 
 @Module
-@InstallIn(AppComponent::class)
+@InstallIn(SingletonComponent::class)
 abstract class AppConfigModule {
     /**
-     * AppConfigImp serves as the single AppConfigInterface instance for all of AppComponent.
+     * AppConfigImp serves as the single AppConfigInterface instance for all of SingletonComponent.
      */
     @Singleton
     @Binds

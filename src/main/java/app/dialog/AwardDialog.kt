@@ -8,24 +8,24 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import common.R2
+import com.velmebex.express.amazon.R
 
 /**
  * Shows itself from the constructor: building an instance is enough to display the award text, and
  * it closes itself after a delay.
  */
-class AwardDialog(context: Context, awardText: String, tips: String? = "", themeResId: Int = R2.style.award) : AlertDialog(context, themeResId) {
+class AwardDialog(context: Context, awardText: String, tips: String? = "", themeResId: Int = R.style.award) : AlertDialog(context, themeResId) {
     init {
-        val contentView = LayoutInflater.from(context).inflate(R2.layout.award_view, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.award_view, null)
             .also {
-                val awardNumber = it.findViewById<TextView>(R2.id.awardNumber)
+                val awardNumber = it.findViewById<TextView>(R.id.awardNumber)
                 awardNumber.text = awardText
                 //如果存在小费提示
                 if (!TextUtils.isEmpty(tips)) {
-                    it.findViewById<TextView>(R2.id._special_tips).visibility = View.VISIBLE
-                    it.findViewById<TextView>(R2.id._special_tips).text = tips
+                    it.findViewById<TextView>(R.id._special_tips).visibility = View.VISIBLE
+                    it.findViewById<TextView>(R.id._special_tips).text = tips
                 } else {
-                    it.findViewById<TextView>(R2.id._special_tips).visibility = View.GONE
+                    it.findViewById<TextView>(R.id._special_tips).visibility = View.GONE
                 }
             }.apply {
                 // The dialog is shown before its window is resized to full screen and before this

@@ -10,24 +10,24 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velmebex.widget.input.InputNumberView
 import app.ui.toast.ToastUtils
-import v4.R2
+import com.velmebex.express.amazon.R
 
 /**
  * @Description: 输入代收金的dialog
  */
-class InputCodeDialog(context: Activity?, private val dismiss: CodeDismissListener, themeResId: Int = R2.style.bootom_dialog) : Dialog(context!!, themeResId) {
-    private val view = LayoutInflater.from(context).inflate(R2.layout.cod_input_view, null)
-    private val inputCod = view.findViewById<InputNumberView>(R2.id.codInput)
-    private val codDisplay = view.findViewById<TextView>(R2.id.codDisplay)
+class InputCodeDialog(context: Activity?, private val dismiss: CodeDismissListener, themeResId: Int = R.style.bootom_dialog) : Dialog(context!!, themeResId) {
+    private val view = LayoutInflater.from(context).inflate(R.layout.cod_input_view, null)
+    private val inputCod = view.findViewById<InputNumberView>(R.id.codInput)
+    private val codDisplay = view.findViewById<TextView>(R.id.codDisplay)
     /**
      * Also configures inputCod, which works only because inputCod is declared above and already
      * set. Input is limited to at most five digits with no decimal point.
      */
-    private val closeImageView: View = view.findViewById<ImageView>(R2.id.closeInputCod).apply {
-        inputCod.setCanInputPoint(false)
-        inputCod.setMaxLength(5)
-        inputCod.setIngerLength(5)
-        inputCod.setInputValidator(CodeValidator())
+    private val closeImageView: View = view.findViewById<ImageView>(R.id.closeInputCod).apply {
+        inputCod.canInputPoint = false
+        inputCod.maxLength = 5
+        inputCod.ingerLength = 5
+        inputCod.inputValidator = CodeValidator()
     }
 
     init {
@@ -41,11 +41,11 @@ class InputCodeDialog(context: Activity?, private val dismiss: CodeDismissListen
     }
 
     fun bindListeners() {
-        inputCod.setListener(object : InputNumberView.InputListener {
+        inputCod.setListener(object : InputNumberView.OnInputListener {
             override fun onCompleteInput(content: String) {
                 if (content.isEmpty()) {
                     // Empty input shows a toast and leaves the dialog open.
-                    ToastUtils.widgetToast(context, context.getString(R2.string.inputCode).toString())
+                    ToastUtils.widgetToast(context, context.getString(R.string.inputCode).toString())
                     return
                 }
                 this@InputCodeDialog.dismiss()

@@ -5,19 +5,19 @@ import android.content.Context
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
-import common.R2
+import com.velmebex.express.amazon.R
 
 /**
  * Square window; its side comes from the same dimension resource for both width and height.
  */
-class LoadingDialog(context: Context, theme: Int = R2.style.hint_dialog) : Dialog(context, theme) {
-    private val loadingView = View.inflate(context, R2.layout.dialog_loading, null)
+class LoadingDialog(context: Context, theme: Int = R.style.hint_dialog) : Dialog(context, theme) {
+    private val loadingView = View.inflate(context, R.layout.dialog_loading, null)
     /**
      * The hint text stays unset until a message is given here, and this call also makes it
      * visible.
      */
     fun setMessage(message: String) {
-        loadingView.findViewById<TextView>(R2.id.loading_hint).run {
+        loadingView.findViewById<TextView>(R.id.loading_hint).run {
             visibility = View.VISIBLE
             text = message
         }
@@ -26,8 +26,8 @@ class LoadingDialog(context: Context, theme: Int = R2.style.hint_dialog) : Dialo
     init {
         var lp: WindowManager.LayoutParams? = null
         lp = window?.attributes
-        lp?.width = context.resources.getDimension(R2.dimen.loading).toInt()
-        lp?.height = context.resources.getDimension(R2.dimen.loading).toInt()
+        lp?.width = context.resources.getDimension(R.dimen.loading).toInt()
+        lp?.height = context.resources.getDimension(R.dimen.loading).toInt()
         window?.attributes = lp
         setContentView(loadingView)
     }

@@ -10,26 +10,26 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velmebex.widget.input.InputNumberView
 import app.ui.toast.ToastUtils
-import v4.R2
+import com.velmebex.express.amazon.R
 
 /**
  * A null activity throws at construction. Shows itself from the constructor, and the back key
  * cannot close it.
  */
-class PostalInputDialog(context: Activity?, private val dismissListener: PostalDismissListener, themeResId: Int = R2.style.bootom_dialog) : Dialog(context!!, themeResId) {
-    private val contentView = LayoutInflater.from(context).inflate(R2.layout.postal_input_view, null)
+class PostalInputDialog(context: Activity?, private val dismissListener: PostalDismissListener, themeResId: Int = R.style.bootom_dialog) : Dialog(context!!, themeResId) {
+    private val contentView = LayoutInflater.from(context).inflate(R.layout.postal_input_view, null)
 
     /**
      * At most five characters and no decimal point.
      */
-    private val inputView: InputNumberView = contentView.findViewById<InputNumberView>(R2.id.inputView).also { numberView ->
-        numberView.setCanInputPoint(false)
-        numberView.setMaxLength(5)
+    private val inputView: InputNumberView = contentView.findViewById<InputNumberView>(R.id.inputView).also { numberView ->
+        numberView.canInputPoint = false
+        numberView.maxLength = 5
         //是否是非数字模式
-        numberView.setNotNumber(true)
+        numberView.notNumber = true
     }
-    private val postalView: TextView = contentView.findViewById<TextView>(R2.id.postalView)
-    private val closeView: View = contentView.findViewById<ImageView>(R2.id.closeView)
+    private val postalView: TextView = contentView.findViewById<TextView>(R.id.postalView)
+    private val closeView: View = contentView.findViewById<ImageView>(R.id.closeView)
 
     init {
         bindListeners()
@@ -41,14 +41,14 @@ class PostalInputDialog(context: Activity?, private val dismissListener: PostalD
     }
 
     fun bindListeners() {
-        inputView.setListener(object : InputNumberView.InputListener {
+        inputView.setListener(object : InputNumberView.OnInputListener {
             override fun onCompleteInput(content: String) {
                 //当输入的是五位邮编时
                 if (content.isNotEmpty() && content.length == 5) {
                     dismissListener?.onDismiss(content, this@PostalInputDialog)
                 } else {
                     // Any other length keeps the dialog open and shows a hint toast.
-                    ToastUtils.widgetToast(context, context.getString(R2.string.inputCodeHint).toString())
+                    ToastUtils.widgetToast(context, context.getString(R.string.inputCodeHint).toString())
                 }
             }
 

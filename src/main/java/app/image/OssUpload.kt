@@ -2,8 +2,8 @@ package app.image
 
 import android.content.Context
 import android.net.Uri
-import app.oss.OssClient
-import app.oss.OssClientConfig
+import com.alibaba.sdk.android.oss.OSSClient as OssClient
+import com.alibaba.sdk.android.oss.ClientConfiguration as OssClientConfig
 import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
@@ -27,8 +27,7 @@ fun buildClientConfig(): OssClientConfig =
  * Uploads a compressed cache copy, or the file itself when withCompress is false. Deletion runs
  * only after putObject returns. Any exception gives null and leaves the files in place.
  */
-fun toUploadFile(
-    context: Context,
+fun Context.toUploadFile(
     endpoint: String,
     accessKeyId: String,
     signature: String,
@@ -43,7 +42,7 @@ fun toUploadFile(
             OSSLog.enableLog()
         }
         val targetFile = if (withCompress) {
-            ImageCompressor.compressPixel(context, filePath)
+            ImageCompressor.compressPixel(this, filePath)
         } else {
             File(filePath)
         }
@@ -54,7 +53,7 @@ fun toUploadFile(
                 }
             }
             val client = OssClient(
-                context.applicationContext,
+                applicationContext,
                 endpoint,
                 provider,
                 buildClientConfig()

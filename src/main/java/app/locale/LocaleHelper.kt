@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.LocaleList
 import android.text.TextUtils
 import android.util.DisplayMetrics
-import app.profile.ProfileStore
+import profile.ProfileStore
 import com.velmebex.core.app.ApplicationHolder
 import java.util.Locale
 

@@ -2,10 +2,9 @@ package app.material
 
 import android.content.Context
 import android.widget.TextView
-import app.res.R2
-import app.util2.DateTimeUtils
-import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.R
+import app.util2.getStandardDate
+import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.common.BaseViewHolder
 import com.velmebex.express.amazon.material.data.model.MaterialOrderList
@@ -28,11 +27,11 @@ class MaterialRecordAdapter : BaseAdapter<MaterialOrderList>(R.layout.item_mater
     override fun fillData(holder: BaseViewHolder, position: Int, data: MaterialOrderList) {
         // createAt is rendered through DateTimeUtils.getStandardDate, and totalTaxPrice through
         // MoneyFormatter.
-        holder.itemView.findViewById<TextView>(R2.id.materialTime).text = DateTimeUtils.getStandardDate(data.createAt)
-        holder.itemView.findViewById<TextView>(R2.id.materialNumber).text = data.totalNum.toString()
-        holder.itemView.findViewById<TextView>(R2.id.materialTotalMoney).text =
+        holder.itemView.findViewById<TextView>(R.id.materialTime).text = getStandardDate(data.createAt)
+        holder.itemView.findViewById<TextView>(R.id.materialNumber).text = data.totalNum.toString()
+        holder.itemView.findViewById<TextView>(R.id.materialTotalMoney).text =
             MoneyFormatter.getMoneyText(data.totalTaxPrice).toString()
-        holder.itemView.findViewById<TextView>(R2.id._pay_status).text =
+        holder.itemView.findViewById<TextView>(R.id._pay_status).text =
                 statusText(data.state, holder.itemView.context)
     }
 }

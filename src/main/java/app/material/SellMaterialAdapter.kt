@@ -3,11 +3,10 @@ package app.material
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import app.res.R2
-import app.toast.ToastUtils
+import com.velmebex.express.amazon.R
+import app.ui.toast.ToastUtils
 import app.util2.MoneyFormatter
 import com.facebook.drawee.view.SimpleDraweeView
-import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.common.BaseViewHolder
 import com.velmebex.express.amazon.material.data.model.MaterialList
@@ -44,19 +43,19 @@ class SellMaterialAdapter(var mSelectCallback: (MaterialList) -> Unit) : BaseAda
         }
 
     override fun fillData(holder: BaseViewHolder, position: Int, data: MaterialList) {
-        holder.itemView.findViewById<TextView>(R2.id._packing_size).text =
+        holder.itemView.findViewById<TextView>(R.id._packing_size).text =
             if (!TextUtils.isEmpty(data.materialSize)) data.materialSize else holder.itemView.context.getString(
                 R.string.nothing
             )
-        holder.itemView.findViewById<SimpleDraweeView>(R2.id._packing_logo)
+        holder.itemView.findViewById<SimpleDraweeView>(R.id._packing_logo)
             .setImageURI(data.imageUrl)
         // Price is prefixed with the baht sign and two tabs.
-        holder.itemView.findViewById<TextView>(R2.id._packing_price).text =
+        holder.itemView.findViewById<TextView>(R.id._packing_price).text =
             "฿" + "\t\t" + MoneyFormatter.getMoneyText(data.price)
         // Set from the stored applicant_num so a recycled row never keeps another item's count.
-        holder.itemView.findViewById<NumberAddSubView>(R2.id._num_control)
-            .setValue(mData[position].applicant_num)
-        holder.itemView.findViewById<NumberAddSubView>(R2.id._num_control)
+        holder.itemView.findViewById<NumberAddSubView>(R.id._num_control)
+            .value = mData[position].applicant_num
+        holder.itemView.findViewById<NumberAddSubView>(R.id._num_control)
             .setOnButtonClickListener(buttonClickListener(position, data))
 
     }

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package app.network
 
 import android.content.Context
@@ -19,7 +21,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
-import device.ClientIdManager
+import net.ClientIdManager
 import appinfo.AppInfo
 import java.net.Inet4Address
 import java.net.InetAddress
@@ -28,7 +30,7 @@ import java.net.SocketException
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import app.locale.LocaleHelper
-import language.LocaleUtils
+import app.locale.LocaleUtils
 import net.SslUtils
 import okhttp3.Cache
 import okhttp3.CacheControl
@@ -42,7 +44,7 @@ import retrofit2.Retrofit
  * Dependency injection module.
  */
 @Module
-@InstallIn(xe.a_2::class)
+@InstallIn(dagger.hilt.components.SingletonComponent::class)
 class NetworkModule {
 
 
@@ -99,7 +101,7 @@ class NetworkModule {
         // This has no scope, so each injection builds a new Retrofit on the shared client.
         return Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(mh.a_2.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .baseUrl(AppUrls.fetchCallUrl(true, "amazon-common"))
             .build()
     }
@@ -111,7 +113,7 @@ class NetworkModule {
         // qualifier.
         return Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(mh.a_2.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .baseUrl(AppUrls.fetchCallUrl(true, "amazon-common"))
             .build()
     }
@@ -148,7 +150,7 @@ class NetworkModule {
         interceptors.add(HttpLoggingInterceptor().apply {
             // Full request and response bodies are logged in every environment except Online,
             // which logs nothing.
-            setLevel(if(appConfig.getEnvType()!=BuildEnvType.Online)HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
+            setLevel(if(appConfig.envType!=BuildEnvType.Online)HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
         })
         return interceptors
@@ -198,7 +200,7 @@ class NetworkModule {
     fun provideShopRetrofit(okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(mh.a_2.create())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .baseUrl(AppUrls.fetchCallUrl(true, "amazon-shop"))
             .build()
     }

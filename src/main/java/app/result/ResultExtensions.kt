@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.Toast
 import com.velmebex.core.app.ExpressApplication
-import core.R
+import com.velmebex.express.amazon.R
 import java.net.ConnectException
 import java.net.SocketException
 import java.net.UnknownHostException
@@ -13,7 +13,7 @@ import java.util.concurrent.TimeoutException
 @SuppressLint("StringFormatInvalid")
 inline fun <T> Response<T>.onError(
   showToast: Boolean = true,
-  onError: ((Throwable) -> Unit)? = null
+  noinline onError: ((Throwable) -> Unit)? = null
 ): Response<T> = apply {
   if (this is Response.Error) {
     // Connection, host lookup and timeout failures show one generic network message instead of the
@@ -50,7 +50,7 @@ inline fun <T> Response<T>.onError(
 }
 
 inline fun <F> Response<F>.onFail(
-  onFail: ((code: Int, message: String) -> Unit)? = null
+  noinline onFail: ((code: Int, message: String) -> Unit)? = null
 ): Response<F> = apply {
   // Only code and message reach the callback, and Fail data is dropped here.
   if (this is Response.Fail) onFail?.invoke(code, message)
@@ -60,12 +60,12 @@ inline fun <F> Response<F>.onFail(
  * This runs for every variant, and each handler returns the same receiver, so calls can be
  * chained.
  */
-inline fun <T> Response<T>.onResponse(onResponse: (() -> Unit)? = null): Response<T> = apply {
+inline fun <T> Response<T>.onResponse(noinline onResponse: (() -> Unit)? = null): Response<T> = apply {
   onResponse?.invoke()
 }
 
 inline fun <T> Response<T>.onSuccess(
-  onSuccess: ((code: Int, message: String, data: T) -> Unit)? = null
+  noinline onSuccess: ((code: Int, message: String, data: T) -> Unit)? = null
 ): Response<T> = apply {
   if (this is Response.Success) onSuccess?.invoke(code, message, data)
 }
@@ -73,7 +73,7 @@ inline fun <T> Response<T>.onSuccess(
 @SuppressLint("StringFormatInvalid")
 inline fun <T, F> Result2<T, F>.onError(
   showToast: Boolean = true,
-  onError: ((Throwable) -> Unit)? = null
+  noinline onError: ((Throwable) -> Unit)? = null
 ): Result2<T, F> = apply {
   // This matches Response.onError, and Toast needs a thread with a Looper.
   if (this is Result2.Error) {
@@ -105,17 +105,17 @@ inline fun <T, F> Result2<T, F>.onError(
 }
 
 inline fun <T, F> Result2<T, F>.onFail(
-  onFail: ((code: Int, message: String, data: F?) -> Unit)? = null
+  noinline onFail: ((code: Int, message: String, data: F?) -> Unit)? = null
 ): Result2<T, F> = apply {
   if (this is Result2.Fail) onFail?.invoke(code, message, data)
 }
 
-inline fun <T, F> Result2<T, F>.onResponse(onResponse: (() -> Unit)? = null): Result2<T, F> = apply {
+inline fun <T, F> Result2<T, F>.onResponse(noinline onResponse: (() -> Unit)? = null): Result2<T, F> = apply {
   onResponse?.invoke()
 }
 
 inline fun <T, F> Result2<T, F>.onSuccess(
-  onSuccess: ((code: Int, message: String, data: T) -> Unit)? = null
+  noinline onSuccess: ((code: Int, message: String, data: T) -> Unit)? = null
 ): Result2<T, F> = apply {
   if (this is Result2.Success) onSuccess?.invoke(code, message, data)
 }

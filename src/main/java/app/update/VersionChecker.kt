@@ -5,10 +5,10 @@ import android.content.pm.PackageManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import app.checker.AppLogger
+import com.robohorse.gpversionchecker.GPVersionChecker as AppLogger
 import app.checker.R
-import app.prefs.GooglePlayVersionService
-import app.request.VersionRequest
+import com.robohorse.gpversionchecker.provider.VersionDataProvider as GooglePlayVersionService
+import com.robohorse.gpversionchecker.domain.ProjectModel as VersionRequest
 import app.version.VersionLogger
 import com.robohorse.gpversionchecker.domain.Version
 

@@ -17,13 +17,12 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
 import com.alibaba.sdk.android.oss.model.ObjectMetadata
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import com.velmebex.core.app.AppContextProvider
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
 import com.wildma.idcardcamera.camera.CameraActivity
 import com.wildma.idcardcamera.camera.FullCameraActivity
-import ossclient.OssClient
-import ossclient.OssClientConfig
+import com.alibaba.sdk.android.oss.OSSClient as OssClient
+import com.alibaba.sdk.android.oss.ClientConfiguration as OssClientConfig
 import java.io.File
 import java.io.IOException
 
@@ -154,7 +153,7 @@ fun uploadFileUnRotate(endpoint: String,
     }
     if (file == null) return null
     val client = OssClient(
-        AppContextProvider.getApplicationContext(),
+        ApplicationHolder.applicationContext(),
         endpoint,
         object : OSSCustomSignerCredentialProvider() {
             // Ignores the content to sign and returns the precomputed "OSS id:signature" header.

@@ -1,7 +1,7 @@
 package app.util2
 
 import com.velmebex.core.app.ExpressApplication
-import p8.f_2
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * Only a status of exactly 0 counts as available; any other code returns false.
@@ -14,7 +14,7 @@ object GmsChecker {
      */
     fun isGmsAvailable(): Boolean {
         // 0 == ConnectionResult.SUCCESS
-        return f_2.getInstance()
+        return GoogleApiAvailability.getInstance()
             .isGooglePlayServicesAvailable(ExpressApplication.instance()) == 0
     }
 }

@@ -1,7 +1,7 @@
 package app.util2
 
 import android.util.Log
-import j5.AppInfo
+import appinfo.AppInfo
 import java.util.regex.Pattern
 
 // 截取_的左边

@@ -1,6 +1,6 @@
 package app.version
 
-import logging.AppLogger
+import com.robohorse.gpversionchecker.GPVersionChecker as AppLogger
 
 /**
  * 版本日志收集工具类

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager
 import com.robohorse.gpversionchecker.domain.CheckingStrategy
 import com.robohorse.gpversionchecker.domain.Version
 import com.robohorse.gpversionchecker.domain.VersionCheckedException
-import app.prefs.SharedDataProvider
-import app.update.SyncExecutor
-import app.util.FormatUtils
+import com.robohorse.gpversionchecker.provider.SharedDataProvider
+import app.update.VersionChecker as SyncExecutor
+import com.robohorse.gpversionchecker.utils.DateFormatUtils as FormatUtils
 import java.util.Date
 
 /**

@@ -7,7 +7,6 @@ import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.apply.data.model.ApplyItems
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.common.BaseViewHolder
-import o5.R2
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -24,15 +23,15 @@ class ApplyItemAdapter(
    */
   override fun fillData(holder: BaseViewHolder, position: Int, data: ApplyItems) {
     when (applyState) {
-        "0" -> holder.itemView.findViewById<TextView>(R2.id._apply_status).setTextColor(Color.parseColor("#ED6A0C"))
-        "1" -> holder.itemView.findViewById<TextView>(R2.id._apply_status).setTextColor(Color.parseColor("#07C160"))
-        "2" -> holder.itemView.findViewById<TextView>(R2.id._apply_status).setTextColor(Color.parseColor("#FF4444"))
+        "0" -> holder.itemView.findViewById<TextView>(R.id._apply_status).setTextColor(Color.parseColor("#ED6A0C"))
+        "1" -> holder.itemView.findViewById<TextView>(R.id._apply_status).setTextColor(Color.parseColor("#07C160"))
+        "2" -> holder.itemView.findViewById<TextView>(R.id._apply_status).setTextColor(Color.parseColor("#FF4444"))
     }
-    holder.itemView.findViewById<TextView>(R2.id._apply_title).text = data.apply_type_str
-    holder.itemView.findViewById<TextView>(R2.id._apply_status).text = data.approve_state_str
+    holder.itemView.findViewById<TextView>(R.id._apply_title).text = data.apply_type_str
+    holder.itemView.findViewById<TextView>(R.id._apply_status).text = data.approve_state_str
     // apply_at is taken as seconds and scaled to Date's milliseconds, e.g. 60 becomes 60000, shown
     // in the device time zone.
-    holder.itemView.findViewById<TextView>(R2.id._apply_time).text =
+    holder.itemView.findViewById<TextView>(R.id._apply_time).text =
       format.format(Date(data.apply_at.toLong() * 1000))
   }
 

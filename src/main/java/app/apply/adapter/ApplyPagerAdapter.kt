@@ -2,7 +2,7 @@ package app.apply.adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w_2
+import androidx.fragment.app.FragmentPagerAdapter as w_2
 import com.velmebex.express.amazon.apply.ApplyListFragment
 
 class ApplyPagerAdapter(

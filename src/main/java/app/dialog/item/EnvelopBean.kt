@@ -13,7 +13,7 @@ package app.dialog.item
 data class EnvelopBean constructor( val image :Int,
                                     val name:String, var isChecked:Boolean
                                    , val length:Int = 1, val height:Int = 1, val width:Int = 1)
-    : AdapterItem(ItemType.NOMAL)
+    : AdapterItem(NOMAL)
 {
     // 只按规格(宽/长/高)判断是否相同
     override fun equals(other: Any?): Boolean {

@@ -6,7 +6,7 @@ data class SizeBean(
     val height: Int,
     val image: Int,
     var isChecked: Boolean)
-    : AdapterItem(ItemType.NOMAL) {
+    : AdapterItem(NOMAL) {
 // 只按规格(宽/长/高)判断是否相同
 override fun equals(other: Any?): Boolean {
     val sizeBean = other as? SizeBean

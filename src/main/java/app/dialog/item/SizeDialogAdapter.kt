@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
+import app.dialog.item.EnvelopBean as EnvelopeBean
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import com.velmebex.express.amazon.login.data.model.LoginResData
@@ -78,10 +79,10 @@ class SizeDialogAdapter : ItemListAdapter<AdapterItem>(R.layout.size_dialog_item
             checkBox.setOnTouchListener { view, motionEvent -> onNormalItemTouch(holder, view, motionEvent) }
         } else if (holder is SizeDialogAdapter.TitleViewHolder) {
             val titleBean = data as TitleBean
-            holder.findView<TextView>(com.facebook.drawee.R.id.title).text = titleBean.title
+            holder.findView<TextView>(R.id.title).text = titleBean.title
         } else if (holder is SizeDialogAdapter.SubtitleViewHolder) {
             val subTitleBean = data as SubTitleBean
-            holder.findView<TextView>(com.facebook.drawee.R.id.title).text = subTitleBean.title
+            holder.findView<TextView>(R.id.title).text = subTitleBean.title
         } else if (holder is SizeDialogAdapter.EnvelopViewHolder) {
             val envelopeBean = data as EnvelopeBean
             holder.findView<ImageView>(R.id.image).setImageResource(envelopeBean.image)

@@ -2,7 +2,7 @@ package app.net.error
 
 import com.velmebex.core.app.ApplicationHolder
 import net.BaseResponse
-import net.R
+import com.velmebex.express.amazon.R
 
 /**
  * The default message comes from app resources when the object is created, so the application must

@@ -17,8 +17,7 @@ import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.common.BaseViewHolder
 import com.velmebex.express.amazon.history.data.model.ParcelRoute
 import java.text.SimpleDateFormat
-import logistics.R2.ViewIds
-import me.yokeyword.fragmentation.f_2
+import me.yokeyword.fragmentation.SupportActivity as f_2
 
 /**
  * Binds one ParcelRoute per row; context is used to start the dialer when a phone span is tapped.
@@ -29,11 +28,11 @@ class RouteLogisticsAdapter(val context: f_2) :
 
     @SuppressLint("SimpleDateFormat")
     override fun fillData(holder: BaseViewHolder, position: Int, data: ParcelRoute) {
-        holder.itemView.findViewById<TextView>(ViewIds._lo_str_1).text = data.message
+        holder.itemView.findViewById<TextView>(R.id._lo_str_1).text = data.message
         // A null contact phone becomes "", so the length and indexOf calls below never see null.
         var contactPhone = data.contact_phone ?: ""
         if (data.contact_phone.isNullOrEmpty().not()) {
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_2).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_2).visibility = View.VISIBLE
             var phoneStr = ExpressApplication.instance()
                 .getString(R.string.point_phone)
             phoneStr = String.format(phoneStr, contactPhone)
@@ -46,18 +45,18 @@ class RouteLogisticsAdapter(val context: f_2) :
                 phoneStr.indexOf(contactPhone) + contactPhone.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_2).text =
+            holder.itemView.findViewById<TextView>(R.id._lo_str_2).text =
                 style
             // Without LinkMovementMethod, the TextView never passes taps to the ClickableSpan.
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_2).movementMethod =
+            holder.itemView.findViewById<TextView>(R.id._lo_str_2).movementMethod =
                 LinkMovementMethod.getInstance()
         } else {
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_2).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_2).visibility = View.VISIBLE
         }
         if (data.staff_phones != null && data.staff_phones.isNullOrEmpty()
                 .not()
         ) {
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_4).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_4).visibility = View.VISIBLE
 
             // Only the first staff phone is shown, and StaffPhoneSpan dials that same entry.
             val staff_phone = data.staff_phones?.get(0) ?: ""
@@ -71,20 +70,20 @@ class RouteLogisticsAdapter(val context: f_2) :
                 phoneStr2.indexOf(staff_phone) + staff_phone.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_4).text =
+            holder.itemView.findViewById<TextView>(R.id._lo_str_4).text =
                 style2
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_4).movementMethod =
+            holder.itemView.findViewById<TextView>(R.id._lo_str_4).movementMethod =
                 LinkMovementMethod.getInstance()
         } else {
-            holder.itemView.findViewById<TextView>(ViewIds._lo_str_4).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_4).visibility = View.VISIBLE
         }
 
         // routed_at is in seconds and is scaled to milliseconds, e.g. 1500 becomes 1500000.0. It
         // is shown in the device's default time zone.
-        holder.itemView.findViewById<TextView>(ViewIds._lo_str_3).text =
+        holder.itemView.findViewById<TextView>(R.id._lo_str_3).text =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(data.routed_at * 1000.toDouble())
         // The divider is hidden on the last row only.
-        holder.itemView.findViewById<View>(ViewIds._view_lo).visibility =
+        holder.itemView.findViewById<View>(R.id._view_lo).visibility =
             if (position == (mData.size - 1)) View.GONE else View.VISIBLE
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import v4.R2
+import com.velmebex.express.amazon.R
 
 class ThreeColumnItemView(
   context: Context,
@@ -28,11 +28,11 @@ class ThreeColumnItemView(
    * ClassCastException.
    */
   fun inflateLayout(context: Context) {
-    LayoutInflater.from(context).inflate(R2.layout.three_column_listitem_layout, this, true)
-    val columnOne = findViewById<TextView>(R2.id.columnOne)
-    val columnTwo = findViewById<TextView>(R2.id.columnTwo)
-    val columnThree = findViewById<TextView>(R2.id.columnThree)
-    val arrowView = findViewById<ImageView>(R2.id.arrowView)
+    LayoutInflater.from(context).inflate(R.layout.three_column_listitem_layout, this, true)
+    val columnOne = findViewById<TextView>(R.id.columnOne)
+    val columnTwo = findViewById<TextView>(R.id.columnTwo)
+    val columnThree = findViewById<TextView>(R.id.columnThree)
+    val arrowView = findViewById<ImageView>(R.id.arrowView)
 
     (columnOne.layoutParams as LayoutParams).weight = columnOneWeight
     (columnTwo.layoutParams as LayoutParams).weight = columnTwoWeight
@@ -47,9 +47,9 @@ class ThreeColumnItemView(
    * style is a text appearance applied to all three columns; the arrow is untouched.
    */
   fun setViewsStyle(style: Int) {
-    val columnOne = findViewById<TextView>(R2.id.columnOne)
-    val columnTwo = findViewById<TextView>(R2.id.columnTwo)
-    val columnThree = findViewById<TextView>(R2.id.columnThree)
+    val columnOne = findViewById<TextView>(R.id.columnOne)
+    val columnTwo = findViewById<TextView>(R.id.columnTwo)
+    val columnThree = findViewById<TextView>(R.id.columnThree)
     columnOne.setTextAppearance(context, style)
     columnTwo.setTextAppearance(context, style)
     columnThree.setTextAppearance(context, style)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import v4.R2
+import com.velmebex.express.amazon.R
 
 fun Activity.dropToast(message: String) {
   widgetToast(this, message)
@@ -18,11 +18,19 @@ fun Fragment.dropToast(message: String) {
   widgetToast(requireContext(), message)
 }
 
+fun Fragment.dropToast(messageId: Int) {
+  widgetToast(requireContext(), messageId)
+}
+
+fun dropToast(fragment: Fragment, message: String?) {
+  widgetToast(fragment.requireContext(), message.orEmpty())
+}
+
 
 fun widgetToast(context: Context, message: String) {
   // A null parent leaves the inflated root without layout params; the toast holds it instead.
-  val toastRoot = LayoutInflater.from(context).inflate(R2.layout.fleet_toast_text_layout, null)
-  val toastTextView = toastRoot.findViewById<TextView>(R2.id.tv_message)
+  val toastRoot = LayoutInflater.from(context).inflate(R.layout.fleet_toast_text_layout, null)
+  val toastTextView = toastRoot.findViewById<TextView>(R.id.tv_message)
   toastTextView.text = message
   val toast = Toast(context)
   toast.setGravity(Gravity.CENTER, 0, 0)
@@ -47,4 +55,19 @@ fun Fragment.widgetToast(messageId: Int) {
   val context = requireContext()
   val message = getString(messageId)
   widgetToast(context, message)
+}
+
+/** The same toasts for callers that name the holder. */
+object ToastUtils {
+  fun dropToast(context: Context, message: String?) = widgetToast(context, message.orEmpty())
+
+  fun dropToast(context: Context, messageId: Int) = widgetToast(context, messageId)
+
+  fun dropToast(fragment: Fragment, message: String?) = widgetToast(fragment.requireContext(), message.orEmpty())
+
+  fun dropToast(fragment: Fragment, messageId: Int) = widgetToast(fragment.requireContext(), messageId)
+
+  fun widgetToast(context: Context, message: String) = app.ui.toast.widgetToast(context, message)
+
+  fun widgetToast(context: Context, messageId: Int) = app.ui.toast.widgetToast(context, messageId)
 }

@@ -2,7 +2,7 @@ package com.velmebex.core.app
 
 import android.app.Activity
 import android.app.Application
-import net.ResponseHandler
+import net.CodeHandler as ResponseHandler
 
 interface AppConfigInterface {
 
@@ -32,7 +32,7 @@ interface AppConfigInterface {
     /**
      * 获取应用的构建环境类型
      */
-    fun getEnvType(): BuildEnvType = BuildEnvType.Online
+    val envType: BuildEnvType get() = BuildEnvType.Online
 
     /**
      * 应用回到前台
@@ -48,5 +48,5 @@ interface AppConfigInterface {
      * 应用的本地化是否独立开来，独立，跟随app，
      * 非独立跟随系统新加的独立app语言
      */
-    fun getLocaleByApp():Boolean = true
+    val localeByApp: Boolean get() = true
 }

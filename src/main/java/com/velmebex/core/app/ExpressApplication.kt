@@ -19,6 +19,7 @@ import android.widget.ImageView
 import androidx.multidex.MultiDexApplication
 import org.jetbrains.anko.selector
 import profile.ProfileStore
+import com.velmebex.express.amazon.R
 import kotlin.math.abs
 
 open class ExpressApplication : MultiDexApplication(), ApplicationService {
@@ -80,18 +81,18 @@ open class ExpressApplication : MultiDexApplication(), ApplicationService {
         mConfig.config(this)
         // Only Develop builds restore the server picked with the floating button; Training is
         // pinned to "2" and Online keeps "0".
-        if (mConfig.getEnvType() == BuildEnvType.Develop) {
+        if (mConfig.envType == BuildEnvType.Develop) {
             val toLong = ProfileStore.getCustomAppProfile("env")
             if (toLong != null) {
                 serverEnv = toLong
             }
-        } else if (mConfig.getEnvType() == BuildEnvType.Training) {
+        } else if (mConfig.envType == BuildEnvType.Training) {
             serverEnv = "2"
         }
 
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
-                if (mConfig.getEnvType() != BuildEnvType.Online) addDemoView(activity)
+                if (mConfig.envType != BuildEnvType.Online) addDemoView(activity)
             }
 
             override fun onActivityResumed(activity: Activity?) {
@@ -146,8 +147,8 @@ open class ExpressApplication : MultiDexApplication(), ApplicationService {
 
                 val imageView = ImageView(activity)
                 imageView.setImageResource(
-                    if (mConfig.getEnvType() == BuildEnvType.Training) res.R.drawable.train_help
-                    else res.R.drawable.fragmentation_help
+                    if (mConfig.envType == BuildEnvType.Training) R.drawable.train_help
+                    else R.drawable.fragmentation_help
                 )
 
                 // At a density of 2.0, 18dp is 36px, so the button is 72x72px, 108px from the top,
@@ -170,7 +171,7 @@ open class ExpressApplication : MultiDexApplication(), ApplicationService {
                 imageView.setOnTouchListener(DragTouchListener(imageView, floatSize / 4))
 
                 // Training builds get a draggable button but no server selector.
-                if (mConfig.getEnvType() == BuildEnvType.Training) {
+                if (mConfig.envType == BuildEnvType.Training) {
                     return@post
                 }
                 imageView.setOnClickListener {
@@ -275,15 +276,14 @@ open class ExpressApplication : MultiDexApplication(), ApplicationService {
          */
         fun instance(): ExpressApplication = instance!!
 
-        fun getServerMode(): ServerMode {
+        val serverMode: ServerMode
             // Any other value falls back to ONLINE.
-            return when (serverEnv) {
+            get() = when (serverEnv) {
                 "0" -> ServerMode.ONLINE
                 "1" -> ServerMode.DEVELOP
                 "2" -> ServerMode.TRAINING
                 else -> ServerMode.ONLINE
             }
-        }
     }
 
 }

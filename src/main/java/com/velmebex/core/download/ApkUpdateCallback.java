@@ -18,7 +18,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import res.R;
+import com.velmebex.express.amazon.R;
 
 import updater.BaseFragment;
 import updater.ApiResponse;

@@ -2,7 +2,7 @@ package com.velmebex.core.image
 
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
-import oss.toUploadFile
+import app.image.toUploadFile
 import app.upload.FileUploader
 import app.upload.UploadCallback
 import com.alibaba.sdk.android.oss.ClientException
@@ -21,7 +21,7 @@ class MultipleFileUploader(
 ) : FileUploader {
     override fun uploadFile(
         path: String,
-        params: HashMap<String, Any?>,
+        params: HashMap<String, Any>,
         callback: UploadCallback
     ) {
         //开始上传文件

@@ -2,7 +2,7 @@ package com.velmebex.core.image
 
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
-import image.toUploadFile
+import app.image.toUploadFile
 import app.upload.FileUploader
 import app.upload.UploadCallback
 import com.alibaba.sdk.android.oss.ClientException

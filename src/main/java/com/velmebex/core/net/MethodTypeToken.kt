@@ -1,6 +1,6 @@
 package com.velmebex.core.net
 
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import java.lang.reflect.Method
 
 /**

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.core.net
 
 import android.text.TextUtils
@@ -31,7 +33,7 @@ class RequestIO {
         null
       } else it
     }?.let {
-      val buffer = qg.m_2().apply {
+      val buffer = okio.Buffer().apply {
         it.writeTo(this)
       }
       // A body without a content type throws here.

@@ -9,11 +9,11 @@ import com.velmebex.core.app.AppConfigInterface
 import com.velmebex.core.app.BuildEnvType
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.login.CheckVersionUpdate
-import db.DbInitializer
+import app.db.DbInitializer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import net.ResponseHandler
+import net.CodeHandler as ResponseHandler
 import javax.inject.Inject
 import javax.inject.Singleton
 

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.core
 
 import android.content.ComponentName
@@ -10,7 +12,7 @@ import com.velmebex.express.login.CheckVersionUpdate
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import me.yokeyword.fragmentation.SupportActivity
-import net.ResponseHandler
+import net.CodeHandler as ResponseHandler
 import okhttp3.Request
 
 /**

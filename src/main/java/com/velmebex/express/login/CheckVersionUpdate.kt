@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.AppInfo
+import appinfo.AppInfo
 import com.velmebex.core.app.ApplicationHolder
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.download.ApkUpdateCallback
@@ -24,15 +24,14 @@ import dagger.hilt.android.EntryPointAccessors
 import download.ApkDownloadTask
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.R as NetR
+import com.velmebex.express.amazon.R
 import org.jetbrains.anko.alert
 import app.result.Response
 import app.result.Result2
-import result.onSuccess
+import app.result.onSuccess
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
-import update.R
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
@@ -116,7 +115,7 @@ object CheckVersionUpdate {
                         val context = ExpressApplication.instance().applicationContext
                         Toast.makeText(
                             context,
-                            context.getString(NetR.string.network_is_unreachable, 1),
+                            context.getString(R.string.network_is_unreachable, 1),
                             Toast.LENGTH_LONG
                         ).show()
                     } else if (exception is CancellationException) {
@@ -245,7 +244,7 @@ object CheckVersionUpdate {
     }
 
     @EntryPoint
-    @InstallIn(xe.a_2::class)
+    @InstallIn(dagger.hilt.components.SingletonComponent::class)
     interface RetrofitEntryPoint {
         @ByRetrofit
         fun getByRetrofit(): Retrofit

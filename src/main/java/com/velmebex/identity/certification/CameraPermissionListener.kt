@@ -2,7 +2,7 @@ package com.velmebex.identity.certification
 
 import java.lang.ref.WeakReference
 
-import lh.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 
 internal class CameraPermissionListener(
     target: IdCardFragment, private val viewTag: Int

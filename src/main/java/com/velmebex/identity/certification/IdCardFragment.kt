@@ -26,8 +26,10 @@ import app.callback.PhotoListener
 import app.dialog.LoadingDialog
 import app.tabs.BaseFragment
 import app.util.IdValidator
-import app.util.ImageUploadHelper2
+import app.util.toChooseAlbum
+import app.util.toTakePhoto
 
+import com.velmebex.express.amazon.R
 import com.velmebex.identity.data.ApproveInfo
 import com.velmebex.identity.data.RejectBody
 import com.velmebex.identity.widget.PhotoView
@@ -67,15 +69,15 @@ class IdCardFragment : BaseFragment(), PhotoListener {
         const val OPEN_COD_FLAG_KEY = "open_cod_flag"
     }
 
-    private var cardType: Int = ID_CARD_TYPE
+    internal var cardType: Int = ID_CARD_TYPE
     /**
      * This is nullable because arguments?.getInt yields null when there are no arguments.
      */
-    private var showInput: Int? = 0
-    private var openCodFlag = false
+    internal var showInput: Int? = 0
+    internal var openCodFlag = false
     private var updateApprove = false
     var customer_mobile: String? = null
-    private val messageService: IdCertificationBiz =
+    internal val messageService: IdCertificationBiz =
         IdCertificationBizImplHelper.messageService
 
 
@@ -202,7 +204,7 @@ class IdCardFragment : BaseFragment(), PhotoListener {
         // permission request.
         if (Build.VERSION.SDK_INT >= 33) {
             if (hasMediaPermission()) {
-                ImageUploadHelper2.toChooseAlbum(this, code)
+                toChooseAlbum(this, code)
             } else {
                 checkStorageNewWithPermissionCheck(
                     code
@@ -218,25 +220,25 @@ class IdCardFragment : BaseFragment(), PhotoListener {
     //Android13 选择图片 需要 Cemera 权限 和 MEDIA-IMAGES 权限
     @NeedsPermission(value = [Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO])
     fun checkStorageNew(code: Int) {
-        ImageUploadHelper2.toChooseAlbum(this, code)
+        toChooseAlbum(this, code)
     }
 
     //Android13 选择图片 和 拍照 需要 Cemera 权限
     @NeedsPermission(value = [Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO])
     fun checkCameraNew(code: Int) {
-        ImageUploadHelper2.toTakePhoto(this, code)
+        toTakePhoto(this, code)
     }
 
     @NeedsPermission(
         value = [Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE]
     )
     fun checkCameraOld(code: Int) {
-        ImageUploadHelper2.toTakePhoto(this, code)
+        toTakePhoto(this, code)
     }
 
     @NeedsPermission(value = [Manifest.permission.CAMERA])
     fun checkCameraOnly(code: Int) {
-        ImageUploadHelper2.toTakePhoto(this, code)
+        toTakePhoto(this, code)
     }
 
     @OnPermissionDenied(value = [Manifest.permission.CAMERA])
@@ -282,7 +284,7 @@ class IdCardFragment : BaseFragment(), PhotoListener {
 
     @NeedsPermission(value = [Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE])
     fun checkStorageOld(code: Int) {
-        ImageUploadHelper2.toChooseAlbum(this, code)
+        toChooseAlbum(this, code)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -507,22 +509,17 @@ class IdCardFragment : BaseFragment(), PhotoListener {
 
             // submitApprovedCertification is called at once to build the block, and that block
             // runs only while the fragment is at least resumed.
-            lifecycleScope.launchWhenResumed(
-                submitApprovedCertification(
-                    frontImageName,
+            lifecycleScope.launchWhenResumed {
+                submitWithObjectKeys(
                     folderPath,
-                    frontUrl,
                     front,
                     frontView,
-                    backImageName,
                     id,
-                    backUrl,
                     backId,
                     backView,
-                    this,
                     credentialsCategory
                 )
-            )
+            }
             // This keeps the update path from falling through into the new-submission path below.
             return
         }
@@ -591,12 +588,12 @@ class IdCardFragment : BaseFragment(), PhotoListener {
         val loadingDialog = LoadingDialog(_mActivity).apply {
             setCancelable(false)
         }
-        lifecycleScope.launchWhenResumed(
-            submitCertification(
+        lifecycleScope.launchWhenResumed {
+            submitWithUpload(
                 loadingDialog, folderPath, front, frontView, id,
-                backId, backView, this@IdCardFragment, credentialsCategory
+                backId, backView, credentialsCategory
             )
-        )
+        }
     }
 
     private fun initViews() {
@@ -819,7 +816,7 @@ class IdCardFragment : BaseFragment(), PhotoListener {
         }
     }
 
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         context?.let {
             Toast.makeText(it, message, Toast.LENGTH_SHORT).show()
         }

@@ -3,6 +3,7 @@ package com.velmebex.identity.certification
 import android.text.TextUtils
 import android.view.View
 
+import com.velmebex.express.amazon.R
 import com.velmebex.identity.data.ImageInfo
 import com.velmebex.identity.data.UpdateApproveBody
 import com.velmebex.identity.widget.PhotoView
@@ -54,7 +55,7 @@ internal suspend fun IdCardFragment.submitWithObjectKeys(
 
     val success = UploadParamWork.updateApprove(approveBody)
 
-    if (success) {
+    if (success == true) {
         showToast(getString(R.string.commit_success))
         // The approve result is reported before navigation; openCodFlag is not checked on this
         // path.

@@ -4,6 +4,7 @@ import android.view.View
 
 import app.dialog.LoadingDialog
 
+import com.velmebex.express.amazon.R
 import com.velmebex.identity.widget.PhotoView
 import com.velmebex.identity.work.UploadParamWork
 import com.velmebex.widget.input.ClearImageEditText
@@ -54,7 +55,7 @@ internal suspend fun IdCardFragment.submitWithUpload(
         arguments?.getInt("customer_type"),
         customer_mobile,
     )
-    if (success) {
+    if (success == true) {
         showToast(getString(R.string.commit_success))
         if (!openCodFlag) {
             if (arguments?.getBoolean("show_right_text_skip", false) == true) {

@@ -13,10 +13,10 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callback.PhotoListener
-import app.util.DimensionUtils
+import app.util.dp
 import app.util.ImageCompressor
 import com.bumptech.glide.Glide
-import com.velmebex.identity.certification.AppResources
+import com.velmebex.express.amazon.R
 import dagger.hilt.android.internal.managers.ViewComponentManager
 import java.lang.ref.SoftReference
 import kotlin.jvm.JvmOverloads
@@ -52,23 +52,23 @@ class PhotoView @JvmOverloads constructor(
     }
 
     private fun initAttributes(attrs: AttributeSet?) {
-        val typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.IDC_PhotoView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.IDC_PhotoView)
         // Whichever layout is used must contain image, tips_image, tips_text and failed_tip, or
         // the lookups below fail.
-        layoutId = typedArray.getResourceId(AppResources.Styleable.IDC_PhotoView_layout_id, AppResources.Layout.take_photo_id_card)
+        layoutId = typedArray.getResourceId(R.styleable.IDC_PhotoView_layout_id, R.layout.take_photo_id_card)
         //tips
-        tipsTextValue = typedArray.getString(AppResources.Styleable.IDC_PhotoView_tips_text) ?: ""
-        imageBackground = typedArray.getResourceId(AppResources.Styleable.IDC_PhotoView_image_background, 0)
-        tipsImageId = typedArray.getResourceId(AppResources.Styleable.IDC_PhotoView_tips_image, 0)
-        windowAlpha = typedArray.getFloat(AppResources.Styleable.IDC_PhotoView_window_alpha, 0f)
-        dimenRatio = typedArray.getString(AppResources.Styleable.IDC_PhotoView_dimen_ratio) ?: ""
+        tipsTextValue = typedArray.getString(R.styleable.IDC_PhotoView_tips_text) ?: ""
+        imageBackground = typedArray.getResourceId(R.styleable.IDC_PhotoView_image_background, 0)
+        tipsImageId = typedArray.getResourceId(R.styleable.IDC_PhotoView_tips_image, 0)
+        windowAlpha = typedArray.getFloat(R.styleable.IDC_PhotoView_window_alpha, 0f)
+        dimenRatio = typedArray.getString(R.styleable.IDC_PhotoView_dimen_ratio) ?: ""
         typedArray.recycle()
         // With attachToRoot true, inflate returns this view itself, so root is the PhotoView and
         // the cast always holds.
         root = LayoutInflater.from(context).inflate(layoutId, this, true) as ConstraintLayout
-        image = findViewById(AppResources.Id.image)
-        tips_image = findViewById(AppResources.Id.tips_image)
-        tips_text = findViewById(AppResources.Id.tips_text)
+        image = findViewById(R.id.image)
+        tips_image = findViewById(R.id.tips_image)
+        tips_text = findViewById(R.id.tips_text)
         // A resource id of 0 here, and for tips_image below, clears the drawable instead of
         // setting one.
         root.setBackgroundResource(imageBackground)
@@ -119,20 +119,20 @@ class PhotoView @JvmOverloads constructor(
 
 
     private fun createChoosePop() {
-        val contentView = LayoutInflater.from(context).inflate(AppResources.Layout.photo_pop_choose, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.photo_pop_choose, null)
         // Full screen width by 160 dp, anchored to the bottom when shown.
         val popWindow = PopupWindow(
             contentView,
             context.resources.displayMetrics.widthPixels,
-            DimensionUtils.getDp(160)
+            160.dp
         )
         choosePopRef = SoftReference(popWindow)
         setupPopup(popWindow, contentView)
         // 设置按钮点击事件
-        contentView.findViewById<View>(AppResources.Id.btn_take_photo).setOnClickListener {
+        contentView.findViewById<View>(R.id.btn_take_photo).setOnClickListener {
             onTakePhotoClick(popWindow)
         }
-        contentView.findViewById<View>(AppResources.Id.btn_choose_album).setOnClickListener {
+        contentView.findViewById<View>(R.id.btn_choose_album).setOnClickListener {
             onChooseAlbumClick(popWindow)
         }
     }
@@ -140,7 +140,7 @@ class PhotoView @JvmOverloads constructor(
     private fun setupPopup(popWindow: PopupWindow, contentView: View) {
         popWindow.isOutsideTouchable = true
         popWindow.isFocusable = true
-        popWindow.setBackgroundDrawable(resources.getDrawable(AppResources.Drawable2.transparent_bg))
+        popWindow.setBackgroundDrawable(resources.getDrawable(R.drawable.transparent_bg))
         // setupPopup shows the popup right away, so the first choosePop or deletePop call both
         // builds and shows it; later calls toggle it.
         popWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0)
@@ -163,21 +163,21 @@ class PhotoView @JvmOverloads constructor(
                 }
             }
         }
-        contentView.findViewById<View>(AppResources.Id.btn_cancel).setOnClickListener {
+        contentView.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             onCancelClick(popWindow)
         }
     }
 
     private fun createDeletePop() {
-        val contentView = LayoutInflater.from(context).inflate(AppResources.Layout.pop_delete, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.pop_delete, null)
         val popWindow = PopupWindow(
             contentView,
             context.resources.displayMetrics.widthPixels,
-            DimensionUtils.getDp(106)
+            106.dp
         )
         deletePopRef = SoftReference(popWindow)
         setupPopup(popWindow, contentView)
-        contentView.findViewById<Button>(AppResources.Id.btn_delete).setOnClickListener {
+        contentView.findViewById<Button>(R.id.btn_delete).setOnClickListener {
             onDeleteConfirmClick(popWindow)
         }
 
@@ -232,7 +232,7 @@ class PhotoView @JvmOverloads constructor(
         tips_image.visibility = View.VISIBLE
         tips_text.visibility = View.VISIBLE
         path = ""
-        findViewById<TextView>(AppResources.Id.failed_tip).visibility = View.GONE
+        findViewById<TextView>(R.id.failed_tip).visibility = View.GONE
         changed = false
         popCallBack?.delete()
     }
@@ -263,7 +263,7 @@ class PhotoView @JvmOverloads constructor(
     }
 
     fun showFailedTip() {
-        findViewById<TextView>(AppResources.Id.failed_tip).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.failed_tip).visibility = View.VISIBLE
     }
 
 

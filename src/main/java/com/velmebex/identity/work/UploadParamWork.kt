@@ -1,7 +1,7 @@
 package com.velmebex.identity.work
 
 import app.util.ImageCompressor
-import app.util.ImageUploadHelper2
+import app.util.uploadFile
 import com.alibaba.sdk.android.oss.ClientException
 import com.velmebex.identity.certification.IdCertificationBizImplHelper
 import com.velmebex.identity.data.ApproveBody
@@ -65,7 +65,7 @@ object UploadParamWork {
         return try {
             withContext(Dispatchers.Default){
                val uri = ImageCompressor.getImageContentUri(filePath)
-               ImageUploadHelper2.uploadFile(uploadBody.endpoint,uploadBody.access_key_id,uploadBody.signature,uploadBody.bucket_name,uploadBody.object_key,uri!!,uploadBody.date,true)
+               uploadFile(uploadBody.endpoint,uploadBody.access_key_id,uploadBody.signature,uploadBody.bucket_name,uploadBody.object_key,uri!!,uploadBody.date,true)
             }?.run {
                 uploadBody.object_key
             }

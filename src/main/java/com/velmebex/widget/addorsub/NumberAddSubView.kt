@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * 数量加减控件

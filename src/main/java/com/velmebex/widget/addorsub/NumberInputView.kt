@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.inputfilter.DecimalDigitsInputFilter
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * Counter field held between minNumber and maxNumber. Every setText in this class re-enters the

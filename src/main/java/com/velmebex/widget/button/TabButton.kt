@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * Vertical tab: a RelativeLayout with the image and a badge, and a text label below it.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * Toggle between delivery and pickup. The chosen side gets the down icon and color_3130, and the

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.view.SimpleDraweeView
-import v4.R
+import com.velmebex.express.amazon.R
 
 class ImageCodeInputView : LinearLayout {
     lateinit var mCodeInputEditView: EditText

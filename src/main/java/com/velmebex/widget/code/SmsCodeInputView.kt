@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velmebex.widget.input.ClearImageEditText
-import countdown.CountDownHelper
-import countdown.SendListener
-import countdown.SendResultCallback
-import countdown.TimerFactory
-import v4.R
+import com.velmebex.widget.countdown.CountDownHelper
+import com.velmebex.widget.countdown.SendListener
+import com.velmebex.widget.countdown.SendResultCallback
+import com.velmebex.widget.countdown.TimerFactory
+import com.velmebex.express.amazon.R
 
 /**
  * SMS code field whose request button is disabled while a send is pending or a countdown runs.

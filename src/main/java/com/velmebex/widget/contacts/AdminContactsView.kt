@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import v4.R2
+import com.velmebex.express.amazon.R
 
 /**
  * Base row for a contact: name, number, district and address, plus an optional type icon and
@@ -40,24 +40,24 @@ open class AdminContactsView : LinearLayout {
      * Called from the superclass constructor before subclass fields are set, so overrides must
      * return a constant and not read their own state.
      */
-    open fun fetchLayoutRes() = R2.Layout.admin_contacts_view_layout
+    open fun fetchLayoutRes() = R.layout.admin_contacts_view_layout
 
     fun init(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(fetchLayoutRes(), this, true)
-        mContactTypeIcon = findViewById(R2.Id.contactsTypeIcon)
-        mContactName = findViewById(R2.Id.contactsName)
-        mContactNum = findViewById(R2.Id.contactsNum)
-        mContactAddress = findViewById(R2.Id.contactsAddress)
-        mContactAddressCode = findViewById(R2.Id.contactsAddressCode)
-        mContactRight = findViewById(R2.Id.contactsRight)
-        mDistrictView = findViewById(R2.Id.cityAddress)
+        mContactTypeIcon = findViewById(R.id.contactsTypeIcon)
+        mContactName = findViewById(R.id.contactsName)
+        mContactNum = findViewById(R.id.contactsNum)
+        mContactAddress = findViewById(R.id.contactsAddress)
+        mContactAddressCode = findViewById(R.id.contactsAddressCode)
+        mContactRight = findViewById(R.id.contactsRight)
+        mDistrictView = findViewById(R.id.cityAddress)
         // With null attrs the styled attributes still resolve, and each id falls back to -1, which
         // hides that image.
         var typedArray: TypedArray? = null
         try {
-            typedArray = context.obtainStyledAttributes(attrs, R2.Styleable.ContactsView)
-            typeIconResId = typedArray?.getResourceId(R2.Styleable.ContactsView_typeIcon, defaultResId)
-            contactRightImageResId = typedArray?.getResourceId(R2.Styleable.ContactsView_contactRightImage, defaultResId)
+            typedArray = context.obtainStyledAttributes(attrs, R.styleable.ContactsView)
+            typeIconResId = typedArray?.getResourceId(R.styleable.ContactsView_typeIcon, defaultResId)
+            contactRightImageResId = typedArray?.getResourceId(R.styleable.ContactsView_contactRightImage, defaultResId)
         } finally {
             typedArray?.recycle()
         }

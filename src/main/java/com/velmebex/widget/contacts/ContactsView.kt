@@ -3,7 +3,7 @@ package com.velmebex.widget.contacts
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import v4.R2
+import com.velmebex.express.amazon.R
 
 /**
  * The contacts_view_layout must contain rightLine.
@@ -15,11 +15,11 @@ class ContactsView : AdminContactsView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun fetchLayoutRes() = R2.Layout.contacts_view_layout
+    override fun fetchLayoutRes() = R.layout.contacts_view_layout
 
     override fun initViews() {
         super.initViews()
-        rightLine = findViewById(R2.Id.rightLine)
+        rightLine = findViewById(R.id.rightLine)
     }
 
 }

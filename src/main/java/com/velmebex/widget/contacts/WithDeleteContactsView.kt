@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
-import v4.R2
+import com.velmebex.express.amazon.R
 
 class WithDeleteContactsView : AdminContactsView {
     lateinit var mContactDelete: ImageView
@@ -14,12 +14,12 @@ class WithDeleteContactsView : AdminContactsView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun fetchLayoutRes() = R2.Layout.with_delete_contact
+    override fun fetchLayoutRes() = R.layout.with_delete_contact
 
     override fun initViews() {
         super.initViews()
-        mContactDelete = findViewById(R2.Id.btnDelete)
-        mTypeWeightView = findViewById(R2.Id.typeWeightView)
+        mContactDelete = findViewById(R.id.btnDelete)
+        mTypeWeightView = findViewById(R.id.typeWeightView)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import v4.R2
+import com.velmebex.express.amazon.R
 
 /**
  * Adds edit and delete actions and default-address check boxes.
@@ -25,21 +25,21 @@ class WithOperationContactsView : AdminContactsView {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    override fun fetchLayoutRes() = R2.Layout.with_operation_contacts_view_layout
+    override fun fetchLayoutRes() = R.layout.with_operation_contacts_view_layout
 
     override fun initViews() {
         super.initViews()
         // Each cast throws ClassCastException if the layout declares another view type under that
         // id.
-        mContactEdit = findViewById<View>(R2.Id.editAddress) as TextView
-        mContactDelete = findViewById<View>(R2.Id.deleteAddress) as TextView
-        mDefaultReceiverAddress = findViewById<View>(R2.Id.defaultReceiverAddress) as CheckBox
-        mDefaultDeliverAddress = findViewById<View>(R2.Id.defaultDeliverAddress) as CheckBox
-        mChooseView = findViewById(R2.Id.llChoose)
-        mOperateView = findViewById(R2.Id.llOperate)
+        mContactEdit = findViewById<View>(R.id.editAddress) as TextView
+        mContactDelete = findViewById<View>(R.id.deleteAddress) as TextView
+        mDefaultReceiverAddress = findViewById<View>(R.id.defaultReceiverAddress) as CheckBox
+        mDefaultDeliverAddress = findViewById<View>(R.id.defaultDeliverAddress) as CheckBox
+        mChooseView = findViewById(R.id.llChoose)
+        mOperateView = findViewById(R.id.llOperate)
         // line1 maps to mLine2, not to mLine1.
-        mLine1 = findViewById(R2.Id.line)
-        mLine2 = findViewById(R2.Id.line1)
+        mLine1 = findViewById(R.id.line)
+        mLine2 = findViewById(R.id.line1)
     }
 
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import j7.R
+import com.velmebex.express.amazon.R
 
 /**
  * JvmOverloads creates the one-, two- and three-argument constructors that XML inflation and code

@@ -7,8 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import j7.R
-import r7.DateUtil
+import com.velmebex.express.amazon.R
 import kotlin.math.floor
 
 class ContactCountDownView : ConstraintLayout {

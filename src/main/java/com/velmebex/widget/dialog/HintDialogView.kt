@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import v4.R
+import com.velmebex.express.amazon.R
 
 class HintDialogView : LinearLayout {
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import kotlinx.android.synthetic.main.extendable_view.view.*
 import kotlin.properties.Delegates.notNull
-import widget.R
+import com.velmebex.express.amazon.R
 
 @RequiresApi(Build.VERSION_CODES.KITKAT)
 class ExtenableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import kotlin.math.max
-import widget.R
+import com.velmebex.express.amazon.R
 
 /**
  * Rows fill from the start and wrap when the next child plus its margins would exceed the width

@@ -10,9 +10,8 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import callback.Action
-import res.R2
-import util.getDp
+import com.velmebex.express.amazon.R
+import app.util.dp
 
 class ClearImageEditText : AppCompatEditText {
     /**
@@ -79,23 +78,23 @@ class ClearImageEditText : AppCompatEditText {
 
     @SuppressLint("PrivateApi")
     fun init(context: Context, attrs: AttributeSet) {
-        val array = context.obtainStyledAttributes(attrs, R2.styleable.SuperEditText)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.SuperEditText)
 
-        leftDrawable = array.getDrawable(R2.styleable.SuperEditText_ic_left_drawable)
+        leftDrawable = array.getDrawable(R.styleable.SuperEditText_ic_left_drawable)
         if (leftDrawable != null) {
             setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null)
-            compoundDrawablePadding = getDp(8)
+            compoundDrawablePadding = 8.dp
         } else {
             setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         }
 
         //删除按钮资源
-        deleteIconResId = array.getResourceId(R2.styleable.SuperEditText_ic_delete, R2.drawable.delete)
+        deleteIconResId = array.getResourceId(R.styleable.SuperEditText_ic_delete, R.drawable.delete)
         deleteDrawable = resources.getDrawable(deleteIconResId)
         deleteDrawable!!.setBounds(0, 0, deleteDrawable!!.intrinsicWidth, deleteDrawable!!.intrinsicHeight)
 
         //光标ID
-        cursorResId = array.getResourceId(R2.styleable.SuperEditText_cursor, R2.drawable.cursor)
+        cursorResId = array.getResourceId(R.styleable.SuperEditText_cursor, R.drawable.cursor)
         // 通过反射设置光标
         try {
             // Sets a hidden TextView field. If that fails, the exception is only printed and the
@@ -107,17 +106,17 @@ class ClearImageEditText : AppCompatEditText {
             e.printStackTrace()
         }
 
-        drawLine = array.getBoolean(R2.styleable.SuperEditText_drawLine, true)
+        drawLine = array.getBoolean(R.styleable.SuperEditText_drawLine, true)
         if (drawLine) {
             linePaint = Paint()
             linePaint!!.strokeWidth = 2f
-            val defaultClickColor = context.resources.getColor(R2.color.color_c5c5)
-            val defaultUnclickColor = context.resources.getColor(R2.color.color_9b9b)
-            clickLineColor = array.getColor(R2.styleable.SuperEditText_lineColor_click, defaultClickColor)
-            unclickLineColor = array.getColor(R2.styleable.SuperEditText_lineColor_unclick, defaultUnclickColor)
+            val defaultClickColor = context.resources.getColor(R.color.color_c5c5)
+            val defaultUnclickColor = context.resources.getColor(R.color.color_9b9b)
+            clickLineColor = array.getColor(R.styleable.SuperEditText_lineColor_click, defaultClickColor)
+            unclickLineColor = array.getColor(R.styleable.SuperEditText_lineColor_unclick, defaultUnclickColor)
             currentLineColor = unclickLineColor
             linePaint!!.color = currentLineColor
-            linePosition = array.getInteger(R2.styleable.SuperEditText_linePosition, 1)
+            linePosition = array.getInteger(R.styleable.SuperEditText_linePosition, 1)
             // Removes the default background so only the line drawn in onDraw shows.
             background = null
         }
@@ -178,8 +177,8 @@ class ClearImageEditText : AppCompatEditText {
         when (event.action) {
             MotionEvent.ACTION_UP -> {
                 // 右侧删除按钮存在且抬起位置落在按钮范围内时，清空输入框
-                if (compoundDrawables[2] != null && event.x <= width - paddingRight + getDp(4)) {
-                    if (event.x >= width - paddingRight - compoundDrawables[2].intrinsicWidth - getDp(4)) {
+                if (compoundDrawables[2] != null && event.x <= width - paddingRight + 4.dp) {
+                    if (event.x >= width - paddingRight - compoundDrawables[2].intrinsicWidth - 4.dp) {
                         setText("")
                         // setText("") has already run onTextChanged, which hides the delete icon
                         // before the listener runs. The event still goes to super afterwards.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.toast.ToastUtils
-import validator.DefaultValidators
+import com.velmebex.express.amazon.R
 
 /**
  * 自定义输入数字的键盘控件

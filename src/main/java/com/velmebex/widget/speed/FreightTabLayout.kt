@@ -16,7 +16,7 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import resources.R
+import com.velmebex.express.amazon.R
 
 /**
  * 速运 -- 运费

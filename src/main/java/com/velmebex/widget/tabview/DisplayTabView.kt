@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import widget.R
+import com.velmebex.express.amazon.R
 
 /**
  * Row with a name label, middle text and optional right icon, set up once from the TabView

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * Same row as TabView, but inflated from the v4 resources; nothing here updates the views after

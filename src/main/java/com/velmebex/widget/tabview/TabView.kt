@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import widget.R
+import com.velmebex.express.amazon.R
 
 /**
  * Row with name, middle text, an optional must-fill marker and right icon, configured once from

@@ -7,7 +7,7 @@ import android.view.Gravity
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import v4.R
+import com.velmebex.express.amazon.R
 
 /**
  * <p>

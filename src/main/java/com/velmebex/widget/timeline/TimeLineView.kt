@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import v4.R
+import com.velmebex.express.amazon.R
 
 class TimeLineView : View {
 

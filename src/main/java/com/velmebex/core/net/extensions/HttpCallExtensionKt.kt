@@ -16,10 +16,10 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.BaseResponse
 import net.ErrorResponseData
-import net.ResourceIds
+import com.velmebex.express.amazon.R
 import app.net.error.NetworkErrorResponse
 import app.net.error.UnknownErrorResponse
-import netcall.await
+import app.net.error.await
 import retrofit2.Call
 
 @Deprecated(message = "use singleResult() or doubleResult() instead")
@@ -169,7 +169,7 @@ private fun showFlashErrorToast(e: FlashErrorResponse) {
 private fun showNetworkErrorToast() {
     Toast.makeText(
         ApplicationHolder.applicationContext(),
-        ResourceIds.StringIds.network_is_unreachable,
+        R.string.network_is_unreachable,
         Toast.LENGTH_LONG
     ).show()
 }

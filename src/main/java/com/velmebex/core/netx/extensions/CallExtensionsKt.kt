@@ -13,8 +13,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.result.LegacyResult
 import app.result.Result2
-import callback.FlashCallbacks.FlashCallback
-import net.ResourceIds
+import com.velmebex.core.netx.call.FlashCallback
+import com.velmebex.express.amazon.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,7 +30,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Awaits the call and wraps the outcome in [LegacyResult.Success], [LegacyResult.Fail] or [LegacyResult.Error]. */
 @Deprecated(message = "use singleResult() or doubleResult() instead")
-suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any> {
+suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
     // IOException from onFailure and parse errors thrown by the callback both end up as Error.
     // Only FlashErrorResponse becomes Fail.
     return try {
@@ -139,7 +139,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any> {
 }
 
 
-suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any> {
+suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any, Any> {
     // Handlers are read once, before the call, and reused for the retry decision.
     val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
     return try {
@@ -193,7 +193,7 @@ suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any> {
  * depend on the toast flags.
  */
 @SuppressLint("StringFormatInvalid")
-suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolean = true): Result2<Any> {
+suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolean = true): Result2<Any, Any> {
     val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
     val r = try {
         val cbData = suspendCancellableCoroutine<Any> { k ->
@@ -258,7 +258,7 @@ suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolea
                             ExpressApplication.instance().applicationContext.run {
                                 Toast.makeText(
                                     this,
-                                    getString(ResourceIds.StringIds.network_is_unreachable, Toast.LENGTH_LONG),
+                                    getString(R.string.network_is_unreachable, Toast.LENGTH_LONG),
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
@@ -284,7 +284,7 @@ suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolea
 
 /** Sends a clone of this call again. */
 @Deprecated(message = "use retryRequestX() instead")
-suspend fun Call<Any>.retryRequest(): LegacyResult<Any> {
+suspend fun Call<Any>.retryRequest(): LegacyResult<Any, Any> {
     return try {
         // The clone lets a call that has already been executed be sent again.
         val clone = this.clone()
@@ -326,7 +326,7 @@ suspend fun Call<Any>.retryRequest(): LegacyResult<Any> {
     }
 }
 
-suspend fun Call<Any>.retryRequestX(): Result2<Any> {
+suspend fun Call<Any>.retryRequestX(): Result2<Any, Any> {
     return try {
         val cbData = suspendCancellableCoroutine<Any> { k ->
             clone().enqueue(FlashCallback(k))

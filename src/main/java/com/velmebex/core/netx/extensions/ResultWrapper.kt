@@ -8,7 +8,7 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.net.CodeType
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
-import corenet.R
+import com.velmebex.express.amazon.R
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
@@ -17,8 +17,8 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import netcallback.Callbacks.ResponseCallback
-import netresult.Result
-import netresult.ResultX
+import app.result.Response as Result
+import app.result.Response as ResultX
 import retrofit2.Call
 
 /**

@@ -9,8 +9,8 @@ import com.velmebex.express.amazon.address.data.model.RecommendAddressData
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.MutableResultHolder
-import livedata.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 import retrofit2.http.Body
 
 @HiltViewModel

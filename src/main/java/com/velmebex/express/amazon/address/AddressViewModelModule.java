@@ -18,7 +18,7 @@ import dagger.multibindings.StringKey;
 public final class AddressViewModelModule {
   @Module
   @InstallIn(
-      re.b_2.class
+      dagger.hilt.android.components.ActivityRetainedComponent.class
   )
   public static final class AddressViewModelKeySetModule {
     @Provides
@@ -38,7 +38,7 @@ public final class AddressViewModelModule {
    */
   @Module
   @InstallIn(
-      re.f_2.class
+      dagger.hilt.android.components.ViewModelComponent.class
   )
   public abstract static class AddressViewModelBindsModule {
     @Binds

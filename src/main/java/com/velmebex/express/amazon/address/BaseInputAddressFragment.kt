@@ -23,8 +23,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import java.util.regex.Pattern
 import kotlinx.android.synthetic.main.fill_address.*
-import livedata.LiveDataObserver
-import watcher.SimpleTextWatcher
+import app.livedata.LiveDataObserver
+import app.text.SimpleTextWatcher
 
 @AndroidEntryPoint
 open class BaseInputAddressFragment : HiltBaseInputAddressFragment() {

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 // Hilt base class that injects BaseInputAddressFragment when it is attached.
-public abstract class HiltBaseInputAddressFragment extends BaseFragment implements ye.c_2 {
+public abstract class HiltBaseInputAddressFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Built from the host context on first use and kept for the fragment's life. Nothing here resets
    * it.
@@ -79,7 +79,7 @@ public abstract class HiltBaseInputAddressFragment extends BaseFragment implemen
     ContextWrapper wrappedContext = contextWrapper;
     // Passes only on a first attach, or when the existing wrapper already belongs to this same
     // activity.
-    ye.d_2.checkState(wrappedContext == null
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
         || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -103,7 +103,7 @@ public abstract class HiltBaseInputAddressFragment extends BaseFragment implemen
       // Set before injecting and never cleared. Both onAttach overloads reach here, so members are
       // injected at most once per instance.
       injected = true;
-      ((BaseInputAddressFragmentEntryPoint) generatedComponent()).injectBaseInputAddressFragment(((BaseInputAddressFragment) ye.g_2.unsafeCast(this)));
+      ((BaseInputAddressFragmentEntryPoint) generatedComponent()).injectBaseInputAddressFragment(((BaseInputAddressFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 

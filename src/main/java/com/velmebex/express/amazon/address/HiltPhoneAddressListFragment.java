@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 // Hilt base class that injects PhoneAddressListFragment when it is attached.
-public abstract class HiltPhoneAddressListFragment extends BaseFragment implements ye.c_2 {
+public abstract class HiltPhoneAddressListFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Built from the host context on first use and kept for the fragment's life. Nothing here resets
    * it.
@@ -79,7 +79,7 @@ public abstract class HiltPhoneAddressListFragment extends BaseFragment implemen
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // Holds only on a first attach, or when the wrapper already points at this activity.
-    ye.d_2.checkState(wrappedContext == null
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
         || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -103,7 +103,7 @@ public abstract class HiltPhoneAddressListFragment extends BaseFragment implemen
       // Raised before injecting and never lowered. Repeat calls from either onAttach overload
       // therefore do nothing.
       injected = true;
-      ((PhoneAddressListFragmentEntryPoint) generatedComponent()).injectPhoneAddressListFragment(((PhoneAddressListFragment) ye.g_2.unsafeCast(this)));
+      ((PhoneAddressListFragmentEntryPoint) generatedComponent()).injectPhoneAddressListFragment(((PhoneAddressListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -11,7 +11,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(
     topLevelClass = PhoneAddressListFragment.class
 )
-@InstallIn(re.c_2.class)
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 @GeneratedEntryPoint
 public interface PhoneAddressListFragmentEntryPoint {
   void injectPhoneAddressListFragment(PhoneAddressListFragment phoneAddressListFragment);

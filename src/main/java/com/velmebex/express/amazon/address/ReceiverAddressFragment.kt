@@ -5,7 +5,6 @@ import android.view.View
 import com.velmebex.express.amazon.R
 import com.velmebex.widget.input.ClearImageEditText
 import com.velmebex.widget.titlebar.TitleBar
-import res.R2
 
 class ReceiverAddressFragment : BaseInputAddressFragment(){
 
@@ -20,10 +19,10 @@ class ReceiverAddressFragment : BaseInputAddressFragment(){
     override fun onViewPrepared(view: View?, savedInstanceState: Bundle?) {
         super.onViewPrepared(view, savedInstanceState)
 
-        requireView().findViewById<TitleBar>(R2.id.address_title).tvTitle.text = resources.getText(R.string.fill_collect_address)
+        requireView().findViewById<TitleBar>(R.id.address_title).tvTitle.text = resources.getText(R.string.fill_collect_address)
         // The hint stays null when the fragment has no context.
-        requireView().findViewById<ClearImageEditText>(R2.id.input_username).hint = context?.resources?.getString(R.string.receiver_name)
-        requireView().findViewById<ClearImageEditText>(R2.id.input_phone_number).hint =context?.resources?.getString(R.string.receiver_phone)
+        requireView().findViewById<ClearImageEditText>(R.id.input_username).hint = context?.resources?.getString(R.string.receiver_name)
+        requireView().findViewById<ClearImageEditText>(R.id.input_phone_number).hint =context?.resources?.getString(R.string.receiver_phone)
     }
 
 }

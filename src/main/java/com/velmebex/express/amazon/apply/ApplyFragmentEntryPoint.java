@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(
     topLevelClass = ApplyFragment.class
 )
-@InstallIn(re.c_2.class)
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 @GeneratedEntryPoint
 public interface ApplyFragmentEntryPoint {
   void injectApplyFragment(ApplyFragment applyFragment);

@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(
     topLevelClass = ApplyListFragment.class
 )
-@InstallIn(re.c_2.class)
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 @GeneratedEntryPoint
 public interface ApplyListFragmentEntryPoint {
   void injectApplyListFragment(ApplyListFragment applyListFragment);

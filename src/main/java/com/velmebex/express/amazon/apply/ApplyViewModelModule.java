@@ -18,7 +18,7 @@ import dagger.multibindings.StringKey;
 public final class ApplyViewModelModule {
   @Module
   @InstallIn(
-      re.b_2.class
+      dagger.hilt.android.components.ActivityRetainedComponent.class
   )
   public static final class ApplyViewModelKeySetModule {
     @Provides
@@ -37,7 +37,7 @@ public final class ApplyViewModelModule {
    */
   @Module
   @InstallIn(
-      re.f_2.class
+      dagger.hilt.android.components.ViewModelComponent.class
   )
   public abstract static class ApplyViewModelBindsModule {
     @Binds

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 // Hilt base class that injects ApplyDetailFragment when it is attached.
-public abstract class HiltApplyDetailFragment extends BaseFragment implements ye.c_2 {
+public abstract class HiltApplyDetailFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created from the host context on first use and kept for the fragment's life. It is never reset
    * here.
@@ -78,7 +78,7 @@ public abstract class HiltApplyDetailFragment extends BaseFragment implements ye
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // True only on a first attach, or when the wrapper already belongs to this same activity.
-    ye.d_2.checkState(wrappedContext == null
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
         || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -102,7 +102,7 @@ public abstract class HiltApplyDetailFragment extends BaseFragment implements ye
       // Set before injecting and never cleared. Calls from both onAttach overloads inject only
       // once.
       injected = true;
-      ((ApplyDetailFragmentEntryPoint) generatedComponent()).injectApplyDetailFragment(((ApplyDetailFragment) ye.g_2.unsafeCast(this)));
+      ((ApplyDetailFragmentEntryPoint) generatedComponent()).injectApplyDetailFragment(((ApplyDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 

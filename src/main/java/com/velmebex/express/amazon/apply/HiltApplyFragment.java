@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 // Hilt base class that injects ApplyFragment when it is attached.
-public abstract class HiltApplyFragment extends BaseFragment implements ye.c_2 {
+public abstract class HiltApplyFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Created from the host context on first use and kept for the fragment's life. It is never reset
    * here.
@@ -78,7 +78,7 @@ public abstract class HiltApplyFragment extends BaseFragment implements ye.c_2 {
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // Passes only on a first attach, or when the existing wrapper belongs to this activity.
-    ye.d_2.checkState(wrappedContext == null
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
         || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -102,7 +102,7 @@ public abstract class HiltApplyFragment extends BaseFragment implements ye.c_2 {
       // Set before injecting and never cleared. Repeat calls from either onAttach overload are
       // no-ops.
       injected = true;
-      ((ApplyFragmentEntryPoint) generatedComponent()).injectApplyFragment(((ApplyFragment) ye.g_2.unsafeCast(this)));
+      ((ApplyFragmentEntryPoint) generatedComponent()).injectApplyFragment(((ApplyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 // Hilt base class that injects ApplyListFragment when it is attached.
-public abstract class HiltApplyListFragment extends BaseFragment implements ye.c_2 {
+public abstract class HiltApplyListFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   /**
    * Built from the host context on first use and kept for the fragment's life. Nothing here clears
    * it.
@@ -78,7 +78,7 @@ public abstract class HiltApplyListFragment extends BaseFragment implements ye.c
     super.onAttach(activity);
     ContextWrapper wrappedContext = contextWrapper;
     // Holds only on a first attach, or when the wrapper already points at this same activity.
-    ye.d_2.checkState(wrappedContext == null
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null
         || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
@@ -102,7 +102,7 @@ public abstract class HiltApplyListFragment extends BaseFragment implements ye.c
       // Raised before injecting and never lowered, so members are injected at most once per
       // instance.
       injected = true;
-      ((ApplyListFragmentEntryPoint) generatedComponent()).injectApplyListFragment(((ApplyListFragment) ye.g_2.unsafeCast(this)));
+      ((ApplyListFragmentEntryPoint) generatedComponent()).injectApplyListFragment(((ApplyListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 

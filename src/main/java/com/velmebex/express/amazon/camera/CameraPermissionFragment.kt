@@ -33,7 +33,7 @@ import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import utils.dp
+import app.util.dp
 
 @RuntimePermissions
 abstract class CameraPermissionFragment : BaseFragment() {

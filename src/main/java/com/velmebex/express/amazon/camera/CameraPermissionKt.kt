@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.camera
 
 import android.Manifest
-import lh.c_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 internal const val requestChooseAlbum = 1
 internal const val requestCamera = 2

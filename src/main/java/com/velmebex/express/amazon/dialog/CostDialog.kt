@@ -12,7 +12,6 @@ import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.prefill.data.model.ConfirmOrder
 import extension.clickWithTrigger
-import res.R2
 
 /**
  * Bottom sheet with an order's cost breakdown. It shows itself during construction, so callers
@@ -44,19 +43,19 @@ class CostDialog(
 	init {
 		val view = LayoutInflater.from(context).inflate(R.layout.dialog_cost_layout, null)
 		
-		backButton = view.findViewById(R2.ViewIds._back)
-		freightView = view.findViewById(R2.ViewIds._freight)
-		codCostView = view.findViewById(R2.ViewIds._cod_cost)
-		parcelAmountView = view.findViewById(R2.ViewIds._parcel_amount)
-		insureAmountView = view.findViewById(R2.ViewIds._insure_amount)
-		totalCostView = view.findViewById(R2.ViewIds._total_cost)
-		upcountryView = view.findViewById(R2.ViewIds._upcountry)
-		upcountryGroup = view.findViewById(R2.ViewIds._group_upcountry)
-		speedAmountView = view.findViewById(R2.ViewIds._speed_amount)
-		materialAmountView = view.findViewById(R2.ViewIds._material_amount)
-		preferentialDeductionGroup = view.findViewById(R2.ViewIds._group_preferential_deduction)
-		preferentialDeductionView = view.findViewById(R2.ViewIds._preferential_deduction)
-		optAmountView = view.findViewById(R2.ViewIds._opt_amount)
+		backButton = view.findViewById(R.id._back)
+		freightView = view.findViewById(R.id._freight)
+		codCostView = view.findViewById(R.id._cod_cost)
+		parcelAmountView = view.findViewById(R.id._parcel_amount)
+		insureAmountView = view.findViewById(R.id._insure_amount)
+		totalCostView = view.findViewById(R.id._total_cost)
+		upcountryView = view.findViewById(R.id._upcountry)
+		upcountryGroup = view.findViewById(R.id._group_upcountry)
+		speedAmountView = view.findViewById(R.id._speed_amount)
+		materialAmountView = view.findViewById(R.id._material_amount)
+		preferentialDeductionGroup = view.findViewById(R.id._group_preferential_deduction)
+		preferentialDeductionView = view.findViewById(R.id._preferential_deduction)
+		optAmountView = view.findViewById(R.id._opt_amount)
 
 		// 附加服务不显示
 		if (hideService) {
@@ -115,7 +114,7 @@ class CostDialog(
 				upcountryView.text = MoneyFormatter.getMoneyText(confirmOrder.upcountry_amount)
 			} else {
 				// 其他区域类型额外显示说明文本
-				(view.findViewById<TextView>(R2.ViewIds._upcountry_txt)).text = context!!.getString(R.string.include_travel_area_fee)
+				(view.findViewById<TextView>(R.id._upcountry_txt)).text = context!!.getString(R.string.include_travel_area_fee)
 				upcountryView.text = MoneyFormatter.getMoneyText(confirmOrder.upcountry_amount)
 			}
 		} else {

@@ -10,7 +10,6 @@ import com.velmebex.express.amazon.R
 import com.velmebex.widget.input.ClearImageEditText
 import extension.clickWithTrigger
 import me.yokeyword.fragmentation.SupportHelper
-import res.R2
 
 /**
  * Centered dialog for entering a coupon code. It shows itself on construction, and since back and
@@ -36,9 +35,9 @@ class CouponDialog constructor(
 		
 		this.callback = callback
 		
-		inputEdit = view.findViewById(R2.ViewIds._dialog_coupon_input)
-		cancelView = view.findViewById(R2.ViewIds._cancel_input)
-		ensureView = view.findViewById(R2.ViewIds._ensure_input)
+		inputEdit = view.findViewById(R.id._dialog_coupon_input)
+		cancelView = view.findViewById(R.id._cancel_input)
+		ensureView = view.findViewById(R.id._ensure_input)
 		
 		setupClickListeners()
 		setContentView(view)

@@ -12,7 +12,6 @@ import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.dialog.adapter.NewSizeBean
 import extension.clickWithTrigger
-import res.R2
 import app.dialog.item.NewSizeAdapter
 
 /**
@@ -34,8 +33,8 @@ class NewSizeDialog @SuppressLint("InflateParams") constructor(
 	init {
 		val view = LayoutInflater.from(context).inflate(R.layout.new_size_dialog, null)
 
-		closeView = view.findViewById(R2.ViewIds.closeInputWeight_new)
-		recyclerView = view.findViewById(R2.ViewIds._recycler )
+		closeView = view.findViewById(R.id.closeInputWeight_new)
+		recyclerView = view.findViewById(R.id._recycler )
 		adapter = NewSizeAdapter()
 
 		// Four presets shown in list order, from Mini up to L; the adapter renders exactly this

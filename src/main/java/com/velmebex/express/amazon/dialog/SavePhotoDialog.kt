@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.velmebex.express.amazon.R
 import extension.clickWithTrigger
-import res.R2
 
 /**
  * Bottom sheet offering to save a QR code image. It cannot be cancelled with back, so one of its
@@ -23,8 +22,8 @@ class SavePhotoDialog(context: Activity?, var listener: OnSaveListener, themeRes
 	init {
 		val view = LayoutInflater.from(context).inflate(R.layout.save_qr_code_layout, null)
 		
-		saveView = view.findViewById(R2.ViewIds._save_qr_code)
-		cancelView = view.findViewById(R2.ViewIds._cancel_save)
+		saveView = view.findViewById(R.id._save_qr_code)
+		cancelView = view.findViewById(R.id._cancel_save)
 		
 		setupClickListeners()
 		show()

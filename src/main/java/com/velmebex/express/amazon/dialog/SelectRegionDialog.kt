@@ -9,10 +9,10 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.packing.data.model.ApprovalRegion
-import com.velmebex.widget.wheelview.WheelView
+import com.contrarywind.view.WheelView
 import extension.clickWithTrigger
-import wheelview.OnItemSelectedListener
-import wheelview.WheelAdapter
+import com.contrarywind.listener.OnItemSelectedListener
+import com.contrarywind.adapter.WheelAdapter
 
 /**
  * Creating this dialog shows it at once. context must be non-null, itemData must be a non-empty

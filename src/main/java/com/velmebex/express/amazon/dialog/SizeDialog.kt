@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.item.AdapterItem
-import app.dialog.item.EnvelopeBean
+import app.dialog.item.EnvelopBean as EnvelopeBean
 import app.dialog.item.ItemListAdapter
 import app.dialog.item.SizeBean
 import app.dialog.item.SizeDialogAdapter
@@ -25,10 +25,10 @@ import com.velmebex.express.amazon.login.data.model.LoginResData
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.input.InputNumberView
 import org.jetbrains.anko.alert
-import printer.BluetoothPrinterManager
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import fenvadex.ParcelRateInput
 import fenvadex.RateCalculator
-import util.ToastUtils
+import app.ui.toast.ToastUtils
 import kotlin.math.abs
 
 class SizeDialog : Dialog {
@@ -116,12 +116,12 @@ class SizeDialog : Dialog {
         heightView = dialogView.findViewById(R.id.heightView)
         inputView = dialogView.findViewById(R.id.inputView)
         // The input allows at most 5 characters, 3 integer digits and no decimals.
-        inputView.setMaxLength(5)
+        inputView.maxLength = 5
         dialogView.findViewById<TextView>(R.id._punishment_tips).visibility =
             if (isNeedTips) View.VISIBLE else View.INVISIBLE
 
 
-        inputView.setInputValidator(object : InputNumberView.InputValidator {
+        inputView.inputValidator = object : InputNumberView.InputValidator {
 
             // The upper bound follows the checked dimension. lengthLimit applies only when no
             // dimension is checked.
@@ -139,9 +139,9 @@ class SizeDialog : Dialog {
                 }
                 return max
             }
-        })
-        inputView.setIngerLength(3)
-        inputView.setPointLength(0)
+        }
+        inputView.ingerLength = 3
+        inputView.pointLength = 0
 
         val currentUserInfo = UserDataServiceFileImpl.getInstance().getUserInfo()
         // The A4 envelope title depends on the user's cp_tag_num.
@@ -372,7 +372,7 @@ class SizeDialog : Dialog {
         sizeGroup.setOnCheckedChangeListener { group, checkedId ->
             updateSizeLimitHint(checkedId)
         }
-        inputView.setListener(object : InputNumberView.InputListener {
+        inputView.setListener(object : InputNumberView.OnInputListener {
             override fun onCompleteInput(content: String) {
                 if (!hasValidDimensions()) {
                     return

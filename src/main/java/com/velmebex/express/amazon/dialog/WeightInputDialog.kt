@@ -125,7 +125,7 @@ class WeightInputDialog(
         fun OnClose()
     }
 
-    class InitListener(private val dialog: WeightInputDialog) : InputNumberView.InputListener {
+    class InitListener(private val dialog: WeightInputDialog) : InputNumberView.OnInputListener {
         override fun onCompleteInput(content: String) {
             if (!dialog.validateInput()) return
             // The stored weight is the typed value times 1000, truncated: "1.25" gives 1250.
@@ -254,12 +254,12 @@ class WeightInputDialog(
         weightView = contentView.findViewById(R.id.weightView)
         inputHintView = contentView.findViewById(R.id.inputHint)
 
-        inputView.setInputValidator(inputValidator)
+        inputView.inputValidator = inputValidator
         // Caps input at 5 characters, with as many whole-number digits as maxWeight has (50 gives
         // 2) and 2 decimal places.
-        inputView.setMaxLength(5)
-        inputView.setIngerLength(maxWeight.toString().length)
-        inputView.setPointLength(2)
+        inputView.maxLength = 5
+        inputView.ingerLength = maxWeight.toString().length
+        inputView.pointLength = 2
 
         val hintViewId:Int = R.id.inputHint
         val hintView: TextView = contentView.findViewById(hintViewId)

@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.helper
 import com.velmebex.express.configuration.data.ConfigItem
 import com.velmebex.express.task.ParcelData
 import com.velmebex.express.task.PrintParamsData
-import me.yokeyword.fragmentation.f_2
+import me.yokeyword.fragmentation.SupportActivity as f_2
 
 interface DeliveryService {
 

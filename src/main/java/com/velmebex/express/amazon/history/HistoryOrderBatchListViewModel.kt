@@ -12,8 +12,8 @@ import com.velmebex.express.amazon.history.data.model.ParcelRouteList
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.Resource
-import livedata.ResultHolder
+import app.livedata.Resource
+import app.livedata.MutableResultHolder as ResultHolder
 
 /**
  * Each request writes only to its own holder, so a result from one call never replaces the result

@@ -31,11 +31,11 @@ import extension.safeDismiss
 import extension.toSelfSetting
 import app.dialog.LoadingDialog
 import app.result.Response
-import result.onSuccess
-import printer.BluetoothPrinterManager
+import app.result.onSuccess
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.startActivity
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
@@ -119,7 +119,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
                     // through print(), which fetches the receipt again. All others print the
                     // cached receipt, and only while printStandard is true.
                     if (mUserInfo?.profile?.cp_tag_num != 6) {
-                        BluetoothPrinterManager.instance.updateBt(
+                        BluetoothPrinterManager.updateBt(
                             it.name,
                             it.address
                         )
@@ -127,7 +127,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
                             receipt?.let { it1 -> printOrder(it1) }
                         }
                     } else {
-                        BluetoothPrinterManager.instance.updateBt711(
+                        BluetoothPrinterManager.updateBt711(
                             it.name,
                             it.address
                         )
@@ -234,7 +234,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
      * 检查打印机连接状态
      */
     private fun ensurePrinterAndPrint(mPrintReceipt: PrintReceipt) {
-        if (BluetoothPrinterManager.instance.isConnect()) {
+        if (BluetoothPrinterManager.isConnect()) {
 
             printOrder(mPrintReceipt)
         } else {

@@ -23,7 +23,7 @@ import com.velmebex.express.amazon.print.PrintUtils
 import com.velmebex.express.amazon.print.PrintViewModel
 import com.velmebex.express.amazon.print.data.model.PrintInfo
 import app.dialog.LoadingDialog
-import app.printer.BluetoothPrinterManager
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import app.result.onResponse
 import app.result.onSuccess
 import app.util2.BitmapUtils

@@ -9,7 +9,7 @@ import com.velmebex.express.amazon.history.adapter.OrderWayAdapter
 import com.velmebex.express.amazon.history.data.model.OrderInfoList
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.fragment_order_way_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 
 @AndroidEntryPoint
 class OrderWayFragment : OrderWayFragmentBase() {

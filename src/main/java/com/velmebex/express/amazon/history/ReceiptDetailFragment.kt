@@ -16,7 +16,7 @@ import com.velmebex.express.amazon.prefill.PreFillViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_receipt_detail_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 
 @AndroidEntryPoint

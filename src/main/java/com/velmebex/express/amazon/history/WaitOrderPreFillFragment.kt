@@ -6,7 +6,6 @@ import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.history.data.model.HistoryItem
 import com.velmebex.widget.titlebar.TitleBar
 import org.jetbrains.anko.startActivity
-import resources.R2
 
 class WaitOrderPreFillFragment : HistoryPreFillFragment() {
     override fun historyFlag(): Boolean = false
@@ -17,7 +16,7 @@ class WaitOrderPreFillFragment : HistoryPreFillFragment() {
     override fun getState(): Int? = 4
 
     override fun initTitle() {
-        view!!.findViewById<TitleBar>(R2.id.his_title_bar).tvTitle.text = getString(R.string.wait_pay_order)
+        view!!.findViewById<TitleBar>(R.id.his_title_bar).tvTitle.text = getString(R.string.wait_pay_order)
     }
 
     override fun openHistoryYetPreFillFragment(item: HistoryItem) {

@@ -12,14 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.alert
-import printer.BluetoothPrinterManager
-import resources.R2
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import app.util2.BitmapUtils
 
 class WaitPayYetPreFillFragment : HistoryYetPreFillFragment() {
     override fun bottomState() {
-        view!!.findViewById<ConstraintLayout>(R2.id._yet_pre_fill_bottom).visibility = View.VISIBLE
-        view!!.findViewById<Button>(R2.id._print_fill).text = getString(R.string.print_fill_pay_code)
+        view!!.findViewById<ConstraintLayout>(R.id._yet_pre_fill_bottom).visibility = View.VISIBLE
+        view!!.findViewById<Button>(R.id._print_fill).text = getString(R.string.print_fill_pay_code)
     }
 
     override fun print() {

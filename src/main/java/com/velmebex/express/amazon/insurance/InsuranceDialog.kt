@@ -50,9 +50,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.jetbrains.anko.support.v4.alert
 import org.jetbrains.anko.support.v4.startActivity
 import profile.ProfileStore
-import result.ApiResult
+import app.result.Response as ApiResult
 import result.Resource
-import result.onSuccess
+import app.result.onSuccess
 import retrofit2.Call
 import retrofit2.Callback
 import app.result.Response

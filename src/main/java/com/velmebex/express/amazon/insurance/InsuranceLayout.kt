@@ -12,7 +12,6 @@ import com.velmebex.express.amazon.R
 import java.math.BigDecimal
 import l5.ProfileStore
 import me.yokeyword.fragmentation.SupportActivity
-import o5.R2
 import app.util2.MoneyFormatter
 
 class InsuranceLayout : ConstraintLayout {
@@ -58,21 +57,21 @@ class InsuranceLayout : ConstraintLayout {
             setMCallback(object : InsuranceDialog.PriceCallback {
                 override fun callPrice(insurePrice: Int?, value: Int?) {
                     if (insurePrice == null || insurePrice == 0) {
-                        findViewById<TextView>(R2.id._explain_price).visibility =
+                        findViewById<TextView>(R.id._explain_price).visibility =
                             View.GONE
-                        findViewById<TextView>(R2.id._insurance_price).visibility =
+                        findViewById<TextView>(R.id._insurance_price).visibility =
                             View.INVISIBLE
                     } else {
-                        findViewById<TextView>(R2.id._explain_price).visibility =
+                        findViewById<TextView>(R.id._explain_price).visibility =
                             View.VISIBLE
-                        findViewById<TextView>(R2.id._insurance_price).visibility =
+                        findViewById<TextView>(R.id._insurance_price).visibility =
                             View.VISIBLE
                         if (value != null)
-                            findViewById<TextView>(R2.id._explain_price).text =
+                            findViewById<TextView>(R.id._explain_price).text =
                                 "${getString(R.string.declared_value)}${
                                     MoneyFormatter.getMoneyText(value)
                                 }"
-                        findViewById<TextView>(R2.id._insurance_price).text =
+                        findViewById<TextView>(R.id._insurance_price).text =
                             MoneyFormatter.getMoneyText(insurePrice)
                     }
                     // Stored and forwarded even when the fee is null or zero, so the fee listener
@@ -83,7 +82,7 @@ class InsuranceLayout : ConstraintLayout {
                 }
             })
         }
-        findViewById<ConstraintLayout>(R2.id._insurance_layout).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id._insurance_layout).setOnClickListener {
             // While the flag set by getInsuranceMsg is true, a click never opens the dialog and
             // only reports false to the open listener.
             if (!insuranceMsg) {
@@ -106,7 +105,7 @@ class InsuranceLayout : ConstraintLayout {
         val numNormal = getNumNormal(amount)
         val tipsDetails  = context.getString(R.string.more_recommended_buy_insured_insurance)
         val taisStr = String.format(tipsDetails, numNormal)
-        findViewById<TextView>(R2.id.fee_tips_detail).text = taisStr
+        findViewById<TextView>(R.id.fee_tips_detail).text = taisStr
     }
 
 
@@ -134,8 +133,8 @@ class InsuranceLayout : ConstraintLayout {
         // A null or zero declared value resets both stored values and the dialog state, then
         // returns.
         if (declaredValue == null || declaredValue == 0) {
-            findViewById<TextView>(R2.id._explain_price).visibility = View.GONE
-            findViewById<TextView>(R2.id._insurance_price).text = ""
+            findViewById<TextView>(R.id._explain_price).visibility = View.GONE
+            findViewById<TextView>(R.id._insurance_price).text = ""
             this.insuranceValue = null
             this.declaredValue = null
             apply?.clearStatus()
@@ -143,10 +142,10 @@ class InsuranceLayout : ConstraintLayout {
         }
         val moneyText =
             "${context.getString(R.string.declared_value)}${MoneyFormatter.getMoneyText(declaredValue)}"
-        findViewById<TextView>(R2.id._explain_price).text = moneyText
-        findViewById<TextView>(R2.id._insurance_price).text =
+        findViewById<TextView>(R.id._explain_price).text = moneyText
+        findViewById<TextView>(R.id._insurance_price).text =
             MoneyFormatter.getMoneyText(insuranceValue ?: 0).toString()
-        findViewById<TextView>(R2.id._explain_price).visibility = View.VISIBLE
+        findViewById<TextView>(R.id._explain_price).visibility = View.VISIBLE
         this.insuranceValue = insuranceValue
         this.declaredValue = declaredValue
     }

@@ -6,7 +6,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import com.velmebex.express.amazon.R
-import n6.ToastUtils
+import app.ui.toast.ToastUtils
 
 class RegionNumberEditText : androidx.appcompat.widget.AppCompatEditText {
 

@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
     topLevelClass = ItemTypeActivity.class
 )
 @InstallIn(
-    re.a_2.class
+    dagger.hilt.android.components.ActivityComponent.class
 )
 @GeneratedEntryPoint
 public interface ItemTypeActivityComponent {

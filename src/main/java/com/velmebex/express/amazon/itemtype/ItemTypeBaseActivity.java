@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Base of ItemTypeActivity that injects it through ItemTypeActivityComponent once a context is
  * available.
  */
-public abstract class ItemTypeBaseActivity extends ShellActivity implements ye.c_2 {
+public abstract class ItemTypeBaseActivity extends ShellActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public volatile ActivityComponentManager componentManagerInstance;
 
   public final Object componentManagerLock = new Object();
@@ -59,7 +59,7 @@ public abstract class ItemTypeBaseActivity extends ShellActivity implements ye.c
     // The flag makes repeated context callbacks inject only once.
     if (!injected) {
       injected = true;
-      ((ItemTypeActivityComponent) generatedComponent()).injectItemTypeActivity((ItemTypeActivity) ye.g_2.unsafeCast(this));
+      ((ItemTypeActivityComponent) generatedComponent()).injectItemTypeActivity((ItemTypeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

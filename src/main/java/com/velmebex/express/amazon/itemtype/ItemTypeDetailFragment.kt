@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_item_type_detail.*
 import org.jetbrains.anko.support.v4.alert
-import utils.ToastUtils
+import app.ui.toast.ToastUtils
 
 @AndroidEntryPoint
 class ItemTypeDetailFragment: ItemTypeDetailFragmentBase() {

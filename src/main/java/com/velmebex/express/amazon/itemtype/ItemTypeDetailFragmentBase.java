@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -19,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base of ItemTypeDetailFragment. It injects on attach and returns a context wrapper tied to this
  * fragment.
  */
-public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   public volatile FragmentComponentManager componentManagerInstance;
@@ -57,7 +57,7 @@ public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements
     ContextWrapper wrapper = contextWrapper;
     // A wrapper left from an earlier attach must belong to this same activity. This is checked
     // before ensureContextWrapper, which would otherwise keep the old wrapper silently.
-    ye.d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -96,7 +96,7 @@ public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements
     // The flag stops a second attach from injecting again.
     if (!injected) {
       injected = true;
-      ((ItemTypeDetailFragmentComponent) generatedComponent()).injectItemTypeDetailFragment((ItemTypeDetailFragment) ye.g_2.unsafeCast(this));
+      ((ItemTypeDetailFragmentComponent) generatedComponent()).injectItemTypeDetailFragment((ItemTypeDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
     topLevelClass = ItemTypeDetailFragment.class
 )
 @InstallIn(
-    re.c_2.class
+    dagger.hilt.android.components.FragmentComponent.class
 )
 @GeneratedEntryPoint
 public interface ItemTypeDetailFragmentComponent {

@@ -13,7 +13,7 @@ import com.velmebex.widget.titlebar.TitleBar
 import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
-import utils.ToastUtils
+import app.ui.toast.ToastUtils
 import org.jetbrains.anko.alert
 
 @AndroidEntryPoint

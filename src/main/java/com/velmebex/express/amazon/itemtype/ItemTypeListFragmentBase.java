@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -19,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base of ItemTypeListFragment. It injects on attach and exposes a context wrapper built for this
  * fragment.
  */
-public abstract class ItemTypeListFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class ItemTypeListFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   public volatile FragmentComponentManager componentManagerInstance;
@@ -57,7 +57,7 @@ public abstract class ItemTypeListFragmentBase extends BaseFragment implements y
     ContextWrapper wrapper = contextWrapper;
     // A wrapper kept from a previous attach must come from this activity. The check precedes
     // ensureContextWrapper, which never replaces an existing wrapper.
-    ye.d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContextWrapper();
     inject();
   }
@@ -96,7 +96,7 @@ public abstract class ItemTypeListFragmentBase extends BaseFragment implements y
     // A second attach skips injection because of this flag.
     if (!injected) {
       injected = true;
-      ((ItemTypeListFragmentComponent) generatedComponent()).injectItemTypeListFragment((ItemTypeListFragment) ye.g_2.unsafeCast(this));
+      ((ItemTypeListFragmentComponent) generatedComponent()).injectItemTypeListFragment((ItemTypeListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

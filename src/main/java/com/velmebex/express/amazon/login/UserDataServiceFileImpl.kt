@@ -28,6 +28,8 @@ class UserDataServiceFileImpl private constructor() {
         return cachedUserInfo
     }
 
+    val userInfo: LoginResData? @JvmName("userInfo") get() = getUserInfo()
+
     fun saveUserInfo(userInfo: LoginResData?): Boolean {
         // The cache is set even if the write fails. commit() is synchronous and returns whether
         // the write succeeded.
@@ -45,6 +47,8 @@ class UserDataServiceFileImpl private constructor() {
         val instance by lazy {
             InstanceHolder.getInstance()
         }
+
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     init {

@@ -10,15 +10,15 @@ import com.velmebex.core.activity.ShellActivity;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.Casts;
-import injection.ComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for MainActivity: installs the Hilt view model factory and injects fields once the
  * activity's context is available. inject() passes this to injectMainActivity, so instances must
  * be MainActivity.
  */
-public abstract class MainActivityBase extends ShellActivity implements ComponentManagerHolder {
+public abstract class MainActivityBase extends ShellActivity implements GeneratedComponentManagerHolder {
   // Lazily created component manager.
   public volatile ActivityComponentManager componentManagerInstance;
 
@@ -63,7 +63,7 @@ public abstract class MainActivityBase extends ShellActivity implements Componen
       // Set before injecting, so a repeated context-available callback never injects a second
       // time.
       injected = true;
-      ((com.velmebex.express.amazon.main.MainActivityComponent)generatedComponent()).injectMainActivity(Casts.unsafeCast(this));
+      ((com.velmebex.express.amazon.main.MainActivityComponent)generatedComponent()).injectMainActivity(UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -10,21 +10,21 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Casts;
-import injection.ComponentManagerHolder;
-import injection.StateChecks;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for MainFragment: wraps its context, installs the Hilt view model factory and injects
  * fields once on attach. inject() passes this to injectMainFragment, so instances must be
  * MainFragments.
  */
-public abstract class MainFragmentBase extends BaseFragment implements ComponentManagerHolder {
+public abstract class MainFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   // Lazily created component manager.
@@ -74,7 +74,7 @@ public abstract class MainFragmentBase extends BaseFragment implements Component
       // Set before injecting. Both onAttach overloads call inject(), and this flag limits
       // injection to one run.
       injected = true;
-      ((MainFragmentComponent) generatedComponent()).injectMainFragment(Casts.unsafeCast(
+      ((MainFragmentComponent) generatedComponent()).injectMainFragment(UnsafeCasts.unsafeCast(
                       this));
     }
   }
@@ -115,7 +115,7 @@ public abstract class MainFragmentBase extends BaseFragment implements Component
     ContextWrapper wrapper = contextWrapper;
     // A wrapper from an earlier attach is kept, so attaching to another activity would leave it
     // pointing at the old one. Fail here instead.
-    StateChecks.checkState(wrapper == null
+    Preconditions.checkState(wrapper == null
             || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");

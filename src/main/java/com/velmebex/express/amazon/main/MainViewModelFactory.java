@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 
 import javax.inject.Provider;
 
-import repository.MainRepository;
+import app.repository.MainRepository;
 
 /**
  * Each get() builds a new MainViewModel and pulls a MainRepository from the provider every time.

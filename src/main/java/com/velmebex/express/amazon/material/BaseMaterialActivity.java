@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * Activity base that injects its members exactly once, when a context first becomes available. The
  * concrete activity must be a MaterialActivity, or the cast in inject() fails.
  */
-public abstract class BaseMaterialActivity extends ShellActivity implements ye.c_2 {
+public abstract class BaseMaterialActivity extends ShellActivity implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public volatile ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
@@ -39,12 +39,12 @@ public abstract class BaseMaterialActivity extends ShellActivity implements ye.c
         });
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field lets the unlocked read see a fully built
         // manager, and the lock ensures only one manager is ever created.
@@ -69,7 +69,7 @@ public abstract class BaseMaterialActivity extends ShellActivity implements ye.c
         // Runs at most once. The flag is set before injecting, so a nested call does nothing.
         if (!this.injected) {
             this.injected = true;
-            ((MaterialActivityInjector) generatedComponent()).injectMaterialActivity((MaterialActivity) ye.g_2.unsafeCast(this));
+            ((MaterialActivityInjector) generatedComponent()).injectMaterialActivity((MaterialActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

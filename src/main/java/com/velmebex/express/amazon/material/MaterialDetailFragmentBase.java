@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -19,7 +19,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * fragment. The concrete fragment must be a MaterialDetailFragment for the cast in inject() to
  * succeed.
  */
-public abstract class MaterialDetailFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class MaterialDetailFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -39,12 +39,12 @@ public abstract class MaterialDetailFragmentBase extends BaseFragment implements
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once set, and the lock stops
         // two managers being created.
@@ -70,7 +70,7 @@ public abstract class MaterialDetailFragmentBase extends BaseFragment implements
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both onAttach overloads build the wrapper and inject, because either may be the one
         // called. The injected flag stops a second injection.
         initContextWrapper();
@@ -112,7 +112,7 @@ public abstract class MaterialDetailFragmentBase extends BaseFragment implements
         // Flag set before injecting, so repeated attach calls inject once.
         if (!this.injected) {
             this.injected = true;
-            ((MaterialDetailFragmentInjector) generatedComponent()).injectMaterialDetailFragment((MaterialDetailFragment) ye.g_2.unsafeCast(this));
+            ((MaterialDetailFragmentInjector) generatedComponent()).injectMaterialDetailFragment((MaterialDetailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that injects members on first attach and wraps its contexts. The concrete fragment
  * must be a MaterialNumberFragment, or the cast in inject() fails.
  */
-public abstract class MaterialNumberFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class MaterialNumberFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -35,12 +35,12 @@ public abstract class MaterialNumberFragmentBase extends BaseFragment implements
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field, so only one component manager is created
         // even with concurrent callers.
@@ -66,7 +66,7 @@ public abstract class MaterialNumberFragmentBase extends BaseFragment implements
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both attach overloads do this work because either may be invoked. The injected flag
         // makes the repeat harmless.
         initContextWrapper();
@@ -107,7 +107,7 @@ public abstract class MaterialNumberFragmentBase extends BaseFragment implements
         // Set before injecting, so a second onAttach does not inject again.
         if (!this.injected) {
             this.injected = true;
-            ((MaterialNumberFragmentInjector) generatedComponent()).injectMaterialNumberFragment((MaterialNumberFragment) ye.g_2.unsafeCast(this));
+            ((MaterialNumberFragmentInjector) generatedComponent()).injectMaterialNumberFragment((MaterialNumberFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

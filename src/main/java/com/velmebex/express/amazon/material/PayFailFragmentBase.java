@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that injects members once on attach and wraps the contexts it hands out. Subclass
  * must be a PayFailFragment for the cast in inject().
  */
-public abstract class PayFailFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class PayFailFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -35,12 +35,12 @@ public abstract class PayFailFragmentBase extends BaseFragment implements ye.c_2
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field publishes the manager safely, and the lock
         // guarantees a single instance.
@@ -66,7 +66,7 @@ public abstract class PayFailFragmentBase extends BaseFragment implements ye.c_2
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Done in both overloads since either may run. The injected flag prevents double
         // injection.
         initContextWrapper();
@@ -108,7 +108,7 @@ public abstract class PayFailFragmentBase extends BaseFragment implements ye.c_2
         // Flag set before injecting, so later attach callbacks skip injection.
         if (!this.injected) {
             this.injected = true;
-            ((PayFailFragmentInjector) generatedComponent()).injectPayFailFragment((PayFailFragment) ye.g_2.unsafeCast(this));
+            ((PayFailFragmentInjector) generatedComponent()).injectPayFailFragment((PayFailFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that injects members on first attach and hands out wrapped contexts. Subclass must
  * be a PaySuccessFragment or the cast in inject() fails.
  */
-public abstract class PaySuccessFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class PaySuccessFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -35,12 +35,12 @@ public abstract class PaySuccessFragmentBase extends BaseFragment implements ye.
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read avoids locking after the first call, and only
         // one manager is ever built.
@@ -66,7 +66,7 @@ public abstract class PaySuccessFragmentBase extends BaseFragment implements ye.
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Repeated in both attach overloads because either may be called. The injected flag keeps
         // injection to one run.
         initContextWrapper();
@@ -107,7 +107,7 @@ public abstract class PaySuccessFragmentBase extends BaseFragment implements ye.
         // Set first, so only the first attach callback injects.
         if (!this.injected) {
             this.injected = true;
-            ((PaySuccessFragmentInjector) generatedComponent()).injectPaySuccessFragment((PaySuccessFragment) ye.g_2.unsafeCast(this));
+            ((PaySuccessFragmentInjector) generatedComponent()).injectPaySuccessFragment((PaySuccessFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

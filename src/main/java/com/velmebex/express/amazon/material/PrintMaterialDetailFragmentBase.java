@@ -54,7 +54,7 @@ public abstract class PrintMaterialDetailFragmentBase extends MaterialDetailFrag
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper2();
         inject();
     }
@@ -71,7 +71,7 @@ public abstract class PrintMaterialDetailFragmentBase extends MaterialDetailFrag
     public void inject() {
         if (!this.injected2) {
             this.injected2 = true;
-            ((PrintMaterialDetailFragmentInjector) ((ye.c_2) ye.g_2.unsafeCast(this)).generatedComponent()).injectPrintMaterialDetailFragment((PayPrintFragment) ye.g_2.unsafeCast(this));
+            ((PrintMaterialDetailFragmentInjector) ((dagger.hilt.internal.GeneratedComponentManagerHolder) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent()).injectPrintMaterialDetailFragment((PayPrintFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that injects members on first attach and wraps its contexts. The concrete fragment
  * must be a QrCodeCollectionFragment, or the cast in inject() fails.
  */
-public abstract class QrCodeCollectionFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class QrCodeCollectionFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -35,12 +35,12 @@ public abstract class QrCodeCollectionFragmentBase extends BaseFragment implemen
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field plus the lock yield exactly one manager under
         // concurrent access.
@@ -66,7 +66,7 @@ public abstract class QrCodeCollectionFragmentBase extends BaseFragment implemen
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Present in both overloads because either may be called. The injected flag makes the
         // second call a no-op.
         initContextWrapper();
@@ -106,7 +106,7 @@ public abstract class QrCodeCollectionFragmentBase extends BaseFragment implemen
         // Flag set before injecting, so repeated attach callbacks inject once.
         if (!this.injected) {
             this.injected = true;
-            ((QrCodeCollectionFragmentInjector) generatedComponent()).injectQrCodeCollectionFragment((QrCodeCollectionFragment) ye.g_2.unsafeCast(this));
+            ((QrCodeCollectionFragmentInjector) generatedComponent()).injectQrCodeCollectionFragment((QrCodeCollectionFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

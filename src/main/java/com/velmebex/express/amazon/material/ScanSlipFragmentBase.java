@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -18,7 +18,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Fragment base that injects members on first attach and supplies wrapped contexts. Subclass must
  * be a ScanSlipFragment for the cast in inject().
  */
-public abstract class ScanSlipFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class ScanSlipFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
     public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentManagerLock = new Object();
@@ -35,12 +35,12 @@ public abstract class ScanSlipFragmentBase extends BaseFragment implements ye.c_
         return new FragmentComponentManager(this);
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final Object generatedComponent() {
         return componentManager().generatedComponent();
     }
 
-    @Override // ye.c_2
+    @Override // dagger.hilt.internal.GeneratedComponentManagerHolder
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile field gives safe publication, and the lock ensures
         // one manager.
@@ -66,7 +66,7 @@ public abstract class ScanSlipFragmentBase extends BaseFragment implements ye.c_
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        ye.d_2.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both attach overloads do this because either may be invoked. The injected flag stops
         // double injection.
         initContextWrapper();
@@ -107,7 +107,7 @@ public abstract class ScanSlipFragmentBase extends BaseFragment implements ye.c_
         // Set before injecting, so later attach callbacks skip it.
         if (!this.injected) {
             this.injected = true;
-            ((ScanSlipFragmentInjector) generatedComponent()).injectScanSlipFragment((ScanSlipFragment) ye.g_2.unsafeCast(this));
+            ((ScanSlipFragmentInjector) generatedComponent()).injectScanSlipFragment((ScanSlipFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

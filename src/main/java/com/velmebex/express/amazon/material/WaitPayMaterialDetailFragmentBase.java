@@ -10,12 +10,12 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import hilt.GeneratedComponentManagerHolder;
-import hilt.Preconditions;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
- * Adds injection for WaitPayMaterialDetailFragment on top of MaterialDetailFragment. It keeps its
+ * Adds injection for MaterialDetailFragment2 on top of MaterialDetailFragment. It keeps its
  * own wrapper and flag (suffix 3), separate from any fields of the parent.
  */
 public abstract class WaitPayMaterialDetailFragmentBase extends MaterialDetailFragment {
@@ -71,7 +71,7 @@ public abstract class WaitPayMaterialDetailFragmentBase extends MaterialDetailFr
             // 通过生成的组件注入依赖项
             ((WaitPayMaterialDetailFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
                     .generatedComponent())
-                    .injectWaitPayMaterialDetailFragment((WaitPayMaterialDetailFragment) UnsafeCasts.unsafeCast(this));
+                    .injectWaitPayMaterialDetailFragment((MaterialDetailFragment2) UnsafeCasts.unsafeCast(this));
         }
     }
 

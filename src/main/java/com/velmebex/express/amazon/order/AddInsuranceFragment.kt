@@ -14,7 +14,7 @@ import com.velmebex.express.amazon.prefill.data.model.BeneficiaryBody
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_add_insurance.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.selector
 

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.order
 
 import android.Manifest
-import lh.c_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 /** 蓝牙权限校验请求码  */
 internal const val REQUEST_CODE = 10

@@ -20,11 +20,11 @@ import com.velmebex.identity.certification.IdCardFragment
 import dagger.hilt.android.AndroidEntryPoint
 import app.dialog.HintDialog
 import kotlinx.android.synthetic.main.fragment_input_phone.*
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import profile.ProfileStore
-import result.onSuccess
+import app.result.onSuccess
 
 /**
  * Looks up customers by the typed phone number and routes on how many match and on their approve

@@ -14,7 +14,7 @@ import com.velmebex.widget.tabview.MsgTabView
 import com.velmebex.widget.tabview.TabView
 import com.velmebex.widget.titlebar.TitleBar
 import org.jetbrains.anko.textColor
-import toast.widgetToast
+import app.ui.toast.widgetToast
 
 /**
  * Runs on the order-creation result and ignores code and message. Only a non-null order changes

@@ -18,8 +18,8 @@ import com.velmebex.express.amazon.print.data.model.PrintReceipt
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.MutableResultHolder
-import livedata.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 /**
  * Each request runs in viewModelScope, so it is cancelled when this model is cleared and its

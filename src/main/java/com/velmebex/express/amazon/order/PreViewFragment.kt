@@ -20,7 +20,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import bluetooth.BluetoothPrinterManager
 import com.velmebex.core.app.fetchCallUrl
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.address.ReceiverAddressFragment
@@ -53,6 +52,7 @@ import com.velmebex.express.amazon.print.StandardUtil
 import com.velmebex.express.amazon.print.data.model.PrintInfo
 import com.velmebex.express.amazon.print.data.model.PrintReceipt
 import com.velmebex.express.amazon.util.AppConfig
+import com.velmebex.express.amazon.util.AppConfig.Companion as BluetoothPrinterManager
 import com.velmebex.express.configuration.data.ConfigItem
 import com.velmebex.express.core.UrlConfig
 import com.velmebex.express.task.WeightData
@@ -72,7 +72,7 @@ import extension.safeDismiss
 import extension.toSelfSetting
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import app.util2.MoneyFormatter
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.noButton
@@ -86,21 +86,21 @@ import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
 import profile.ProfileStore
-import result.onFail
-import result.onResponse
-import result.onSuccess
-import size.SizeRule
-import tips.dropToast
-import tips.widgetToast
+import app.result.onFail
+import app.result.onResponse
+import app.result.onSuccess
+import app.limits.ProfileShippingLimits as SizeRule
+import app.ui.toast.dropToast
+import app.ui.toast.widgetToast
 
 @AndroidEntryPoint
 @RuntimePermissions
 class PreViewFragment : PreViewBaseFragment() {
 
-    private val placeOrderModel: PlaceOrderModel by viewModels()
+    val placeOrderModel: PlaceOrderModel by viewModels()
     val mainViewModel: MainViewModel by viewModels()
 
-    private var confirmOrder: ConfirmOrder? = null
+    var confirmOrder: ConfirmOrder? = null
     var mTypeData: ConfigItem? = null
     var mWeightData: WeightData? = null
     var mDeliverAddressData: AddressData? = null
@@ -111,11 +111,11 @@ class PreViewFragment : PreViewBaseFragment() {
      */
     private val loginData = UserDataServiceFileImpl.instance.userInfo
 
-    private var loadingDialog: LoadingDialog? = null
-    private var printReceiptOrderNo: String? = null
-    private var printOrderNo: String? = null
-    private var printInfo: PrintInfo? = null
-    private var printReceiptData: PrintReceipt? = null
+    var loadingDialog: LoadingDialog? = null
+    var printReceiptOrderNo: String? = null
+    var printOrderNo: String? = null
+    var printInfo: PrintInfo? = null
+    var printReceiptData: PrintReceipt? = null
     /**
      * Which print job waits for a printer to be paired; reset to PRINT_NONE after the device list
      * returns.
@@ -127,9 +127,9 @@ class PreViewFragment : PreViewBaseFragment() {
     /**
      * 当前的打单业务类型
      */
-    private var expressCategory: ExpressCategory = ExpressCategory.COMMON
-    private var isSpeedAllowed: Boolean = true
-    private var speedDisabledMsg = ""
+    var expressCategory: ExpressCategory = ExpressCategory.COMMON
+    var isSpeedAllowed: Boolean = true
+    var speedDisabledMsg = ""
     private var flagUnused = false
 
     /** COD 物品类型 **/
@@ -308,7 +308,7 @@ class PreViewFragment : PreViewBaseFragment() {
         requireView().findViewById<TitleBar>(R.id.fill_title).tvRight.clickWithTrigger {
             alert(R.string.sure_cancel_pre_order) {
                 yesButton {
-                    placeOrderModel.cancelOrder()
+                    placeOrderModel.cancelOrder(printOrderNo!!)
                 }
                 noButton {}
             }.show()
@@ -932,7 +932,7 @@ class PreViewFragment : PreViewBaseFragment() {
     /**
      * 查询果蔬寄件提示
      */
-    private fun requestPrompt() {
+    fun requestPrompt() {
         // Asked for only with both addresses and a type set; the two keys select the fruit send
         // prompts.
         if (mDeliverAddressData != null && mReceiverAddressData != null && mTypeData != null) {
@@ -957,7 +957,7 @@ class PreViewFragment : PreViewBaseFragment() {
     /**
      * 重新计算运费
      */
-    private fun requestFreightPay() {
+    fun requestFreightPay() {
         // Quotes only once sender, receiver, goods type and weight are all set; until then every
         // trigger does nothing and confirmOrder keeps its last value. mCustomerInfo and both
         // district codes must also be present, since they are unwrapped with !!.
@@ -1155,7 +1155,7 @@ class PreViewFragment : PreViewBaseFragment() {
 
             // Printer I/O runs off the main thread.
             withContext(Dispatchers.Default) {
-                printOrderOnPrinter(mPrintInfo, this@PreViewFragment)
+                printAndDismiss(mPrintInfo)
             }
         }
     }
@@ -1166,8 +1166,8 @@ class PreViewFragment : PreViewBaseFragment() {
      * BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions, so the generated permission
      * check runs first.
      */
-    private fun tryPrintOrder(printInfo: PrintInfo) {
-        if (AppConfig.isConnect) {
+    fun tryPrintOrder(printInfo: PrintInfo) {
+        if (AppConfig.isConnect()) {
             printOrder(printInfo)
         } else {
             // 12 以上蓝牙权限变成附近连接设备及位置同意不打开bt无法获取
@@ -1183,8 +1183,8 @@ class PreViewFragment : PreViewBaseFragment() {
      * Same flow as tryPrintOrder, for receipts; needPrintReceipt gates the resumed print in
      * onActivityResult.
      */
-    private fun tryPrintReceipt(printReceipt: PrintReceipt) {
-        if (AppConfig.isConnect) {
+    fun tryPrintReceipt(printReceipt: PrintReceipt) {
+        if (AppConfig.isConnect()) {
             //直接打印
             printOrder(printReceipt)
         } else {
@@ -1223,7 +1223,7 @@ class PreViewFragment : PreViewBaseFragment() {
                 show()
             }
             withContext(Dispatchers.Default) {
-                printReceiptOnPrinter(mPrintReceipt)
+                printKaReturn(mPrintReceipt)
             }
             dialog.safeDismiss()
         }

@@ -4,7 +4,7 @@ import com.velmebex.express.amazon.dialog.SizeDialog
 import com.velmebex.express.amazon.print.StandardUtil
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.tabview.MsgTabView
-import resources.R
+import com.velmebex.express.amazon.R
 
 /**
  * Dialog dismissal for sizes only: weight is fixed at 0, and the sizes are passed to WeightData as

@@ -4,7 +4,7 @@ import com.velmebex.express.amazon.dialog.SizeDialog
 import com.velmebex.express.amazon.print.StandardUtil
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.tabview.MsgTabView
-import resources.R
+import com.velmebex.express.amazon.R
 
 /**
  * Same as PreViewSizeDismissListener: weight becomes 0, and the sizes are passed as height, width,

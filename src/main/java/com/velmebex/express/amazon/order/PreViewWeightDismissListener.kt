@@ -5,7 +5,7 @@ import com.velmebex.express.amazon.dialog.WeightInputDialog
 import com.velmebex.express.amazon.print.StandardUtil
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.tabview.MsgTabView
-import resources.R
+import com.velmebex.express.amazon.R
 
 /**
  * Stores the entered weight and sizes, refreshes the weight tab label, then requests the freight

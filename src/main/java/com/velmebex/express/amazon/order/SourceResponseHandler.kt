@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import profile.ProfileStore
 import app.result.Response
-import result.onSuccess
+import app.result.onSuccess
 
 internal object SourceResponseHandler : (Response<SourceResData>) -> Unit {
   override fun invoke(response: Response<SourceResData>) {

@@ -18,8 +18,8 @@ import com.velmebex.express.amazon.packing.data.model.PackingStatistics
 import com.velmebex.express.amazon.packing.data.model.RevokeApplyBody
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
-import l6.MutableResultHolder
-import l6.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 import javax.inject.Inject
 
 /**

@@ -11,7 +11,6 @@ import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.dialog.adapter.NewSizeBean
 import com.velmebex.widget.titlebar.TitleBar
 import extension.clickWithTrigger
-import res.R2
 
 open class BigCSizeFragment : BaseFragment() {
     lateinit var mAdapter: NewSizeAdapter
@@ -27,7 +26,7 @@ open class BigCSizeFragment : BaseFragment() {
         bundle: Bundle?,
     ) {
         mAdapter = NewSizeAdapter()
-        requireView().findViewById<RecyclerView>(R2.ViewIds._recycler_big_c).adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id._recycler_big_c).adapter = mAdapter
         mAdapter.updateData(updateData())
         mAdapter.setOnItemClickListener(
             object : BaseAdapter.OnItemClickListener<NewSizeBean> {
@@ -45,7 +44,7 @@ open class BigCSizeFragment : BaseFragment() {
             },
         )
         // Going back sets no result, so the caller gets no KEY_BIG_C_SIZE entry.
-        requireView().findViewById<TitleBar>(R2.ViewIds._title_size).back.clickWithTrigger {
+        requireView().findViewById<TitleBar>(R.id._title_size).back.clickWithTrigger {
             pop()
         }
     }

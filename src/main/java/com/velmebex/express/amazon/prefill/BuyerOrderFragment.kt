@@ -11,8 +11,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.lifecycle.LiveDataObserver
-import app.printer.BluetoothPrinterManager
+import app.livedata.LiveDataObserver
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import app.result.onSuccess
 import app.util2.BitmapUtils
 import app.util2.MoneyFormatter
@@ -38,7 +38,7 @@ import permissions.dispatcher.RuntimePermissions
 
 @RuntimePermissions
 @AndroidEntryPoint
-class BuyerOrderFragment : BaseFragment() {
+class BuyerOrderFragment : HiltBuyerOrderFragment() {
 
 
     private val preFillViewModel by viewModels<PreFillViewModel>()

@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.Preconditions;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that lets Hilt inject {@link YetPreFillFragment} when it is attached.
  */
-public abstract class HiltYetPreFillFragment extends app.tabs.BaseFragment implements hilt.GeneratedComponentManagerHolder {
+public abstract class HiltYetPreFillFragment extends app.tabs.BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
     public ContextWrapper contextWrapper;
 
     // Created lazily under lock by componentManager().

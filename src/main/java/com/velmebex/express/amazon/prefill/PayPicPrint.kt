@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.prefill
 import android.app.Dialog
 import com.velmebex.express.amazon.prefill.data.model.OrderBatchDetail
 import com.velmebex.express.amazon.print.Print711Utils
-import printer.BluetoothPrinterManager
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext

@@ -30,14 +30,14 @@ import kotlinx.android.synthetic.main.fragment_pre_bill_detail_layout.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import printer.BluetoothPrinterManager
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 
 @RuntimePermissions
 @AndroidEntryPoint

@@ -21,9 +21,9 @@ import extension.observeEnterKey
 import extension.observeImeDone
 import kotlinx.android.synthetic.main.fragment_sender_layout.*
 import org.jetbrains.anko.startActivity
-import result.onResponse
-import result.onSuccess
-import watcher.SimpleTextWatcher
+import app.result.onResponse
+import app.result.onSuccess
+import app.text.SimpleTextWatcher
 
 @AndroidEntryPoint
 class PreFillFragment : HiltPreFillFragment() {

@@ -21,7 +21,7 @@ import dagger.multibindings.StringKey;
 public final class PreFillModule {
 
   @Module
-  @InstallIn(components.ViewModelComponent.class)
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     @Binds
     @IntoMap
@@ -31,7 +31,7 @@ public final class PreFillModule {
   }
 
   @Module
-  @InstallIn(components.ActivityRetainedComponent.class)
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeySetModule {
     @Provides
     @IntoSet

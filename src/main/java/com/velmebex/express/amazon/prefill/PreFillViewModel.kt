@@ -11,8 +11,8 @@ import com.velmebex.express.amazon.prefill.data.model.OrderInfoList
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import l6.MutableResultHolder
-import l6.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 /**
  * Each request type writes only to its own holder, so observers of one result never receive

@@ -48,16 +48,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.limits.ProfileShippingLimits
-import livedata.EventObserver
+import app.livedata.LiveDataObserver as EventObserver
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.cancelButton
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import printer.BluetoothPrinterManager
-import result.onResponse
-import result.onSuccess
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
+import app.result.onResponse
+import app.result.onSuccess
 import app.util2.MoneyFormatter
 
 @AndroidEntryPoint

@@ -13,7 +13,6 @@ import app.livedata.LiveDataObserver
 import app.result.onSuccess
 import app.text.SimpleTextWatcher
 import com.velmebex.express.amazon.R
-import com.velmebex.express.amazon.R2
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.prefill.adapter.UnPreFillAdapter
@@ -60,14 +59,14 @@ class UnPreFillFragment : HiltUnPreFillFragment() {
             // Without an orderBatchId argument, the batch is never requested.
             orderBatchId = it.getString("orderBatchId")
         }
-        requireView().findViewById<TitleBar>(R2.ViewIds._title_bar).let { titleBar ->
+        requireView().findViewById<TitleBar>(R.id._title_bar).let { titleBar ->
             titleBar.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
             titleBar.clickWithTrigger {
                 _mActivity.finish()
             }
         }
 
-        requireView().findViewById<ClearImageEditText>(R2.ViewIds._et_phone).let { et ->
+        requireView().findViewById<ClearImageEditText>(R.id._et_phone).let { et ->
             et.addTextChangedListener(object : SimpleTextWatcher() {
                 override fun afterTextChanged(s: Editable?) {
                     // Trimming makes a whitespace-only entry count as empty, which shows the full
@@ -103,7 +102,7 @@ class UnPreFillFragment : HiltUnPreFillFragment() {
             }
         })
 
-        val recyclerView = requireView().findViewById<RecyclerView>(R2.ViewIds.rv_fill)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_fill)
         recyclerView.adapter = mAdapter
         viewModel.desc.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->

@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.prefill
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import app.ext.clickWithTrigger
+import extension.clickWithTrigger
 import app.livedata.LiveDataObserver
 import app.result.onSuccess
 import com.velmebex.express.amazon.R

@@ -23,7 +23,7 @@ public final class PrintViewModel_HiltModules {
   }
 
   @Module
-  @InstallIn(re.f_2.class)
+  @InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -40,7 +40,7 @@ public final class PrintViewModel_HiltModules {
   }
 
   @Module
-  @InstallIn(re.b_2.class)
+  @InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }

@@ -17,7 +17,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 /**
  * 依赖注入。
  */
-public abstract class HiltParcelMsgFragmentBase extends BaseFragment implements ye.c_2 {
+public abstract class HiltParcelMsgFragmentBase extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManagerHolder {
 
   public ContextWrapper contextWrapper;
   public volatile FragmentComponentManager cachedComponentManager;
@@ -56,7 +56,7 @@ public abstract class HiltParcelMsgFragmentBase extends BaseFragment implements 
     ContextWrapper wrapper = contextWrapper;
     // The check passes only on a first attach or a reattach to the activity the wrapper was built
     // on. The wrapper and injected members are never rebuilt for a new activity.
-    ye.d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContextWrapper();
@@ -103,7 +103,7 @@ public abstract class HiltParcelMsgFragmentBase extends BaseFragment implements 
     // attach. The flag keeps injection to once.
     if (!injected) {
       injected = true;
-      ((ParcelMsgFragmentInjector) generatedComponent()).injectParcelMsgFragment((OrderMsgFragment2) ye.g_2.unsafeCast(this));
+      ((ParcelMsgFragmentInjector) generatedComponent()).injectParcelMsgFragment((OrderMsgFragment2) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.viewModels
 import app.result.Response
-import result.onError
-import result.onFail
-import result.onSuccess
+import app.result.onError
+import app.result.onFail
+import app.result.onSuccess
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.history.HistoryOrderBatchListViewModel
@@ -17,8 +17,8 @@ import com.velmebex.express.amazon.history.data.model.ParcelRouteList
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_search_fill_layout.*
-import livedata.LiveDataObserver
-import watcher.SimpleTextWatcher
+import app.livedata.LiveDataObserver
+import app.text.SimpleTextWatcher
 import org.jetbrains.anko.startActivity
 
 @AndroidEntryPoint

@@ -8,7 +8,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
  * Hilt 注入辅助接口 。 通过Hilt 自动生成。
  */
 @GeneratedEntryPoint
-@InstallIn(re.c_2.class)
+@InstallIn(dagger.hilt.android.components.FragmentComponent.class)
 @OriginatingElement(
     topLevelClass = SearchFillFragment.class
 )

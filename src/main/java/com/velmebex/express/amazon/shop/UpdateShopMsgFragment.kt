@@ -22,7 +22,7 @@ import watcher.SimpleTextWatcher
 
 //提交修改
 @AndroidEntryPoint
-class UpdateShopMsgFragment : BaseFragment() {
+class UpdateShopMsgFragment : HiltUpdateShopMsgFragmentBase() {
 
     private val viewModel: ShopViewModel by viewModels()
 

@@ -7,7 +7,6 @@ import com.velmebex.express.amazon.address.data.model.HisAddressData
 import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.common.BaseViewHolder
 import extension.clickWithTrigger
-import res.R2
 
 /**
  * The one phone passed in is printed on every row, whatever the row's address.
@@ -17,12 +16,12 @@ class PhoneAddressAdapter(val phone: String,val callBack:(HisAddressData)->Unit)
 
     override fun fillData(holder: BaseViewHolder, position: Int, data: HisAddressData) {
         // Two tabs split name and phone, e.g. "Ann\t\t0812345678".
-        holder.itemView.findViewById<TextView>(R2.id.ipa_name).text="${data.name}\t\t${phone}"
-        holder.itemView.findViewById<TextView>(R2.id.ipa_detail_address).text=data.detail_address
+        holder.itemView.findViewById<TextView>(R.id.ipa_name).text="${data.name}\t\t${phone}"
+        holder.itemView.findViewById<TextView>(R.id.ipa_detail_address).text=data.detail_address
         // Fields are tab-separated in the order district, city, province, postal code.
-        holder.itemView.findViewById<TextView>(R2.id.ipa_detail_region).text="${data.district_name}\t${data.city_name}\t${data.province_name}\t${data.postal_code}"
+        holder.itemView.findViewById<TextView>(R.id.ipa_detail_region).text="${data.district_name}\t${data.city_name}\t${data.province_name}\t${data.postal_code}"
         // The whole row is the tap target and hands its own item to callBack.
-        holder.itemView.findViewById<ConstraintLayout>(R2.id.view_ipa).clickWithTrigger {
+        holder.itemView.findViewById<ConstraintLayout>(R.id.view_ipa).clickWithTrigger {
             callBack.invoke(data)
         }
     }

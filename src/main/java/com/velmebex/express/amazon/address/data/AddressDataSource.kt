@@ -26,7 +26,7 @@ import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.ResourceIds
+import com.velmebex.express.amazon.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Retrofit
@@ -187,7 +187,7 @@ class AddressDataSource @Inject constructor(
                         Toast.makeText(
                             context,
                             context.getString(
-                                ResourceIds.StringIds.network_is_unreachable,
+                                R.string.network_is_unreachable,
                                 1
                             ),
                             Toast.LENGTH_LONG

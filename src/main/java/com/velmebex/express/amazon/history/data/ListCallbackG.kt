@@ -12,14 +12,15 @@ import retrofit2.Response
 /**
  * Bridges a Retrofit callback to a suspended caller: the body on success, a failure otherwise.
  */
-class ListCallbackG(
-    private val continuation: CancellableContinuation<Any?>
-) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+@Suppress("UNCHECKED_CAST")
+class ListCallbackG<T>(
+    private val continuation: CancellableContinuation<T>
+) : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
             // Success bodies must be ResponseData; any other type makes this cast throw.
             val data = response.body() as ResponseData<*>
-            continuation.resumeWith(Result.success(data))
+            continuation.resumeWith(Result.success(data as T))
         } else {
             // Fall back to the wildcard token if the Any-typed one cannot be resolved
             val type: Type = try {
@@ -55,6 +56,6 @@ class ListCallbackG(
     /**
      * Network and other call failures reach the caller unchanged.
      */
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) =
+    override fun onFailure(call: Call<T>, throwable: Throwable) =
         continuation.resumeWith(Result.failure(throwable))
 }

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.history.data
 
 import com.velmebex.core.net.ResponseData
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Passes ResponseData<Any> to a_2; ListCallbackG reads its type first.

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.history.data
 
 import com.velmebex.core.net.ResponseData
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Passes ResponseData<Any> as the type argument of a_2.

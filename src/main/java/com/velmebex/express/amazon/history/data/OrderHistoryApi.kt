@@ -46,7 +46,7 @@ interface OrderHistoryApi {
     fun orderInfoList(@Path(value = "id") id: String): Call<ResponseData<List<OrderInfoList>>>
 
     @POST("search/export_order_list")
-    fun exportOrderList(@Body body: ExportOrderListBody): Call<ResponseData<Any?>>
+    fun exportOrderList(@Body body: ExportOrderListBody): Call<ResponseData<Any>>
 
     @GET("search/{pno}/parcel_route_list")
     fun parcelRouteList(@Path(value = "pno") pno: String): Call<ResponseData<ParcelRouteList>>

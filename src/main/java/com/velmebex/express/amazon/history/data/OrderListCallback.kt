@@ -12,19 +12,19 @@ import retrofit2.Response
  * Turns a Retrofit callback into a coroutine result; HTTP errors become failures, never successful
  * values.
  */
-class OrderListCallback(
-    val continuation: CancellableContinuation<ResponseData<*>>
-) : Callback<ResponseData<*>> {
+class OrderListCallback<T : ResponseData<*>>(
+    val continuation: CancellableContinuation<T>
+) : Callback<T> {
     override fun onResponse(
-        call: Call<ResponseData<*>>,
-        response: Response<ResponseData<*>>
+        call: Call<T>,
+        response: Response<T>
     ) {
         if (response.isSuccessful) {
             continuation.resumeWith(Result.success(response.body()!!))
         } else {
             // Fall back to the wildcard type if the object type cannot be resolved
             val type = try {
-                OrderListCallbackObjectType().type
+                ListCallbackHObjectTypeToken().type
             } catch (e: Throwable) {
                 try {
                     OrderListCallbackWildcardType().type
@@ -58,7 +58,7 @@ class OrderListCallback(
     /**
      * Transport and conversion errors reach the coroutine unchanged.
      */
-    override fun onFailure(call: Call<ResponseData<*>>, throwable: Throwable) {
+    override fun onFailure(call: Call<T>, throwable: Throwable) {
         continuation.resumeWith(Result.failure(throwable))
     }
 }

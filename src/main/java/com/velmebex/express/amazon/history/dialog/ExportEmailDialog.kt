@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import com.velmebex.express.amazon.R
 import extension.clickWithTrigger
-import toast.ToastUtils
+import app.ui.toast.ToastUtils
 import app.util2.DensityUtils
 import app.util2.EmailValidator
 

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.order.data
 
 import com.velmebex.core.net.ResponseData
-import jc.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * The first parsing target tried for a failed response's error body.

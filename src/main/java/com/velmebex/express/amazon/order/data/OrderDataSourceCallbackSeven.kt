@@ -14,16 +14,16 @@ import retrofit2.Response
 /**
  * Each path below resumes the continuation once, either with a body or with an exception.
  */
-class OrderDataSourceCallbackSeven(
-    val continuation: CancellableContinuation<ResponseData<*>>,
-) : Callback<Any> {
-    override fun onFailure(call: Call<Any>, throwable: Throwable) {
+class OrderDataSourceCallbackSeven<T>(
+    val continuation: CancellableContinuation<ResponseData<T>>,
+) : Callback<ResponseData<T>> {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val body = response.body() as ResponseData<*>
+            val body = response.body() as ResponseData<T>
             continuation.resume(body)
         } else {
             // Resolve the error body type, falling back to the wildcard token

@@ -15,14 +15,14 @@ import retrofit2.Response
  * Bridges a Retrofit callback to a suspended coroutine: a 2xx response resumes it with the body,
  * anything else resumes it with an exception.
  */
-class OrderResumeCallback(val continuation: CancellableContinuation<ResponseData<Any>>) : Callback<Any> {
-    override fun onFailure(call: Call<Any>, throwable: Throwable) {
+class OrderResumeCallback<T>(val continuation: CancellableContinuation<ResponseData<T>>) : Callback<ResponseData<T>> {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!! as ResponseData<Any>)
+            continuation.resume(response.body()!!)
         } else {
             // The error body is parsed as ResponseData and reported as FlashErrorResponseX
             try {

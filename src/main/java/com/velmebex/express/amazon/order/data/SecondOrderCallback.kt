@@ -13,15 +13,15 @@ import kotlin.coroutines.resumeWithException
 /**
  * Bridges a Retrofit call to a suspended coroutine; each path below resumes the continuation once.
  */
-class SecondOrderCallback(val continuation: CancellableContinuation<ResponseData<*>>) :
-    Callback<Any> {
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+class SecondOrderCallback<T>(val continuation: CancellableContinuation<ResponseData<T>>) :
+    Callback<ResponseData<T>> {
+    override fun onFailure(call: Call<ResponseData<T>>, t: Throwable) {
         continuation.resumeWithException(t)
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val responseBody = response.body() as ResponseData<*>
+            val responseBody = response.body() as ResponseData<T>
             continuation.resume(responseBody)
         } else {
             // Falls back to the wildcard token when the first one cannot be resolved

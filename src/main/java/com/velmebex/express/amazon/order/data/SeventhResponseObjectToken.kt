@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.order.data
 
 import com.velmebex.core.net.ResponseData
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Its type is tried first when SeventhOrderCallback parses an error body.

@@ -18,9 +18,9 @@ import com.velmebex.widget.titlebar.TitleBar
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import java.text.SimpleDateFormat
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
-import toast.ToastUtils
+import app.ui.toast.ToastUtils
 
 @AndroidEntryPoint
 class PackingApplyDetailFragment : PackingApplyDetailFragmentBase() {

@@ -15,9 +15,9 @@ import com.velmebex.express.amazon.packing.data.model.MaterialsBody
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_packing_apply_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
-import result.onSuccess
+import app.result.onSuccess
 
 @AndroidEntryPoint
 class PackingApplyFragment: PackingApplyFragmentBase() {

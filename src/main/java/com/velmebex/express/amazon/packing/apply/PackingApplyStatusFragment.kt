@@ -10,11 +10,11 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 
-import app.observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import app.result.onResponse
 import app.result.onSuccess
 
-import app.ext.clickWithTrigger
+import extension.clickWithTrigger
 
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
@@ -207,7 +207,7 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
       viewModel.applyPackagingList(page)
     }
     viewModel.applyPackagingList.observe(this, LiveDataObserver {
-      it onSuccess { _, _, data ->
+      it.onSuccess { _, _, data ->
         if (data.items.isNullOrEmpty()) {
           //当传入的下一页为第一页时，清空数据并刷新
           if (page == 1) {
@@ -230,7 +230,7 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
       }
       // Runs on success and failure alike, so both the refresh and load-more indicators always
       // stop.
-      it onResponse {
+      it.onResponse {
         _packing_status_refresh.run {
           endLoadingMore()
           endRefreshing()
@@ -239,13 +239,13 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
     })
     // After a successful confirm or revoke, the list reloads from page 1.
     viewModel.confirmReceive.observe(this, LiveDataObserver {
-      it onSuccess { _, _, _ ->
+      it.onSuccess { _, _, _ ->
         page = 1
         viewModel.applyPackagingList(page)
       }
     })
     viewModel.revokeApply.observe(this, LiveDataObserver {
-      it onSuccess { _, _, _ ->
+      it.onSuccess { _, _, _ ->
         page = 1
         viewModel.applyPackagingList(page)
       }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import app.livedata.LiveDataObserver
 import app.result.onResponse
 import app.result.onSuccess
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder
@@ -51,7 +52,7 @@ class PackingReserveFragment : PackingReserveFragmentBase() {
     }
 
     private fun initObserver() {
-        viewModel.stockNumListResult.observe(this){
+        viewModel.stockNumListResult.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->
                 mAdapter.updateData(result)
             }
@@ -61,7 +62,7 @@ class PackingReserveFragment : PackingReserveFragmentBase() {
                 requireView().findViewById<BGARefreshLayout>(R.id._packing_statistics_refresh).endLoadingMore()
                 requireView().findViewById<BGARefreshLayout>(R.id._packing_statistics_refresh).endRefreshing()
             }
-        }
+        })
     }
 
     private fun loadStockNumList() {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import app.livedata.LiveDataObserver
 import app.result.onResponse
 import app.result.onSuccess
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder
@@ -86,7 +87,7 @@ class PackingStatisticsFragment : PackingStatisticsFragmentBase() {
     }
 
     private fun initObserver() {
-        viewModel.statistics.observe(this){
+        viewModel.statistics.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->
                 mAdapter.updateData(result)
             }
@@ -94,7 +95,7 @@ class PackingStatisticsFragment : PackingStatisticsFragmentBase() {
                 requireView().findViewById<BGARefreshLayout>(R.id._packing_statistics_refresh).endLoadingMore()
                 requireView().findViewById<BGARefreshLayout>(R.id._packing_statistics_refresh).endRefreshing()
             }
-        }
+        })
 
     }
 

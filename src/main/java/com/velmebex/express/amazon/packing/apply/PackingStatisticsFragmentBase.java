@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -97,10 +97,10 @@ public abstract class PackingStatisticsFragmentBase extends BaseFragment impleme
 
   public void inject() {
     if (!injected) {
-      // The component must implement PackingStatisticsFragment_GeneratedInjector, and the cast
+      // The component must implement PackingStatisticsFragmentInjector, and the cast
       // assumes the concrete class is PackingStatisticsFragment.
       injected = true;
-      ((PackingStatisticsFragment_GeneratedInjector) generatedComponent()).injectPackingStatisticsFragment(UnsafeCasts.<PackingStatisticsFragment>unsafeCast(this));
+      ((PackingStatisticsFragmentInjector) generatedComponent()).injectPackingStatisticsFragment(UnsafeCasts.<PackingStatisticsFragment>unsafeCast(this));
     }
   }
 

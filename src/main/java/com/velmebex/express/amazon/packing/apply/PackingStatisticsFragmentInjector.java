@@ -3,13 +3,13 @@ package com.velmebex.express.amazon.packing.apply;
 import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
-import re.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
 @OriginatingElement(
     topLevelClass = PackingStatisticsFragment.class
 )
 @GeneratedEntryPoint
-@InstallIn({c_2.class})
+@InstallIn({FragmentComponent.class})
 public interface PackingStatisticsFragmentInjector {
   // Each fragment type gets one such method; the component fills in the given fragment's injected
   // members.

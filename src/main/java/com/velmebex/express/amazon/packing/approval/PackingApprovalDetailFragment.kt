@@ -15,9 +15,9 @@ import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.fragment_packing_apply_detail_layout.*
-import livedata.LiveDataObserver
-import result.onSuccess
-import toast.dropToast
+import app.livedata.LiveDataObserver
+import app.result.onSuccess
+import app.ui.toast.dropToast
 
 @AndroidEntryPoint
 class PackingApprovalDetailFragment : PackingApprovalDetailFragmentBase() {
@@ -33,8 +33,7 @@ class PackingApprovalDetailFragment : PackingApprovalDetailFragmentBase() {
      */
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_packing_apply_detail_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_packing_apply_detail_layout
 
     override fun onDestroyView() {
         super.onDestroyView()

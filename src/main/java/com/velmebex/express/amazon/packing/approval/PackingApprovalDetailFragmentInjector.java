@@ -3,13 +3,13 @@ package com.velmebex.express.amazon.packing.approval;
 import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
 import dagger.hilt.internal.GeneratedEntryPoint;
-import re.c_2;
+import dagger.hilt.android.components.FragmentComponent;
 
 @OriginatingElement(
     topLevelClass = PackingApprovalDetailFragment.class
 )
 @GeneratedEntryPoint
-@InstallIn({c_2.class})
+@InstallIn({FragmentComponent.class})
 public interface PackingApprovalDetailFragmentInjector {
   // Called from PackingApprovalDetailFragmentBase.inject(), whose injected flag limits it to one
   // call per instance.

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import result.onResponse
-import result.onSuccess
+import app.result.onResponse
+import app.result.onSuccess
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.velmebex.express.amazon.R
@@ -27,7 +27,7 @@ import extension.clickWithTrigger
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_packing_approval_list_layout.*
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.support.v4.startActivity
 
 @AndroidEntryPoint
@@ -68,7 +68,7 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
         // range and no region.
         lifecycleScope.launchWhenResumed {
             pageIndex = 1
-            viewModel.approvalList(PackingApprovalBody(pageIndex, 20, type = pending, regionId = region?.region, startTime = startTime, endTime = endTime))
+            viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = region?.region, start_time = startTime, end_time = endTime))
         }
         observeViewModel()
     }
@@ -86,7 +86,7 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
                     startDate = shortDateFormat.format(Date(startTime!! * 1000))
                     endDate = shortDateFormat.format(Date(endTime!! * 1000))
                     _date_slot.text = "$startDate-$endDate"
-                    viewModel.approvalList(PackingApprovalBody(pageIndex, 20, type = pending, regionId = region?.region, startTime = startTime, endTime = endTime))
+                    viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = region?.region, start_time = startTime, end_time = endTime))
                 }
             })
         }
@@ -115,9 +115,9 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
                                emailList.add(email)
                            }
                            viewModel.byEmail(PackingApprovalExportBody(
-                               startTime = dateTimeFormat.parse(start).time / 1000,
-                               endTime = dateTimeFormat.parse(end).time / 1000,
-                               email = emailList
+                               start_time = dateTimeFormat.parse(start).time / 1000,
+                               end_time = dateTimeFormat.parse(end).time / 1000,
+                               email_list = emailList
                            ))
                        }
                    })
@@ -145,7 +145,7 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
                 "params" to bundle
             )
         }.apply {
-            onItemClickListener = object: BaseAdapter.OnItemClickListener<ItemsPackingApproval>{
+            mOnItemClickListener = object: BaseAdapter.OnItemClickListener<ItemsPackingApproval>{
                 override fun onItemClick(`object`: ItemsPackingApproval, position: Int) {
                     val bundle = Bundle().apply { putInt("id", `object`.id) }
                     startActivity<PackingActivity>(
@@ -194,7 +194,7 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
                 SelectRegionDialog(_mActivity, regions, { region ->
                     this@PackingApprovalListFragment.region = region
                     _region.text = region.region_str
-                    viewModel.approvalList(PackingApprovalBody(pageIndex, 20, type = pending, regionId = this@PackingApprovalListFragment.region?.region, startTime = startTime, endTime = endTime))
+                    viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = this@PackingApprovalListFragment.region?.region, start_time = startTime, end_time = endTime))
                 })
             }
         })
@@ -207,13 +207,13 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
         override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout?): Boolean {
             // The page number is raised before the request is built; returning true keeps the
             // loading-more indicator up until onResponse ends it.
-            viewModel.approvalList(PackingApprovalBody(++pageIndex, 20, type = pending, regionId = region?.region, startTime = startTime, endTime = endTime))
+            viewModel.approvalList(PackingApprovalBody(++pageIndex, 20, pending = pending, region = region?.region, start_time = startTime, end_time = endTime))
             return true
         }
 
         override fun onBGARefreshLayoutBeginRefreshing(refreshLayout: BGARefreshLayout?) {
             pageIndex = 1
-            viewModel.approvalList(PackingApprovalBody(pageIndex, 20, type = pending, regionId = region?.region, startTime = startTime, endTime = endTime))
+            viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = region?.region, start_time = startTime, end_time = endTime))
         }
     }
     override fun onDestroyView() {

@@ -10,14 +10,14 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.tabs.BaseFragment;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import ye.c_2;
-import ye.d_2;
-import ye.g_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class PackingApprovalListFragmentBase extends BaseFragment implements c_2 {
+public abstract class PackingApprovalListFragmentBase extends BaseFragment implements GeneratedComponentManagerHolder {
   public ContextWrapper contextWrapper;
 
   public boolean injected = false;
@@ -90,7 +90,7 @@ public abstract class PackingApprovalListFragmentBase extends BaseFragment imple
     ContextWrapper wrapper = contextWrapper;
     // Fails on reattach to a different activity, because the kept wrapper would still point at the
     // first one.
-    d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     inject();
@@ -112,12 +112,12 @@ public abstract class PackingApprovalListFragmentBase extends BaseFragment imple
       // Set before the injector runs and never reset, so injection happens at most once per
       // instance, even if it throws.
       injected = true;
-      ((PackingApprovalListFragmentInjector) generatedComponent()).injectPackingApprovalListFragment(((PackingApprovalListFragment) g_2.unsafeCast(this)));
+      ((PackingApprovalListFragmentInjector) generatedComponent()).injectPackingApprovalListFragment(((PackingApprovalListFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
   /**
-   * This is the implementation of the {@link c_2} interface.
+   * This is the implementation of the {@link GeneratedComponentManagerHolder} interface.
    */
   @Override
   public final Object generatedComponent() {

@@ -14,7 +14,7 @@ import com.velmebex.express.amazon.packing.data.model.RecordList
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_packing_apply_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 
 @AndroidEntryPoint

@@ -10,9 +10,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.MainThread;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import ye.c_2;
-import ye.d_2;
-import ye.g_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class WaitPackingApprovalListFragmentBase extends PackingApprovalListFragment {
   /**
@@ -53,7 +53,7 @@ public abstract class WaitPackingApprovalListFragmentBase extends PackingApprova
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper4;
     // Fails if reattached to a different activity than the one the kept wrapper points at.
-    d_2.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper3();
     inject();
@@ -71,7 +71,7 @@ public abstract class WaitPackingApprovalListFragmentBase extends PackingApprova
   public void inject() {
     if (!injected4) {
       injected4 = true;
-      ((WaitPackingApprovalListFragmentInjector) ((c_2) g_2.unsafeCast(this)).generatedComponent()).injectWaitPackingApprovalListFragment(((ApprovalPendingFragment) g_2.unsafeCast(this)));
+      ((WaitPackingApprovalListFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectWaitPackingApprovalListFragment(((ApprovalPendingFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

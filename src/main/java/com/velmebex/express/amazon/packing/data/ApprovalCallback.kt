@@ -16,17 +16,17 @@ import retrofit2.Response
  * Turns Retrofit callbacks into a coroutine resume. Non-2xx replies become FlashErrorResponseX
  * carrying the server's code, message and data.
  */
-class ApprovalCallback(private val continuation: CancellableContinuation<ResponseData<*>>) :
-    Callback<Any> {
+class ApprovalCallback<T>(private val continuation: CancellableContinuation<ResponseData<T>>) :
+    Callback<ResponseData<T>> {
 
-    override fun onFailure(call: Call<Any>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             // A 2xx body is expected to already be a ResponseData.
-            continuation.resume(response.body() as ResponseData<*>)
+            continuation.resume(response.body() as ResponseData<T>)
         } else {
             try {
                 // Falls back to the wildcard token if the first one cannot be resolved

@@ -15,13 +15,13 @@ import retrofit2.Response
  * Bridges a Retrofit callback to a suspended coroutine. Every path resumes the continuation
  * exactly once, either with the body or with an exception.
  */
-class PackingDeleteCallback(private val continuation: CancellableContinuation<ResponseData<*>>) : Callback<ResponseData<*>> {
+class PackingDeleteCallback<T>(private val continuation: CancellableContinuation<ResponseData<T>>) : Callback<ResponseData<T>> {
 
-    override fun onFailure(call: Call<ResponseData<*>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             val data = response.body()!!
             continuation.resume(data)

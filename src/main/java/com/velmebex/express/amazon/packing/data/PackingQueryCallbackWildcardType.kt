@@ -1,8 +1,9 @@
 package com.velmebex.express.amazon.packing.data
 
+import com.google.gson.reflect.TypeToken
 import com.velmebex.core.net.ResponseData
 
 /**
  * Its type is used by PackingQueryCallback only if the ResponseData<Any> type throws.
  */
-internal class PackingQueryCallbackWildcardType : jc.a_2<ResponseData<*>>()
+internal class PackingQueryCallbackWildcardType : TypeToken<ResponseData<*>>()

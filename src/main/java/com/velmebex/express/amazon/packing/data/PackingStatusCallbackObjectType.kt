@@ -1,8 +1,9 @@
 package com.velmebex.express.amazon.packing.data
 
+import com.google.gson.reflect.TypeToken
 import com.velmebex.core.net.ResponseData
 
 /**
  * Same shape as the other ObjectType classes, fixing the argument to ResponseData<Any>.
  */
-internal class PackingStatusCallbackObjectType : jc.a_2<ResponseData<Any>>()
+internal class PackingStatusCallbackObjectType : TypeToken<ResponseData<Any>>()

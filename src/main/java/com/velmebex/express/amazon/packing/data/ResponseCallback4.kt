@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.data
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
-import kotlinx.coroutines.n_2
+import kotlinx.coroutines.CancellableContinuation
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -11,11 +11,11 @@ import retrofit2.Response
 /**
  * Bridges a Retrofit callback to continuation; every path that does not throw resumes it once.
  */
-class ResponseCallback4(private val continuation: n_2<ResponseData<*>>) : Callback<Any> {
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+class ResponseCallback4<T>(private val continuation: CancellableContinuation<ResponseData<T>>) : Callback<ResponseData<T>> {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             // A null or non-ResponseData body makes this cast throw.
-            val body = response.body() as ResponseData<*>
+            val body = response.body() as ResponseData<T>
             continuation.resumeWith(Result.success(body))
             return
         }
@@ -43,7 +43,7 @@ class ResponseCallback4(private val continuation: n_2<ResponseData<*>>) : Callba
         }
     }
 
-    override fun onFailure(call: Call<Any>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWith(Result.failure(throwable))
     }
 }

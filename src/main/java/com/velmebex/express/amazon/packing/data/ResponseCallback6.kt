@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.data
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
-import kotlinx.coroutines.n_2
+import kotlinx.coroutines.CancellableContinuation
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Bridges a Retrofit callback to continuation; every path that does not throw resumes it once.
  */
-class ResponseCallback6(private val continuation: n_2<ResponseData<*>>) : Callback<Any> {
+class ResponseCallback6(private val continuation: CancellableContinuation<ResponseData<*>>) : Callback<Any> {
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
             // A null or non-ResponseData body makes this cast throw.

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.packing.data
 
 import com.velmebex.core.net.ResponseData
-import typetoken.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Carries ResponseData<Any> as the error-body parse type for ResponseCallback6.

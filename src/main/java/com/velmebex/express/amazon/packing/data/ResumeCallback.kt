@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.data
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -15,10 +15,10 @@ import retrofit2.Response
  * Bridges a Retrofit callback to a suspended coroutine. Every outcome resumes the continuation
  * once, either with a value or with an exception.
  */
-class ResumeCallback(
-    private val continuation: CancellableContinuation<ResponseData<*>>
-) : Callback<ResponseData<*>> {
-    override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
+class ResumeCallback<T>(
+    private val continuation: CancellableContinuation<ResponseData<T>>
+) : Callback<ResponseData<T>> {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             // A successful response must carry a body, because the !! throws otherwise.
             return continuation.resume(response.body()!!)
@@ -45,7 +45,7 @@ class ResumeCallback(
         }
     }
 
-    override fun onFailure(call: Call<ResponseData<*>>, throwable: Throwable) =
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) =
         continuation.resumeWithException(throwable)
 
     class PackingStatusCallbackObjectType : a_2<ResponseData<Any?>>()

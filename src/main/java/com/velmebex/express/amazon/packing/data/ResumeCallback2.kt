@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.data
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -15,10 +15,10 @@ import retrofit2.Response
  * Turns a Retrofit callback into a coroutine resumption. Success resumes with the body, and every
  * other path resumes with an exception.
  */
-class ResumeCallback2(
-    private val continuation: CancellableContinuation<ResponseData<*>>
-) : Callback<ResponseData<*>> {
-    override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
+class ResumeCallback2<T>(
+    private val continuation: CancellableContinuation<ResponseData<T>>
+) : Callback<ResponseData<T>> {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             // The !! means a successful response must have a body.
             return continuation.resume(response.body()!!)
@@ -47,7 +47,7 @@ class ResumeCallback2(
     /**
      * Transport errors and cancellations are passed through unchanged.
      */
-    override fun onFailure(call: Call<ResponseData<*>>, throwable: Throwable) =
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) =
         continuation.resumeWithException(throwable)
 
     class ResponseObjectType : a_2<ResponseData<Any?>>()

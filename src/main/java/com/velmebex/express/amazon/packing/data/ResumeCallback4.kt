@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.data
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
-import jc.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation

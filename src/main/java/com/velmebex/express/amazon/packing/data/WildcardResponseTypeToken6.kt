@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.packing.data
 
 import com.velmebex.core.net.ResponseData
-import typetoken.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Fallback type ResponseData<out Any>, used when ResponseTypeToken6 fails.

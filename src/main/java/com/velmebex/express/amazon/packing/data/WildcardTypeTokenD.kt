@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.packing.data
 
 import com.velmebex.core.net.ResponseData
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken as TypeReference
 
 /**
  * Star-projected ResponseData, read only when ObjectTypeTokenD fails.

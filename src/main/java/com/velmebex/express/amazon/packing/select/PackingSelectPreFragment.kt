@@ -15,12 +15,11 @@ import com.velmebex.express.amazon.packing.data.model.ItemsPacking
 import com.velmebex.widget.titlebar.TitleBar
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
-import observer.LiveDataObserver
-import res.R2
-import toast.dropToast
+import app.livedata.LiveDataObserver
+import app.ui.toast.dropToast
 
 @AndroidEntryPoint
-class PackingSelectPreFragment : BaseFragment() {
+class PackingSelectPreFragment : HiltPackingSelectPreFragment() {
     companion object {
         const val KEY_DATA = "key_data"
         const val KEY_FORGIVE_MATERIAL = "key_forgive_material"
@@ -58,12 +57,12 @@ class PackingSelectPreFragment : BaseFragment() {
     }
 
     fun initTitleBar() {
-        requireView().findViewById<TitleBar>(R2.ViewIds._title_packing_apply).back.clickWithTrigger {
+        requireView().findViewById<TitleBar>(R.id._title_packing_apply).back.clickWithTrigger {
             _mActivity.finish()
         }
 
         // Right button returns with the forgive-material flag set
-        requireView().findViewById<TitleBar>(R2.ViewIds._title_packing_apply).tvRight.setOnClickListener {
+        requireView().findViewById<TitleBar>(R.id._title_packing_apply).tvRight.setOnClickListener {
             val bundle = Bundle()
             bundle.putBoolean(KEY_FORGIVE_MATERIAL, true)
             // This result holds only the flag and no KEY_DATA, so the caller has to check both
@@ -79,7 +78,7 @@ class PackingSelectPreFragment : BaseFragment() {
 
     fun initAdapter() {
         mAdapter = StockSelectAdapter()
-        requireView().findViewById<RecyclerView>(R2.ViewIds._packing).adapter = mAdapter
+        requireView().findViewById<RecyclerView>(R.id._packing).adapter = mAdapter
         mAdapter.setOnItemClickListener(
             object : BaseAdapter.OnItemClickListener<ItemsPacking> {
                 override fun onItemClick(

@@ -5,5 +5,6 @@ package com.velmebex.express.amazon.order.data.model
  */
 data class OrderResponse(
     val order_batch_id: String,
-    val id: String
+    val id: String,
+    val pno: String
 )

@@ -3,7 +3,7 @@ package com.velmebex.express.amazon.packing.apply.adapter
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import base.BaseFragment
+import app.tabs.BaseFragment
 import com.velmebex.express.amazon.packing.apply.PackingApplyStatusFragment
 import com.velmebex.express.amazon.packing.apply.PackingReserveFragment
 

@@ -40,9 +40,9 @@ open class PackingApplyAdapter(mSelectCallback: (RecordList) -> Unit) :
         holder.itemView._packing_content.text = data.material_name
         holder.itemView._packing_logo.setImageURI(data.image_url)
         holder.itemView._packing_price.text = "฿\t\t"+MoneyFormatter.getMoneyText(data.tax_price)
-        holder.itemView._num_control.setValue(data.lessReplenishmentNum)
+        holder.itemView._num_control.value = data.lessReplenishmentNum
         // The upper limit is applicant_num.
-        holder.itemView._num_control.setMaxValue(data.applicant_num)
+        holder.itemView._num_control.maxValue = data.applicant_num
         holder.itemView._num_control.setOnButtonClickListener(createNumChangeListener(position, data))
     }
 }

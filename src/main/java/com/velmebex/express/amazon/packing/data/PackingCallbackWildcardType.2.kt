@@ -1,8 +1,0 @@
-package com.velmebex.express.amazon.packing.data
-
-import com.velmebex.core.net.ResponseData
-
-/**
- * Its type is used by PackingCallback only if the ResponseData<Any> type throws.
- */
-internal class PackingCallbackWildcardType : jc.a_2<ResponseData<*>>()

@@ -1,0 +1,6 @@
+package com.velmebex.widget.countdown
+
+interface SendResultCallback {
+    fun onSuccess()
+    fun onFail()
+}

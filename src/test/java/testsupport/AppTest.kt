@@ -1,0 +1,105 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backendstub.BackendStub
+import com.velmebex.core.app.ExpressApplication
+import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.common.BaseActivity
+import com.velmebex.express.amazon.guide.WelcomeActivity
+import com.velmebex.express.core.UrlConfig
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import java.time.Duration
+
+/**
+ * Base of the app's tests: the backend stand-in runs on loopback and the app reaches it through its
+ * own server setting (development mode with UrlConfig's debug hosts). Activities are started the
+ * way the app starts them and followed through the intents they send.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+abstract class AppTest {
+
+    companion object {
+        val backend: BackendStub by lazy { BackendStub.start() }
+        const val ACCOUNT = "shop1"
+        const val PASSWORD = "pass1"
+    }
+
+    @Before
+    fun pointAppAtBackend() {
+        ExpressApplication.serverEnv = "1"
+        UrlConfig.debugApiHost = backend.baseUrl
+        UrlConfig.debugApiShopHost = backend.baseUrl
+    }
+
+    /** Runs the main looper (and waits for the app's background work) until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "condition not reached in $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets [ms] of the app's clock pass on the main looper (delayed posts run). */
+    fun passTime(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Starts the launcher activity as the system would. */
+    fun launchApp(): WelcomeActivity {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
+    }
+
+    /** Builds the activity that [from] started last, from the intent it sent. */
+    @Suppress("UNCHECKED_CAST")
+    fun <A : Activity> next(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started no activity")
+        val cls = Class.forName(intent.component!!.className) as Class<A>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Starts [activity] showing [fragment], as the app's entries do (extra fragment_class_name). */
+    fun <A : Activity> open(fragment: Class<out Fragment>, activity: Class<A> = BaseActivity::class.java as Class<A>,
+                            extras: Intent.() -> Unit = {}): A {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val intent = Intent(app, activity).putExtra("fragment_class_name", fragment.canonicalName).apply(extras)
+        return Robolectric.buildActivity(activity, intent).setup().get()
+    }
+
+    /** Signs in through the app's start (welcome, then the sign-in screen) and returns the home activity. */
+    fun signIn(account: String = ACCOUNT, password: String = PASSWORD): Activity {
+        val welcome = launchApp()
+        passTime(1600)
+        val login: Activity = next(welcome)
+        login.type(R.id._input_account, account)
+        login.type(R.id._input_pass, password)
+        login.click(R.id._login)
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return next(login)
+    }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The fragment on top of the activity's container. */
+    fun Activity.topFragment(): Fragment? =
+        (this as FragmentActivity).supportFragmentManager.fragments.lastOrNull { it.isVisible }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Anko Commons (org.jetbrains.anko, not served here): Context.startActivity with
+// extras given as pairs.
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
+    AnkoInternals.internalStartActivity(this, T::class.java, params)
