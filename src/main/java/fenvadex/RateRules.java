@@ -244,8 +244,8 @@ public class RateRules {
       // Only reached when the include list is null or empty, so include always takes precedence.
       codes = item.getExcludeCityCode();
       if (codes != null && !codes.isEmpty()) {
-        // 结果未使用，偏远标记保持未设置
-        codes.contains(cityCode);
+        // 排除的城市不算偏远
+        info.setUpcountry(!codes.contains(cityCode));
         return info;
       }
     } else {

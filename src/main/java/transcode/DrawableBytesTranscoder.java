@@ -11,25 +11,25 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gif.GifImageDrawable;
-import load.Options;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
 
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
     public final BitmapPool bitmapPool;
     public final ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder;
-    public final ResourceTranscoder<GifImageDrawable, byte[]> gifTranscoder;
+    public final ResourceTranscoder<GifDrawable, byte[]> gifTranscoder;
 
     public DrawableBytesTranscoder(
             @NonNull BitmapPool bitmapPool,
             @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapTranscoder,
-            @NonNull ResourceTranscoder<GifImageDrawable, byte[]> gifTranscoder) {
+            @NonNull ResourceTranscoder<GifDrawable, byte[]> gifTranscoder) {
         this.bitmapPool = bitmapPool;
         this.bitmapTranscoder = bitmapTranscoder;
         this.gifTranscoder = gifTranscoder;
     }
 
     /**
-     * Returns null for drawables that are neither BitmapDrawable nor GifImageDrawable. toTranscode
+     * Returns null for drawables that are neither BitmapDrawable nor GifDrawable. toTranscode
      * itself is never recycled here.
      */
     @Nullable
@@ -45,7 +45,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
                     options
             );
         }
-        if (drawable instanceof GifImageDrawable) {
+        if (drawable instanceof GifDrawable) {
             return gifTranscoder.transcode(castToGifResource(toTranscode), options);
         }
         // This is an unhandled Drawable type.
@@ -53,11 +53,11 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     }
 
     /**
-     * Unchecked cast that holds only after get() has been shown to be a GifImageDrawable.
+     * Unchecked cast that holds only after get() has been shown to be a GifDrawable.
      */
     @NonNull
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Resource<GifImageDrawable> castToGifResource(@NonNull Resource<Drawable> toTranscode) {
-        return (Resource<GifImageDrawable>) (Resource) toTranscode;
+    public static Resource<GifDrawable> castToGifResource(@NonNull Resource<Drawable> toTranscode) {
+        return (Resource<GifDrawable>) (Resource) toTranscode;
     }
 }

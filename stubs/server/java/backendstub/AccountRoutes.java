@@ -147,7 +147,7 @@ final class AccountRoutes {
         if (changes.size() == 0) throw new BackendStub.Fail(100303, "Nothing was changed");
         JsonObject a = obj("id", st.newId(), "ka_profile_id", State.profileId(r.account), "apply_type", "1",
                 "apply_type_str", "Shop information change", "approve_state", "0", "approve_state_str", APPROVE_STATE_TEXT[0],
-                "apply_at", (long) State.now(), "approve_at", 0, "approve_remark", "", "change_detail_list", changes);
+                "apply_at", State.now(), "approve_at", 0, "approve_remark", "", "change_detail_list", changes);
         st.shopApplications.add(a);
         return a.get("id").getAsString();
     }
@@ -185,7 +185,7 @@ final class AccountRoutes {
         if (a == null || !str(a, "approve_state").equals("0")) throw new IllegalStateException("no application in review: " + id);
         a.addProperty("approve_state", approved ? "1" : "2");
         a.addProperty("approve_state_str", APPROVE_STATE_TEXT[approved ? 1 : 2]);
-        a.addProperty("approve_at", (long) State.now());
+        a.addProperty("approve_at", State.now());
         a.addProperty("approve_remark", remark == null ? "" : remark);
         if (approved) {
             JsonObject shop = object(st.accountById(str(a, "ka_profile_id")), "shop");

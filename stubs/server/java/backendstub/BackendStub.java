@@ -58,7 +58,11 @@ public final class BackendStub {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BackendStub stub = new BackendStub(server);
         server.createContext("/", stub::serve);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-stub");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         return stub;
     }
@@ -127,6 +131,7 @@ public final class BackendStub {
 
     /** A failed call: envelope code + message, on the given HTTP status. */
     static final class Fail extends Exception {
+        private static final long serialVersionUID = 1L;
         final int status;
         final int code;
 
@@ -281,6 +286,10 @@ public final class BackendStub {
         }
         if (bytes != null) {
             send(ex, 200, type, bytes);
+            return;
+        }
+        if (key.startsWith("img/") && key.endsWith(".png")) {
+            send(ex, 200, "image/png", State.solidPng(key));
             return;
         }
         String title = key.isEmpty() ? "Home" : key.replaceAll("/+$", "");

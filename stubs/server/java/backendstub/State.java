@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -26,7 +25,8 @@ import static backendstub.Json.str;
 
 final class State {
     static final String BUCKET = "stub-bucket";
-    static final ZoneId ZONE = ZoneId.of("Asia/Bangkok");
+    /** Days of history are counted in the zone of the JVM the stand-in shares with the app under test. */
+    static final ZoneId ZONE = ZoneId.systemDefault();
 
     final String baseUrl;
     final JsonObject seed;
@@ -64,13 +64,19 @@ final class State {
         this.baseUrl = baseUrl;
         try (InputStream in = State.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IllegalStateException("backendstub/seed.json is not on the class path");
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("{base}", baseUrl);
+            seed = JsonParser.parseString(text).getAsJsonObject();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
         config = object(seed, "config");
         resversion = (int) num(seed, "resversion");
-        for (JsonElement e : array(seed, "accounts")) accounts.add(e.getAsJsonObject().deepCopy());
+        for (JsonElement e : array(seed, "accounts")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.add("profile", merged(object(seed, "profile_defaults"), object(a, "profile")));
+            a.add("shop", merged(object(seed, "shop_defaults"), object(a, "shop")));
+            accounts.add(a);
+        }
         for (JsonElement e : array(seed, "customers")) customers.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : array(seed, "approvals")) approvals.add(e.getAsJsonObject().deepCopy());
         for (JsonElement e : array(seed, "prefill_batches")) {
@@ -83,6 +89,13 @@ final class State {
             b.addProperty("finished_at", 0);
             b.addProperty("prefill", true);
             fillAddressNames(b, "src_");
+            JsonObject warehouse = object(object(owner, "profile"), "ka_default_warehouse");
+            for (String k : new String[]{"country", "province", "city", "district"}) {
+                b.addProperty("cp_" + k + "_code", str(warehouse, k + "_code"));
+                b.addProperty("cp_" + k + "_name", str(warehouse, k + "_name"));
+            }
+            b.addProperty("cp_postal_code", str(warehouse, "postal_code"));
+            b.addProperty("cp_detail_address", str(warehouse, "detail_address"));
             for (JsonElement oe : array(b, "orders")) {
                 JsonObject o = oe.getAsJsonObject();
                 copySender(b, o);
@@ -101,13 +114,19 @@ final class State {
         }
     }
 
+    private static JsonObject merged(JsonObject defaults, JsonObject own) {
+        JsonObject m = defaults.deepCopy();
+        for (Map.Entry<String, JsonElement> e : own.entrySet()) m.add(e.getKey(), e.getValue());
+        return m;
+    }
+
     // ---- ids, time ----
 
     synchronized String newId() { return String.valueOf(nextId++); }
 
     String newPno() { return "TH" + String.format("%010d", nextPno++) + "A"; }
 
-    static double now() { return System.currentTimeMillis() / 1000.0; }
+    static long now() { return System.currentTimeMillis() / 1000; }
 
     static String day(double epochSeconds) {
         return LocalDate.ofInstant(Instant.ofEpochMilli((long) (epochSeconds * 1000)), ZONE).toString();
@@ -186,6 +205,10 @@ final class State {
         return b;
     }
 
+    JsonObject findBatchOrNull(String id) {
+        return find(batches, "id", id);
+    }
+
     List<JsonObject> ordersOf(JsonObject batch) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : orders) if (str(o, "order_batch_id").equals(str(batch, "id"))) out.add(o);
@@ -257,6 +280,20 @@ final class State {
             if (batch.has("src_" + k)) order.add("src_" + k, batch.get("src_" + k));
         }
         order.add("client_id", batch.get("client_id"));
+    }
+
+    /** A small PNG of one colour picked from the name (placeholder picture of a material). */
+    static byte[] solidPng(String name) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x808080 | (name.hashCode() & 0x7F7F7F);
+        for (int y = 0; y < 48; y++) for (int x = 0; x < 48; x++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The config file the app downloads from the resource route's download_url. */

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.result.Response
 
 /** A value handed out once through LiveData: observers see it a single time. */
-class Resource<out T>(private val content: T) {
+class Resource<out T>(private val data: T) {
 
     var hasBeenHandled = false
         private set
@@ -15,10 +15,10 @@ class Resource<out T>(private val content: T) {
             null
         } else {
             hasBeenHandled = true
-            content
+            data
         }
 
-    fun peekContent(): T = content
+    fun peekContent(): T = data
 }
 
 /** A ViewModel's result stream: each request posts one [Resource] holding its [Response]. */

@@ -1,5 +1,3 @@
-@file:Suppress("DEPRECATION_ERROR")
-
 package app.network
 
 import android.content.Context
@@ -191,7 +189,7 @@ class NetworkModule {
             .cache(Cache(context.cacheDir, 5242880L))
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)
-            .sslSocketFactory(SslUtils.getSSLSocketFactory())
+            .sslSocketFactory(SslUtils.getSSLSocketFactory(), SslUtils.trustManager)
         return httpClientBuilder.build()
     }
 

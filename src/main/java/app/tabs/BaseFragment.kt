@@ -11,7 +11,7 @@ import me.yokeyword.fragmentation.SupportFragment
  * The base of every screen fragment: inflates [getLayoutRes] and hands the view to [onViewPrepared].
  * ShellActivity builds subclasses by class name, so they keep a public no-argument constructor.
  */
-abstract class BaseFragment : SupportFragment() {
+abstract class BaseFragment : SupportFragment(), TabDoubleClickListener {
 
     abstract fun getLayoutRes(): Int
 
@@ -30,4 +30,6 @@ abstract class BaseFragment : SupportFragment() {
 
     /** Sees each touch of the hosting ShellActivity first; true consumes it. */
     open fun dispatchTouchEvent(ev: MotionEvent?): Boolean = false
+
+    override fun onTabDoubleClick() {}
 }

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import com.robohorse.gpversionchecker.GPVersionChecker as AppLogger
-import app.checker.R
+import com.velmebex.express.amazon.R
 import com.robohorse.gpversionchecker.provider.VersionDataProvider as GooglePlayVersionService
 import com.robohorse.gpversionchecker.domain.ProjectModel as VersionRequest
 import app.version.VersionLogger
@@ -47,7 +47,7 @@ class VersionChecker {
             // then.
             val result = GooglePlayVersionService().obtainDataFromGooglePlay(versionRequest)
             result?.let { versionResponse ->
-                VersionLogger.d("Response received: $versionResponse")
+                VersionLogger.log("Response received: $versionResponse")
                 val msg = Message()
                 // The kind goes in arg1 because handleMessage switches on arg1, not what.
                 msg.arg1 = VersionMessages.MSG_VERSION_RECEIVED

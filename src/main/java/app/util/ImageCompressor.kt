@@ -13,7 +13,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.velmebex.core.app.ApplicationHolder
-import com.velmebex.identity.certification.AppResources
+import com.velmebex.express.amazon.R
 import com.velmebex.identity.certification.IdCertificationBiz
 import com.velmebex.identity.certification.IdCertificationBizImplHelper
 import java.io.BufferedOutputStream
@@ -25,7 +25,7 @@ import java.io.IOException
 object ImageCompressor {
 
     @JvmField
-    val messageService: IdCertificationBiz = IdCertificationBizImplHelper.getMessageService()
+    val messageService: IdCertificationBiz = IdCertificationBizImplHelper.messageService
 
     //拿到image uri得到图片exif，得到旋转角度
     fun getExifRotation(path: Uri): Int {
@@ -133,7 +133,7 @@ object ImageCompressor {
                 }
 
             } catch (e: Exception) {
-                Toast.makeText(context, context.getString(AppResources.string.failed), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.getString(R.string.failed), Toast.LENGTH_SHORT).show()
             }
 
         } finally {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.robohorse.gpversionchecker.domain.Version
+import com.velmebex.express.amazon.R
 
 class VersionDialog {
     private fun openStorePage(context: Context) {

@@ -3,7 +3,7 @@ package app.web
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import android.webkit.WebView
-import app.cookie.WebViewCookieInjector
+import app.webview.cookie.CookieInjector as WebViewCookieInjector
 import app.locale.LocaleHelper
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.tabs.BaseFragment
-import com.velmebex.express.web.R
+import com.velmebex.express.amazon.R
 import com.velmebex.widget.input.ClearImageEditText
 import com.velmebex.widget.titlebar.TitleBar
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.tabs.BaseFragment
-import com.velmebex.express.web.R
+import com.velmebex.express.amazon.R
 import com.velmebex.widget.titlebar.TitleBar
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.ml.scan.HmsScan

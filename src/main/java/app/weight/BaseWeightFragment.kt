@@ -68,7 +68,7 @@ abstract class BaseWeightFragment : PrintBaseFragment() {
                         mWeightDatas = WeightData(weight, height, width, length)
                         toJudgeWeightAndSize(WeightData(weight, height, width, length))
                     }
-                }, maxWeight = (maxWeight / 1000).toInt()
+                }, weight = (maxWeight / 1000).toInt()
             )
     }
 

@@ -1,6 +1,7 @@
 package util.os
 
 import android.os.Handler
+import androidx.core.os.HandlerCompat
 
 inline fun Handler.postAtTime(
   uptimeMillis: Long,

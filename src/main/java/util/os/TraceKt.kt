@@ -1,5 +1,7 @@
 package util.os
 
+import androidx.core.os.TraceCompat
+
 @Deprecated(
   message = "Use androidx.tracing.Trace instead",
   replaceWith = ReplaceWith("trace(sectionName)", "androidx.tracing.trace")

@@ -26,13 +26,6 @@ object AnkoInternals {
         ctx.startActivity(createIntent(ctx, activity, params))
     }
 
-    @JvmStatic
-    fun internalStartActivityForResult(
-        act: Activity, activity: Class<out Activity>, requestCode: Int, params: Array<out Pair<String, Any?>>
-    ) {
-        act.startActivityForResult(createIntent(act, activity, params), requestCode)
-    }
-
     private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
         params.forEach {
             when (val value = it.second) {

@@ -20,10 +20,8 @@ import java.io.File;
 
 import com.velmebex.express.amazon.R;
 
-import updater.BaseFragment;
-import updater.ApiResponse;
 
-public class ApkUpdateCallback implements BaseFragment {
+public class ApkUpdateCallback implements ApkDownloadListener {
     public static final String APK_NAME = "flash_express.apk";
     public AlertDialog dialog;
     public String message;
@@ -99,7 +97,7 @@ public class ApkUpdateCallback implements BaseFragment {
             Toast.makeText(this.context, "please check the status of your SD card", 1).show();
             return;
         }
-        String apkPath = this.context.getExternalCacheDir().getAbsolutePath() + ApiResponse.separator + "flash_express.apk";
+        String apkPath = this.context.getExternalCacheDir().getAbsolutePath() + File.separator + "flash_express.apk";
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(268435456);
         Uri uriForFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this.context, this.context.getPackageName(), new File(apkPath)) : Uri.fromFile(new File(apkPath));
@@ -122,13 +120,13 @@ public class ApkUpdateCallback implements BaseFragment {
         alertDialogCreate.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                ApiResponse.downloading = false;
+                ApkDownloadTask.downloading = false;
             }
         });
         this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                ApiResponse.downloading = false;
+                ApkDownloadTask.downloading = false;
             }
         });
         this.dialog.show();

@@ -309,11 +309,11 @@ object AsyncUploadImage {
                 // Turns Retrofit's enqueue callback into a suspend call: a non-2xx status or an
                 // empty body resumes with an HttpException, and transport failures are rethrown to
                 // the catch blocks below.
-                val responseData = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                    photoOssCall.enqueue(object : Callback<ResponseData<Any>> {
+                val responseData = suspendCancellableCoroutine<ResponseData<OssFileData>> { continuation ->
+                    photoOssCall.enqueue(object : Callback<ResponseData<OssFileData>> {
                         override fun onResponse(
-                            call: Call<ResponseData<Any>>,
-                            response: retrofit2.Response<ResponseData<Any>>
+                            call: Call<ResponseData<OssFileData>>,
+                            response: retrofit2.Response<ResponseData<OssFileData>>
                         ) {
                             val body = response.body()
                             if (response.isSuccessful && body != null) {
@@ -323,7 +323,7 @@ object AsyncUploadImage {
                             }
                         }
 
-                        override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseData<OssFileData>>, t: Throwable) {
                             continuation.resumeWithException(t)
                         }
                     })
@@ -355,11 +355,11 @@ object AsyncUploadImage {
                             // A Retrofit Call can be executed only once, so the retry runs on a
                             // clone of the original request.
                             val retryCall = photoOssCall.clone()
-                            val retryData = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                                retryCall.enqueue(object : Callback<ResponseData<Any>> {
+                            val retryData = suspendCancellableCoroutine<ResponseData<OssFileData>> { continuation ->
+                                retryCall.enqueue(object : Callback<ResponseData<OssFileData>> {
                                     override fun onResponse(
-                                        call: Call<ResponseData<Any>>,
-                                        response: retrofit2.Response<ResponseData<Any>>
+                                        call: Call<ResponseData<OssFileData>>,
+                                        response: retrofit2.Response<ResponseData<OssFileData>>
                                     ) {
                                         val body = response.body()
                                         if (response.isSuccessful && body != null) {
@@ -369,7 +369,7 @@ object AsyncUploadImage {
                                         }
                                     }
 
-                                    override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                                    override fun onFailure(call: Call<ResponseData<OssFileData>>, t: Throwable) {
                                         continuation.resumeWithException(t)
                                     }
                                 })

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.tabs.BaseFragment
+import com.velmebex.express.amazon.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -97,7 +98,7 @@ class AddressSearchFragment: BaseFragment(), QueryAddressListAdapter.AddressItem
             val retLst = withContext(Dispatchers.IO) {
                 val addressList = ArrayList<AddressTableItem>()
                 if (TextUtils.isEmpty(queryCondition)) {
-                    val queryLst = getFlashAppDatabaseAddress()
+                    val queryLst = flashAppDatabaseAddress
                         .addressDao()
                         .queryAllItems()
                     addressList.addAll(queryLst)
@@ -116,7 +117,7 @@ class AddressSearchFragment: BaseFragment(), QueryAddressListAdapter.AddressItem
                             }
                         }
                         .map {
-                            getFlashAppDatabaseAddress()
+                            flashAppDatabaseAddress
                                 .addressDao()
                                 .queryByCondition(it)
                         }.toList()

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.login
 
 import android.util.Log
@@ -21,7 +23,8 @@ import com.google.gson.Gson
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
-import download.ApkDownloadTask
+import com.velmebex.core.download.ApkDownloadTask
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.velmebex.express.amazon.R
@@ -159,7 +162,7 @@ object CheckVersionUpdate {
 
         override fun onResponse(
             call: Call<ResponseData<LoginResData>>,
-            response: app.result.Response<ResponseData<LoginResData>>
+            response: retrofit2.Response<ResponseData<LoginResData>>
         ) {
             if (response.isSuccessful)
                 cont.resume(response.body()!!)
@@ -184,9 +187,9 @@ object CheckVersionUpdate {
             }
         }
 
-        class ResponseDataObjectType : jc.a_2<ResponseData<Any>>()
+        class ResponseDataObjectType : TypeToken<ResponseData<Any>>()
 
-        class ResponseDataWildcardType : jc.a_2<ResponseData<*>>()
+        class ResponseDataWildcardType : TypeToken<ResponseData<*>>()
     }
 
     private class LoginStatusRetryCallback(
@@ -199,7 +202,7 @@ object CheckVersionUpdate {
 
         override fun onResponse(
             call: Call<ResponseData<LoginResData>>,
-            response: app.result.Response<ResponseData<LoginResData>>
+            response: retrofit2.Response<ResponseData<LoginResData>>
         ) {
             if (response.isSuccessful)
                 cont.resume(response.body()!!)
@@ -224,12 +227,12 @@ object CheckVersionUpdate {
             }
         }
 
-        class RetryResponseDataObjectType : jc.a_2<ResponseData<Any>>()
+        class RetryResponseDataObjectType : TypeToken<ResponseData<Any>>()
 
-        class RetryResponseDataWildcardType : jc.a_2<ResponseData<*>>()
+        class RetryResponseDataWildcardType : TypeToken<ResponseData<*>>()
     }
 
-    private suspend fun retryLogin(requestCall: Call<ResponseData<LoginResData>>): Result2<LoginResData> {
+    private suspend fun retryLogin(requestCall: Call<ResponseData<LoginResData>>): Result2<LoginResData, Any> {
         return kotlin.runCatching {
             awaitRetry(requestCall)
         }.mapCatching {

@@ -1,7 +1,7 @@
 package com.velmebex.express.web
 
 import java.lang.ref.WeakReference
-import lh.a_2
+import permissions.dispatcher.GrantableRequest as a_2
 
 class CameraImagePermissionRequest(
     target: WebViewFragment,

@@ -2,7 +2,7 @@ package com.velmebex.express.web
 
 import android.view.View
 import android.widget.TextView
-import com.velmebex.express.R
+import com.velmebex.express.amazon.R
 
 internal class CancelMessageInterface(private val fragment: WebViewFragment) : (View) -> Unit {
     override fun invoke(it: View) {

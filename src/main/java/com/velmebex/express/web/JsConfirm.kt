@@ -1,5 +1,6 @@
 package com.velmebex.express.web
 
+import com.velmebex.express.amazon.R
 import android.content.DialogInterface
 import android.webkit.JsResult
 import org.jetbrains.anko.AlertBuilder

@@ -1,5 +1,6 @@
 package com.velmebex.express.web
 
+import com.velmebex.express.amazon.R
 import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
@@ -29,7 +30,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import base.BaseFragment
+import app.tabs.BaseFragment
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.core.image.PhotoCaptureHelper
 import com.google.android.gms.tasks.Task
@@ -37,15 +38,15 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.google.gson.Gson
 import app.webview.config.DefaultWebInjector
-import config.IWebConfig
+import app.webview.config.WebInjector as IWebConfig
 import app.webview.cookie.CookieInjector
 import download.ImageDownloader
 import encoding.Base64Utils
-import filepath.RealPathUtils
+import app.util2.getRealFilePath
 import web.intercept.UrlInterceptor
 import web.intercept.WebMetaData
 import kotlinx.android.synthetic.main.fragment_velmebex_web_layout.*
-import language.LocaleUtils
+import app.locale.LocaleUtils
 import app.locale.LocaleHelper
 import app.location.LocationUpload
 import org.jetbrains.anko.noButton
@@ -66,26 +67,26 @@ import java.net.URLEncoder
 open class WebViewFragment : BaseFragment(), WebScriptLoader {
     private var pageTitle: String? = ""
 
-    private lateinit var fileUploadWebChromeClient: FileUploadWebChromeClient
+    lateinit var fileUploadWebChromeClient: FileUploadWebChromeClient
 
     var cancelMessage: String? = null
     var cancelMessageCall: ((View) -> Unit)? = null
-    private var onVisibleCallback: ((WebView) -> Unit)? = null
+    var onVisibleCallback: ((WebView) -> Unit)? = null
 
     var toFinishReadingMessage: String? = null
     var finishedReadingMessage: String? = null
     var finishReadingMessageCall: ((View) -> Unit)? = null
-    private var webSettingInjector: WebFeatures = WebFeatureImpl
+    var webSettingInjector: WebFeatures = WebFeatureImpl
     private var cookieInjector: CookieInjector? = null
-    private var schemaInterceptor: UrlInterceptor? = null
-    private lateinit var webMetadata: WebMetaData
+    var schemaInterceptor: UrlInterceptor? = null
+    lateinit var webMetadata: WebMetaData
 
-    private val toast: Toast by lazy { Toast.makeText(requireContext(), "", Toast.LENGTH_LONG) }
+    val toast: Toast by lazy { Toast.makeText(requireContext(), "", Toast.LENGTH_LONG) }
 
     companion object {
         val REQ_CODE_SCAN = 4081
         val RES_CODE_SCAN = 4082
-        private val REQ_CODE_RELOAD = 4083
+        val REQ_CODE_RELOAD = 4083
         val REQ_CODE_SCAN_CODE = 4084
         const val KEY_SCAN_RESULT = "key_scan_result"
         const val REQ_CODE_WALLET_IMG = 162
@@ -132,7 +133,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
         }
     }
 
-    override val layoutRes = R.layout.fragment_velmebex_web_layout
+    override fun getLayoutRes() = R.layout.fragment_velmebex_web_layout
 
     open fun initViews(webView: ScrollWebView) {
         webTitleBar.visibility = if (titleVisible) View.VISIBLE else View.GONE
@@ -464,7 +465,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
     }
 
     open fun initJavaScriptInterface(webView: ScrollWebView) {
-        webView.addJavascriptInterface(JavaScriptBridge(this, webView), "FLEJSBridge")
+        webView.addJavascriptInterface(WebViewJavaScriptInterface(this, webView), "FLEJSBridge")
     }
 
     private fun isPageOrigin(origin: String): Boolean {
@@ -672,14 +673,14 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 val valueCallbackOld = fileUploadWebChromeClient.valueCallback
                 valueCallbackOld?.onReceiveValue(
-                        Uri.fromFile(File(RealPathUtils.getRealPathFromURI(_mActivity.applicationContext, dataUri))))
+                        Uri.fromFile(File(getRealFilePath(_mActivity.applicationContext, dataUri))))
             } else {
                 val mUploadCallbackBelow = fileUploadWebChromeClient.valueCallback
-                mUploadCallbackBelow?.onReceiveValue(Uri.parse(RealPathUtils.getPath(_mActivity.applicationContext, dataUri)))
+                mUploadCallbackBelow?.onReceiveValue(Uri.parse(getRealFilePath(_mActivity.applicationContext, dataUri)))
             }
             fileUploadWebChromeClient.valueCallback = null
         } else if (requestCode == 164 && resultCode == Activity.RESULT_OK) {
-            val path: String = PhotoCaptureHelper.getCurrentPhotoPath() ?: return
+            val path: String = PhotoCaptureHelper.currentPhotoPath ?: return
             val imageUri = Uri.fromFile(File(path))
             fileUploadWebChromeClient.valueCallbacks?.onReceiveValue(arrayOf(imageUri))
             fileUploadWebChromeClient.valueCallbacks = null

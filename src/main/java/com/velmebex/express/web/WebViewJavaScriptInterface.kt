@@ -1,5 +1,6 @@
 package com.velmebex.express.web
 
+import com.velmebex.express.amazon.R
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -153,8 +154,8 @@ class WebViewJavaScriptInterface(private val fragment: WebViewFragment,private v
             webSettingInjector.startCameraScan(fragment, activity, null)
         else
             webSettingInjector.startCameraScan(fragment, activity,
-                    CameraScanResultListener(webView))
-        fragment.onVisibleCallback = CameraScanCallback(this.webView, this)
+                    CameraScanSuccessListener(webView))
+        fragment.onVisibleCallback = CameraScanResultCallback(this.webView, this)
     }
 
     @JavascriptInterface

@@ -1,8 +1,8 @@
 package com.velmebex.express.web
 
 import android.Manifest
-import lh.a_2
-import lh.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 /**
  * Request codes 0, 1 and 2 must stay distinct, because onRequestPermissionsResult picks its branch

@@ -26,7 +26,7 @@ internal class CameraPermissionListener(
 
     override fun proceed() {
         fragmentRef.get()?.let {
-            it.requestPermissions(IdCardPermissions.CAMERA_NEW_PERMISSIONS, 0)
+            it.requestPermissions(CAMERA_NEW_PERMISSIONS, 0)
         }
     }
 

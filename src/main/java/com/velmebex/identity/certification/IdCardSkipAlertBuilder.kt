@@ -1,5 +1,6 @@
 package com.velmebex.identity.certification
 
+import com.velmebex.express.amazon.R
 import android.content.DialogInterface
 
 import org.jetbrains.anko.AlertBuilder

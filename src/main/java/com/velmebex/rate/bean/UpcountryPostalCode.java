@@ -9,6 +9,8 @@ public class UpcountryPostalCode {
     private String code;
     private List<String> includeCityCode;
     private List<String> excludeCityCode;
+    /** Whether this remote postal code adds the upcountry surcharge; listed codes do. */
+    private boolean charge = true;
 
     public UpcountryPostalCode() {
     }
@@ -41,5 +43,9 @@ public class UpcountryPostalCode {
 
     public void setExcludeCityCode(List<String> excludeCityCode) {
         this.excludeCityCode = excludeCityCode;
+    }
+
+    public boolean isCharge() {
+        return charge;
     }
 }

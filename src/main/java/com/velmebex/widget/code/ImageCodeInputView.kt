@@ -53,7 +53,7 @@ class ImageCodeInputView : LinearLayout {
      */
     override fun onFinishInflate() {
         // Tapping the code image retries loading it
-        val controller: AbstractDraweeController = Fresco.newDraweeControllerBuilder()
+        val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
             .setOldController(findViewById<SimpleDraweeView>(R.id.verifyCodeView).controller)
             .setTapToRetryEnabled(true)
             .build()

@@ -139,7 +139,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
 }
 
 
-suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any, Any> {
+suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any?, Any> {
     // Handlers are read once, before the call, and reused for the retry decision.
     val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
     return try {
@@ -193,7 +193,7 @@ suspend fun Call<Any>.awaitFlashResponseX(): Result2<Any, Any> {
  * depend on the toast flags.
  */
 @SuppressLint("StringFormatInvalid")
-suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolean = true): Result2<Any, Any> {
+suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolean = true): Result2<Any?, Any> {
     val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
     val r = try {
         val cbData = suspendCancellableCoroutine<Any> { k ->
@@ -237,6 +237,7 @@ suspend fun Call<Any>.doubleResult(toastFail: Boolean = true, toastError: Boolea
         Result2.Error(t)
     }
     when (r) {
+        is Result2.Success -> {}
         is Result2.Fail -> {
             // The toast shows the server message from the failed response.
             if (toastFail) {
@@ -326,7 +327,7 @@ suspend fun Call<Any>.retryRequest(): LegacyResult<Any, Any> {
     }
 }
 
-suspend fun Call<Any>.retryRequestX(): Result2<Any, Any> {
+suspend fun Call<Any>.retryRequestX(): Result2<Any?, Any> {
     return try {
         val cbData = suspendCancellableCoroutine<Any> { k ->
             clone().enqueue(FlashCallback(k))

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.core.netx.extensions
 
 import android.annotation.SuppressLint
@@ -16,7 +18,7 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import netcallback.Callbacks.ResponseCallback
+import com.velmebex.core.netx.call.ResponseCallback
 import app.result.Response as Result
 import app.result.Response as ResultX
 import retrofit2.Call

@@ -14,9 +14,9 @@ import extension.clickWithTrigger
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_apply_detail_layout.*
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.support.v4.alert
-import result.onSuccess
+import app.result.onSuccess
 
 @AndroidEntryPoint
 class ApplyDetailFragment : HiltApplyDetailFragment() {
@@ -69,13 +69,13 @@ class ApplyDetailFragment : HiltApplyDetailFragment() {
          mAdapter.updateData(it)
       }
       // timestamps arrive in seconds
-      _apply_time.text = dateFormat.format(Date(detail.apply_at * 1000L))
+      _apply_time.text = dateFormat.format(Date((detail.apply_at * 1000L).toLong()))
       _apply_event.text = detail.apply_type_str
       // The approval time is shown only when there is a remark, so a decision without a remark
       // hides approve_at as well.
       if (!TextUtils.isEmpty(detail.approve_remark)) {
          _approval_result_view.visibility = View.VISIBLE
-         _approval_time.text = dateFormat.format(Date(detail.approve_at * 1000L))
+         _approval_time.text = dateFormat.format(Date((detail.approve_at * 1000L).toLong()))
          _approval_remarks.text = detail.approve_remark
       } else {
          _approval_result_view.visibility = View.GONE
@@ -99,8 +99,7 @@ class ApplyDetailFragment : HiltApplyDetailFragment() {
       }
    }
 
-   override val layoutRes: Int
-      get() = R.layout.fragment_apply_detail_layout
+   override fun getLayoutRes(): Int = R.layout.fragment_apply_detail_layout
 
    override fun onViewPrepared(view: View?, savedInstanceState: Bundle?) {
       initListener()

@@ -42,12 +42,11 @@ class ApplyFragment : HiltApplyFragment() {
       }
    }
 
-   override val layoutRes: Int
-      get() = R.layout.fragment_apply_layout
+   override fun getLayoutRes(): Int = R.layout.fragment_apply_layout
 
    override fun onViewPrepared(view: View?, savedInstanceState: Bundle?) {
       initListener()
-      _vp_apply.noScroll = true
+      _vp_apply.setNoScroll(true)
       _vp_apply.adapter = ApplyPagerAdapter(childFragmentManager)
       // A limit of 3 covers all three tabs, so their pages are kept when switching.
       _vp_apply.offscreenPageLimit = 3

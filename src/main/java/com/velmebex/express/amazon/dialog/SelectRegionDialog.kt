@@ -79,7 +79,7 @@ class SelectRegionDialog(
                 return regionNames.indexOf(o)
             }
         })
-        wheelView.setItemSelectedListener(object : OnItemSelectedListener {
+        wheelView.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectedIndex = index
                 // regions and regionNames were filled in the same order, so a wheel index picks

@@ -57,7 +57,7 @@ class SizeDialog : Dialog {
     /**
      * 设置参数用于根据 长宽高 计算重量 的差异
      */
-    private var priceParam: Pair<ParcelRateInput, String>? = null
+    private var priceParam: Pair<ParcelRateInput, String?>? = null
     private var speedParam: String? = null
 
 
@@ -69,7 +69,7 @@ class SizeDialog : Dialog {
         sizeInputChecker: ShippingLimits,
         themeResId: Int = R.style.bootom_dialog,
         close: WeightInputDialog.WeightCloseListener? = null
-    ) : this(context,dismiss,weightData.getLength(), weightData.getWidth(),weightData.getHeight(),length,sizeInputChecker,themeResId,close)
+    ) : this(context,dismiss,weightData.length, weightData.width,weightData.height,length,sizeInputChecker,themeResId,close)
 
     /**
      * @param context 上下文
@@ -150,14 +150,14 @@ class SizeDialog : Dialog {
 
             EnvelopeBean(
                 R.drawable.plastic,
-                title = if (currentUserInfo?.profile?.cp_tag_num == 6) context.getString(R.string.new_a4_envelop) else context.getString(
+                name = if (currentUserInfo?.profile?.cp_tag_num == 6) context.getString(R.string.new_a4_envelop) else context.getString(
                     R.string.a4_envelop
                 ),
                 false
             ),
             EnvelopeBean(
                 R.drawable.suliaodai,
-                title = context.getString(R.string.a3_a4_envelop),
+                name = context.getString(R.string.a3_a4_envelop),
                 false
             ),
             SubTitleBean(title = context.getString(R.string.falsh_packing)),
@@ -438,7 +438,7 @@ class SizeDialog : Dialog {
         // The difference prompt appears only when hideWeightAndSize is set and weightData has a
         // length above 0. The WeightData constructor never passes oldWeightData, so dialogs built
         // through it always report straight away.
-        if (hideWeightAndSize && weightData?.getLength()?.let { it > 0 } == true){
+        if (hideWeightAndSize && weightData?.length?.let { it > 0 } == true){
             var dig: Dialog? = null
 
             // The click lambdas read dig when clicked, after build() has assigned it.
@@ -483,7 +483,7 @@ class SizeDialog : Dialog {
         return this
     }
 
-    fun setPriceParam(priceParam:Pair<ParcelRateInput, String>?, speedParam:String?): SizeDialog {
+    fun setPriceParam(priceParam:Pair<ParcelRateInput, String?>?, speedParam:String?): SizeDialog {
         this.priceParam = priceParam
         this.speedParam = speedParam
         return this
@@ -513,9 +513,9 @@ class SizeDialog : Dialog {
                 )
             // Afterwards first keeps weight 0 and weightData's dimensions, not the values it held
             // before the call.
-            this.priceParam?.first?.length = this.weightData?.getLength()
-            this.priceParam?.first?.width = this.weightData?.getWidth()
-            this.priceParam?.first?.height = this.weightData?.getHeight()
+            this.priceParam?.first?.length = this.weightData?.length
+            this.priceParam?.first?.width = this.weightData?.width
+            this.priceParam?.first?.height = this.weightData?.height
             var weightWithNoSize =
                 RateCalculator().calcParcelRate(
                     this.priceParam?.first,

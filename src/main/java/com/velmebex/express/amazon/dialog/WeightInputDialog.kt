@@ -183,7 +183,7 @@ class WeightInputDialog(
                 SizeDialog(dialog.activity, SizeDialogCallback(dialog, weight)
                         , dialog.oldLength, dialog.oldWidth, dialog.oldHeight
                         , sizeInputChecker = dialog.sizeInputChecker
-                        , closeListener = dialog.closeListener, isHideWeightAndSize = dialog.isHideWeightAndSize
+                        , close = dialog.closeListener, isHideWeightAndSize = dialog.isHideWeightAndSize
                         , oldWeightData = dialog.oldWeightData, isNeedTips = dialog.needTips)
                     .setPriceParam(dialog.priceParam, dialog.speedParam)
                     .setDiscount(dialog.discount)

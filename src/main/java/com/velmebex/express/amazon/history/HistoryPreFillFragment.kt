@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
+import app.livedata.LiveDataObserver
 import app.result.onFail
 import app.result.onResponse
 import app.result.onSuccess
@@ -95,7 +95,7 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
         initListener()
 
 
-        viewModel.orderBatchList.observe(this, Observer {
+        viewModel.orderBatchList.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->
                 orderList = result
 
@@ -140,7 +140,7 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
         // yyyy-MM-dd.
         _pre_date.text = dateFormat.format(Date())
 
-        viewModel.exportOrderList.observe(this, Observer {
+        viewModel.exportOrderList.observe(this, LiveDataObserver {
             it.onSuccess { _, _, _ ->
                 requireActivity().alert(resources.getString(R.string.excel_email), resources.getString(R.string.commit_success)) {
                     positiveButton(resources.getString(R.string.ensure_txt)) {
@@ -156,7 +156,7 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
         })
 
 
-        viewModel.cancelBatch.observe(this, Observer {
+        viewModel.cancelBatch.observe(this, LiveDataObserver {
             // A successful cancel starts a pull-down refresh, which resets to page 1 through the
             // refresh delegate.
             it.onSuccess { _, _, _ ->
@@ -199,7 +199,7 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
         }
         mEmptyAdapter = ParcelNotFoundAdapter()
 
-        mAdapter.onItemClickListener = object : BaseAdapter.OnItemClickListener<HistoryItem> {
+        mAdapter.mOnItemClickListener = object : BaseAdapter.OnItemClickListener<HistoryItem> {
             override fun onItemClick(item: HistoryItem, position: Int) {
                 openHistoryYetPreFillFragment(item)
             }

@@ -44,7 +44,7 @@ import permissions.dispatcher.RuntimePermissions
 
 @AndroidEntryPoint
 @RuntimePermissions
-class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
+open class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
 
     companion object {
         const val ARG_ID = "id"
@@ -72,7 +72,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
     }
 
 
-    private fun bottomState() {
+    open fun bottomState() {
         val mUserInfo = UserDataServiceFileImpl.instance.getUserInfo()
         val bottom = requireView().findViewById<ConstraintLayout>(R.id._yet_pre_fill_bottom)
 
@@ -85,7 +85,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
         }
     }
 
-    private fun checkBlueOpen() {
+    fun checkBlueOpen() {
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
             startActivityForResult(
                 Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
@@ -212,10 +212,10 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
 
         initListener()
 
-        printViewModel.printReceipt.observe(this, LiveDataObserver<Response<PrintReceipt>> {
+        printViewModel.printReceipt.observe(this, LiveDataObserver<Response<PrintReceipt?>> {
             it.onSuccess { _, _, data ->
                 receipt = data
-                ensurePrinterAndPrint(data)
+                ensurePrinterAndPrint(data!!)
             }
         })
     }
@@ -223,7 +223,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
     /**
      * 印刷
      */
-    private fun print() {
+    open fun print() {
         // Does nothing when no id argument was given.
         id?.let {
             printViewModel.printReceipt(it)
@@ -257,12 +257,12 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
      */
     @OnPermissionDenied(Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanDenied() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH_SCAN,Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanNeverAsk() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     /**
@@ -275,7 +275,7 @@ class HistoryYetPreFillFragment : HistoryYetPreFillFragmentBase() {
         lifecycleScope.launchWhenCreated {
             val progressDialog = LoadingDialog(_mActivity)
             progressDialog.setCancelable(false)
-            progressDialog.message = resources.getString(R.string.link_printer)
+            progressDialog.setMessage(resources.getString(R.string.link_printer))
             progressDialog.show()
             withContext(Dispatchers.Default) {
 

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
+import app.livedata.LiveDataObserver
 import androidx.lifecycle.lifecycleScope
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.bluetooth.DeviceData
@@ -210,7 +210,7 @@ class OrderMsgFragment : OrderMsgFragmentBase() {
             // A missing extra or one of another type gives null, and then nothing happens.
             val deviceData = serializable as? DeviceData
 
-            deviceData?.let {
+            deviceData?.also {
                 when (UserDataServiceFileImpl.getInstance().userInfo?.profile?.cp_tag_num == 6) {
                     true -> {
                         // The chosen device is stored first, because printPayPic below reads
@@ -259,12 +259,12 @@ class OrderMsgFragment : OrderMsgFragmentBase() {
 
     @OnPermissionDenied(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanDenied() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanNeverAsk() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     override fun onDestroyView() {
@@ -291,18 +291,18 @@ class OrderMsgFragment : OrderMsgFragmentBase() {
             orderInfoList = arguments.getSerializable(ARG_ID) as? OrderInfoList
         }
 
-        historyViewModel.orderInfoDesc.observe(this, Observer {
+        historyViewModel.orderInfoDesc.observe(this, LiveDataObserver {
             it.onSuccess { _, _, data -> showOrderDetail(data) }
         })
 
-        printViewModel.parcelPrint.observe(this, Observer {
+        printViewModel.parcelPrint.observe(this, LiveDataObserver {
             it.onSuccess { _, _, data ->
                 printInfo = data
-                handlePrintInfo(data)
+                handlePrintInfo(data!!)
             }
         })
 
-        printViewModel.printRoute.observe(this, Observer {
+        printViewModel.printRoute.observe(this, LiveDataObserver {
             it.onResponse { loadingDialog?.safeDismiss() }
         })
 

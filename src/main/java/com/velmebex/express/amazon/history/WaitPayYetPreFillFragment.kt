@@ -42,7 +42,7 @@ class WaitPayYetPreFillFragment : HistoryYetPreFillFragment() {
                         s
                     }
                     Print711Utils.getInstance()
-                            .printPayPic(bitmap, BluetoothPrinterManager.getAddress711()) {
+                            .printPayPic(bitmap, BluetoothPrinterManager.address711) {
                                 dialog?.dismiss()
                             }
                 }

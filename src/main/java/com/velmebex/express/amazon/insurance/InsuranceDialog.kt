@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.amazon.insurance
 
 import android.app.Dialog
@@ -51,11 +53,11 @@ import org.jetbrains.anko.support.v4.alert
 import org.jetbrains.anko.support.v4.startActivity
 import profile.ProfileStore
 import app.result.Response as ApiResult
-import result.Resource
+import app.result.Response as Resource
 import app.result.onSuccess
 import retrofit2.Call
 import retrofit2.Callback
-import app.result.Response
+import retrofit2.Response
 import app.util2.MoneyFormatter
 
 class InsuranceDialog : DialogFragment() {
@@ -212,7 +214,7 @@ class InsuranceDialog : DialogFragment() {
                     ?: throw IllegalStateException()
                 val insureCall = EntryPointAccessors.fromApplication(
                     appContext,
-                    CheckVersionUpdate.RetrofitProviderEntryPoint::class.java
+                    CheckVersionUpdate.RetrofitEntryPoint::class.java
                 )
                     .getByRetrofit()
                     .create(OrderApi::class.java)
@@ -267,7 +269,7 @@ class InsuranceDialog : DialogFragment() {
                     ApiResult.Success(data.code, data.message, data.data)
                 } catch (error: FlashErrorResponseX) {
                     if (handlers.isEmpty()) {
-                        ApiResult.Failure(error.code, error.message, error.data as? InsurePriceData)
+                        ApiResult.Fail(error.code, error.message, error.data as? InsurePriceData)
                     } else {
                         val handler = handlers.firstOrNull { codeHandler ->
                             codeHandler.codeType == CodeType.NET && codeHandler.handleCode == error.code
@@ -310,14 +312,14 @@ class InsuranceDialog : DialogFragment() {
                                 }
                                 ApiResult.Success(retryData.code, retryData.message, retryData.data)
                             } catch (retryError: FlashErrorResponseX) {
-                                ApiResult.Failure(retryError.code, retryError.message, retryError.data as? InsurePriceData)
+                                ApiResult.Fail(retryError.code, retryError.message, retryError.data as? InsurePriceData)
                             } catch (e: IOException) {
                                 ApiResult.Error(e)
                             } catch (e: Throwable) {
                                 ApiResult.Error(e)
                             }
                         } else {
-                            ApiResult.Failure(error.code, error.message, error.data as? InsurePriceData)
+                            ApiResult.Fail(error.code, error.message, error.data as? InsurePriceData)
                         }
                     }
                 } catch (e: IOException) {
@@ -339,10 +341,10 @@ class InsuranceDialog : DialogFragment() {
                                     Toast.LENGTH_LONG
                                 ).show()
                             }
-                            Resource.Failure(apiResult.code, apiResult.message, apiResult.data)
+                            Resource.Fail(apiResult.code, apiResult.message, apiResult.data)
                         }
                     }
-                    is ApiResult.Failure -> {
+                    is ApiResult.Fail -> {
                         if (toastBizError) {
                             Toast.makeText(
                                 ExpressApplication.instance().applicationContext,
@@ -352,7 +354,7 @@ class InsuranceDialog : DialogFragment() {
                         }
                         // The payload of a failed response is dropped here even when it parsed as
                         // InsurePriceData.
-                        Resource.Failure(apiResult.code, apiResult.message, null)
+                        Resource.Fail(apiResult.code, apiResult.message, null)
                     }
                     is ApiResult.Error -> {
                         if (toastException) {
@@ -365,7 +367,7 @@ class InsuranceDialog : DialogFragment() {
                                 val context = ExpressApplication.instance().applicationContext
                                 Toast.makeText(
                                     context,
-                                    context.getString(net.R.string.network_is_unreachable, 1),
+                                    context.getString(R.string.network_is_unreachable, 1),
                                     Toast.LENGTH_LONG
                                 ).show()
                             } else if (exception is CancellationException) {

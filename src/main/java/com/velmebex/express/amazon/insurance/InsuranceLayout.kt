@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.R
 import java.math.BigDecimal
-import l5.ProfileStore
+import profile.ProfileStore
 import me.yokeyword.fragmentation.SupportActivity
 import app.util2.MoneyFormatter
 
@@ -54,7 +54,7 @@ class InsuranceLayout : ConstraintLayout {
     }
     fun setupViews() {
         apply = InsuranceDialog().apply {
-            setMCallback(object : InsuranceDialog.PriceCallback {
+            mCallback = object : InsuranceDialog.PriceCallback {
                 override fun callPrice(insurePrice: Int?, value: Int?) {
                     if (insurePrice == null || insurePrice == 0) {
                         findViewById<TextView>(R.id._explain_price).visibility =
@@ -80,7 +80,7 @@ class InsuranceLayout : ConstraintLayout {
                     insuranceValue = insurePrice
                     mFeeChange?.change(insurePrice, value)
                 }
-            })
+            }
         }
         findViewById<ConstraintLayout>(R.id._insurance_layout).setOnClickListener {
             // While the flag set by getInsuranceMsg is true, a click never opens the dialog and

@@ -68,21 +68,21 @@ class ItemTypeDetailFragment: ItemTypeDetailFragmentBase() {
             val color = item_color.text.toString().trim()
             val num = item_num.text.toString().trim()
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.dropToast(this, getString(R.string.please_input_item_name))
+                ToastUtils.dropToast(this@ItemTypeDetailFragment, getString(R.string.please_input_item_name))
                 return@clickWithTrigger
             }
             if (TextUtils.isEmpty(specifications)) {
-                ToastUtils.dropToast(this, getString(R.string.please_input_item_specifications))
+                ToastUtils.dropToast(this@ItemTypeDetailFragment, getString(R.string.please_input_item_specifications))
                 return@clickWithTrigger
             }
             if (TextUtils.isEmpty(color)) {
-                ToastUtils.dropToast(this, getString(R.string.please_input_item_color))
+                ToastUtils.dropToast(this@ItemTypeDetailFragment, getString(R.string.please_input_item_color))
                 return@clickWithTrigger
             }
             // Emptiness is checked first so toInt() never sees an empty string. A quantity of zero
             // is rejected like a missing one.
             if (TextUtils.isEmpty(num)||num.toInt()==0) {
-                ToastUtils.dropToast(this, getString(R.string.please_input_item_num))
+                ToastUtils.dropToast(this@ItemTypeDetailFragment, getString(R.string.please_input_item_num))
                 return@clickWithTrigger
             }
             val item = CodItemType(name, specifications, color, num.toInt())

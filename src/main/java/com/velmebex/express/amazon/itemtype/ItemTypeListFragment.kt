@@ -71,7 +71,7 @@ class ItemTypeListFragment : ItemTypeListFragmentBase() {
             if(size < 10){
                 startForResult(ItemTypeDetailFragment(), REQUEST_CODE_ITEM_TYPE)
             }else{
-                ToastUtils.dropToast(this, getString(R.string.already_max_num))
+                ToastUtils.dropToast(this@ItemTypeListFragment, getString(R.string.already_max_num))
             }
         }
 
@@ -87,12 +87,12 @@ class ItemTypeListFragment : ItemTypeListFragmentBase() {
     }
     private fun initView(){
         adapter = CodItemsAdapter(
-            onItemDetailClick = { pos, data ->
+            del = { pos, data ->
                 codItems?.list?.removeAt(pos)
                 codItems?.list = codItems?.list ?: arrayListOf()
                 adapter?.updateData(codItems?.list ?: arrayListOf())
             },
-            onItemEditClick = { pos, data ->
+            edit = { pos, data ->
                 val dialog = ItemTypeDetailFragment().apply {
                     arguments = Bundle().apply {
                        // The position tells onFragmentResult that this is an edit, not an add.

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_login_layout.*
 import org.jetbrains.anko.startActivity
-import textwatcher.SimpleTextWatcher
+import app.text.SimpleTextWatcher
 
 @AndroidEntryPoint
 class LoginFragment : LoginFragmentBase() {

@@ -2,7 +2,7 @@ package com.velmebex.express.amazon.main
 
 import android.os.Bundle
 import android.view.View
-import base.BaseFragment
+import app.tabs.BaseFragment
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.apply.ApplyFragment
 import com.velmebex.express.amazon.common.BaseActivity
@@ -14,8 +14,7 @@ import kotlinx.android.synthetic.main.fragment_left_layout.*
 import org.jetbrains.anko.internals.AnkoInternals
 
 class LeftFragment : BaseFragment() {
-    override val layoutRes: Int
-        get() = R.layout.fragment_left_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_left_layout
 
 
     override fun onDestroyView() {

@@ -15,9 +15,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.viewModels
-import observer.LiveDataObserver
+import app.livedata.LiveDataObserver
 import profile.ProfileStore
-import result.onSuccess
+import app.result.onSuccess
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.history.HistoryPreFillFragment

@@ -4,11 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.velmebex.express.amazon.login.data.model.SourceResData
 import dagger.hilt.android.lifecycle.HiltViewModel
-import datasource.MainRepository
+import app.repository.MainRepository
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.MutableResultHolder
-import livedata.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 @HiltViewModel
 class MainViewModel @Inject constructor(private val repository: MainRepository) : ViewModel() {

@@ -38,16 +38,16 @@ import extension.toSelfSetting
 import app.util2.MoneyFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import printer.BluetoothPrinterManager
-import result.onFail
-import result.onSuccess
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
+import app.result.onFail
+import app.result.onSuccess
 import app.ui.toast.ToastUtils
 
 @AndroidEntryPoint
@@ -96,8 +96,8 @@ open class MaterialDetailFragment : MaterialDetailFragmentBase() {
             if (!it.data.isNullOrEmpty()) {
                 materialInfo.addAll(it.data.map { item ->
                     PreMaterialInfo(
-                        packing_id = item.id,
-                        pack_number = item.applicant_num
+                        materialId = item.id,
+                        num = item.applicant_num
                     )
                 })
             }
@@ -154,7 +154,7 @@ open class MaterialDetailFragment : MaterialDetailFragmentBase() {
             customer = it.getSerializable("customer_info") as? AccountMsg
             if (customer != null) {
                 requireView().findViewById<TextView>(R.id.customer_name).text =
-                    getString(R.string.custom_msg) + ":" + customer?.typeName
+                    getString(R.string.custom_msg) + ":" + customer?.getTypeName()
             }
             // This block runs after the packing and customer blocks. When an order detail is
             // present, it overwrites the customer label, the list and the total they set.
@@ -398,7 +398,7 @@ open class MaterialDetailFragment : MaterialDetailFragmentBase() {
             }
 
             withContext(Dispatchers.Default) {
-                PrintUtils.getInstance().printMaterialReturn(mPrintReceipt)
+                PrintUtils.instance.printMaterialReturn(mPrintReceipt)
             }
             printLoading.safeDismiss()
 

@@ -4,9 +4,10 @@ import android.view.View
 import com.velmebex.express.amazon.material.data.model.FormalMaterialOrderBody
 import com.velmebex.express.amazon.material.data.model.QrInfoBody
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.android.synthetic.main.fragment_print_material.*
 
 @AndroidEntryPoint
-class MaterialDetailFragment2 : MaterialDetailFragmentBase2() {
+class MaterialDetailFragment2 : WaitPayMaterialDetailFragmentBase() {
 
     /**
      * Back closes the hosting activity instead of popping this fragment.

@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import extension.afterTextChanged
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_input_phone.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.support.v4.alert
 import org.jetbrains.anko.support.v4.selector
 import org.jetbrains.anko.support.v4.startActivity
@@ -47,7 +47,7 @@ class MaterialNumberFragment : MaterialNumberFragmentBase() {
                         // With several accounts the user picks one by its typeName. With exactly
                         // one, they confirm it in a dialog instead.
                         data.size > 1 -> {
-                            selector(getString(R.string.chooseAccount), data.map { it.typeName }) { _, i ->
+                            selector(getString(R.string.chooseAccount), data.map { it.getTypeName() }) { _, i ->
                                 selectedAccount = data[i]
                                 val params = Bundle()
                                 // Both branches pass the chosen AccountMsg under "customer_info"
@@ -66,7 +66,7 @@ class MaterialNumberFragment : MaterialNumberFragmentBase() {
                         else -> {
                             alert {
                                 title = getString(R.string.custom_msg)
-                                message = data[0].typeName
+                                message = data[0].getTypeName()
                                 // The dialog can only be closed with one of its two buttons.
                                 isCancelable = false
                                 positiveButton(getString(R.string.confirm)) {

@@ -19,8 +19,8 @@ import com.velmebex.express.amazon.material.data.model.ScanResultBody
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import result.MutableResultHolder
-import result.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 /**
  * Each request pairs a launcher with its own result holder, so screens observe only the calls they
@@ -42,7 +42,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
   /**
    * Hands out the same holder that listOrder writes to, not a copy.
    */
-  fun getListOrder() = listOrderResult
+  val listOrder get() = listOrderResult
 
   private val listOrderAccountResult = MutableResultHolder<List<AccountMsg>>()
 
@@ -52,7 +52,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getOrderAccount() = listOrderAccountResult
+  val orderAccount get() = listOrderAccountResult
 
   private val listMaterialResult = MutableResultHolder<MaterialListData>()
 
@@ -62,7 +62,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getListMaterial() = listMaterialResult
+  val listMaterial get() = listMaterialResult
 
   private val preOrderResult = MutableResultHolder<QrInfo>()
 
@@ -76,7 +76,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getPreOrder() = preOrderResult
+  val preOrder get() = preOrderResult
 
   private val cancelOrderResult = MutableResultHolder<Any>()
 
@@ -86,7 +86,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getCancelOrder() = cancelOrderResult
+  val cancelOrder get() = cancelOrderResult
 
   private val qrInfoResult = MutableResultHolder<QrInfo>()
 
@@ -96,7 +96,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getQrInfo() = qrInfoResult
+  val qrInfo get() = qrInfoResult
 
   private val orderDetailResult = MutableResultHolder<MaterialOrderDetail>()
 
@@ -109,12 +109,12 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getOrderDetail() = orderDetailResult
+  val orderDetail get() = orderDetailResult
 
   private val flpResult = MutableResultHolder<PaymentResult>()
 
   /**
-   * Despite its name, this starts the request; getGetFlpResult is the accessor for its result.
+   * Despite its name, this starts the request; the getFlpResult property holds its result.
    */
   fun getFlpResult(body: FormalMaterialOrderBody) {
     viewModelScope.launch {
@@ -122,7 +122,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getGetFlpResult() = flpResult
+  val getFlpResult get() = flpResult
 
   private val scanResultData = MutableResultHolder<Any>()
 
@@ -132,7 +132,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getScanResult() = scanResultData
+  val scanResult get() = scanResultData
 
   private val uploadPicResult = MutableResultHolder<OssFileData>()
 
@@ -142,7 +142,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getUploadPic() = uploadPicResult
+  val uploadPic get() = uploadPicResult
 
   private val picSubmitResult = MutableResultHolder<Any>()
 
@@ -152,5 +152,5 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
     }
   }
 
-  fun getPicSubmit() = picSubmitResult
+  val picSubmit get() = picSubmitResult
 }

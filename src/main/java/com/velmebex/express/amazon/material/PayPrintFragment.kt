@@ -5,7 +5,7 @@ import android.widget.Button
 import androidx.constraintlayout.widget.Group
 import com.velmebex.widget.titlebar.TitleBar
 import dagger.hilt.android.AndroidEntryPoint
-import material.R
+import com.velmebex.express.amazon.R
 
 @AndroidEntryPoint
 class PayPrintFragment : PrintMaterialDetailFragmentBase() {

@@ -23,13 +23,13 @@ import com.velmebex.express.amazon.print.PrintViewModel
 import com.velmebex.express.amazon.print.data.model.MaterialReceipt
 
 import app.dialog.LoadingDialog
-import result.onSuccess
+import app.result.onSuccess
 import app.util2.MoneyFormatter
 import extension.clickWithTrigger
 import extension.safeDismiss
 import extension.toSelfSetting
-import observer.LiveDataObserver
-import printer.BluetoothPrinterManager
+import app.livedata.LiveDataObserver
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -127,12 +127,12 @@ class PaySuccessFragment : PaySuccessFragmentBase() {
      */
     @OnNeverAskAgain(value = [Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT])
     fun onBluetoothScanNeverAsk() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     @OnPermissionDenied(value = [Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT])
     fun onBluetoothScanDenied() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     override fun onDestroyView() {
@@ -181,7 +181,7 @@ class PaySuccessFragment : PaySuccessFragmentBase() {
         viewModel.printMaterialReceipt.observe(this, LiveDataObserver { it ->
             it.onSuccess { _, _, receipt ->
                 pendingReceipt = receipt
-                handleReceipt(receipt)
+                handleReceipt(receipt!!)
             }
         })
     }
@@ -197,7 +197,7 @@ class PaySuccessFragment : PaySuccessFragmentBase() {
             loadingDialog.setMessage(resources.getString(R.string.link_printer))
             loadingDialog.show()
             withContext(Dispatchers.Default) {
-                PrintUtils.getInstance().printMaterialReturn(mPrintReceipt)
+                PrintUtils.instance.printMaterialReturn(mPrintReceipt)
             }
             loadingDialog.safeDismiss()
         }

@@ -14,12 +14,12 @@ import extension.clickWithTrigger
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.android.synthetic.main.fragment_qr_code_collection_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import app.util2.MoneyFormatter
 import org.jetbrains.anko.internals.AnkoInternals
-import result.onResponse
-import result.onSuccess
-import toast.dropToast
+import app.result.onResponse
+import app.result.onSuccess
+import app.ui.toast.dropToast
 
 @AndroidEntryPoint
 class QrCodeCollectionFragment : QrCodeCollectionFragmentBase() {
@@ -72,7 +72,7 @@ class QrCodeCollectionFragment : QrCodeCollectionFragmentBase() {
 
     private fun initListener() {
         _title_qr_code.tvRight.clickWithTrigger {
-            qrInfo?.let { info -> mViewModel.cancelOrder(FormalMaterialOrderBody(orderId = info.orderId)) }
+            qrInfo?.let { info -> mViewModel.cancelOrder(FormalMaterialOrderBody(id = info.orderId)) }
         }
         _title_qr_code.back.clickWithTrigger {
             _mActivity.finish()
@@ -125,7 +125,7 @@ class QrCodeCollectionFragment : QrCodeCollectionFragmentBase() {
         qrInfo?.let {
             mViewModel.getFlpResult(
                 FormalMaterialOrderBody(
-                    orderId = it.orderId,
+                    id = it.orderId,
                     trade_no = it.tradeNo
                 )
             )

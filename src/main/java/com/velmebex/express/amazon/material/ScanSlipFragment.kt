@@ -18,9 +18,9 @@ import com.huawei.hms.ml.scan.HmsScan
 import com.huawei.hms.ml.scan.HmsScanBase
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
-import livedata.LiveDataObserver
-import timer.CountDownHelper
-import timer.TimerFactory
+import app.livedata.LiveDataObserver
+import com.velmebex.widget.countdown.CountDownHelper
+import com.velmebex.widget.countdown.TimerFactory
 import org.jetbrains.anko.alert
 
 @AndroidEntryPoint

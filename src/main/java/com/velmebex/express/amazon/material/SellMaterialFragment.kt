@@ -8,15 +8,15 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import app.material.SellMaterialAdapter
-import result.onSuccess
+import app.result.onSuccess
 import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.material.data.model.AccountMsg
 import com.velmebex.express.amazon.material.data.model.DataItemsPacking
 import com.velmebex.widget.titlebar.TitleBar
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
-import livedata.LiveDataObserver
-import res.R2
+import app.livedata.LiveDataObserver
+import com.velmebex.express.amazon.R
 
 @AndroidEntryPoint
 class SellMaterialFragment : SellMaterialFragmentBase() {
@@ -41,10 +41,10 @@ class SellMaterialFragment : SellMaterialFragmentBase() {
 
     fun initListener() {
         with(requireView()) {
-            findViewById<TitleBar>(R2.ViewIds.titleBar).back.clickWithTrigger {
+            findViewById<TitleBar>(R.id.titleBar).back.clickWithTrigger {
                 _mActivity.finish()
             }
-            findViewById<Button>(R2.ViewIds.confirmBtn).clickWithTrigger {
+            findViewById<Button>(R.id.confirmBtn).clickWithTrigger {
                 // Only rows with a positive quantity go to the detail screen.
                 val materialList = mAdapter.mData.filter {
                     it.applicant_num > 0
@@ -60,7 +60,7 @@ class SellMaterialFragment : SellMaterialFragmentBase() {
         }
 
         mViewModel.listMaterial.observe(this, LiveDataObserver {
-            onSuccess(it) { _, _, result ->
+            it.onSuccess { _, _, result ->
                 //获取到包材信息，更新数据
                 mAdapter.updateData(result.list)
             }
@@ -68,7 +68,7 @@ class SellMaterialFragment : SellMaterialFragmentBase() {
     }
 
     override fun onViewPrepared(view: View?, savedInstanceState: Bundle?) {
-        requireView().findViewById<TextView>(R2.ViewIds.totalMaterialMoney).text =
+        requireView().findViewById<TextView>(R.id.totalMaterialMoney).text =
             Html.fromHtml(
                 "<font color=#303133>${
                     getString(com.velmebex.express.amazon.R.string.materialFeeTotal)
@@ -78,8 +78,8 @@ class SellMaterialFragment : SellMaterialFragmentBase() {
         // Null when the argument is absent or not an AccountMsg, which skips the name line.
         customerInfo = arguments?.getSerializable("customer_info") as? AccountMsg
         customerInfo?.run {
-            requireView().findViewById<TextView>(R2.ViewIds.customer_name).text =
-                "${getString(com.velmebex.express.amazon.R.string.custom_msg)}:$typeName"
+            requireView().findViewById<TextView>(R.id.customer_name).text =
+                "${getString(com.velmebex.express.amazon.R.string.custom_msg)}:${getTypeName()}"
         }
 
         mAdapter = SellMaterialAdapter {
@@ -95,16 +95,16 @@ class SellMaterialFragment : SellMaterialFragmentBase() {
                     isSelected = true
                 }
             }
-            requireView().findViewById<TextView>(R2.ViewIds.totalMaterialMoney).text =
+            requireView().findViewById<TextView>(R.id.totalMaterialMoney).text =
                 Html.fromHtml(
                     "<font color=#303133>${
                         getString(com.velmebex.express.amazon.R.string.materialFeeTotal)
                     }</font> <font color=#1989FA>${MoneyFormatter.getMoneyText(result)}</font>"
                 )
             // Confirm stays disabled until at least one row has a positive quantity.
-            requireView().findViewById<Button>(R2.ViewIds.confirmBtn).isEnabled = isSelected
+            requireView().findViewById<Button>(R.id.confirmBtn).isEnabled = isSelected
         }
-        requireView().findViewById<RecyclerView>(R2.ViewIds.materialRecycler).run {
+        requireView().findViewById<RecyclerView>(R.id.materialRecycler).run {
             adapter = this@SellMaterialFragment.mAdapter
         }
 

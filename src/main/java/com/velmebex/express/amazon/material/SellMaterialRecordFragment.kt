@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import app.material.MaterialRecordAdapter
 import app.result.onResponse
 import app.result.onSuccess
+import app.livedata.LiveDataObserver
 import cn.bingoogolapple.refreshlayout.BGAMoocStyleRefreshViewHolder
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout
 import com.velmebex.express.amazon.R
@@ -13,6 +14,7 @@ import com.velmebex.express.amazon.common.BaseAdapter
 import com.velmebex.express.amazon.material.data.model.MaterialOrderBody
 import com.velmebex.express.amazon.material.data.model.MaterialOrderList
 import com.velmebex.express.amazon.material.data.model.QrInfoBody
+import com.velmebex.express.amazon.material.PayPrintFragment as MaterialReturnFragment
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_material_record.*
@@ -42,7 +44,7 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
                 "fragment_class_name" to MaterialNumberFragment::class.java.canonicalName
             )
         }
-        mViewModel.listOrder.observe(this) {
+        mViewModel.listOrder.observe(this, LiveDataObserver {
             // Stops both the refresh and load-more indicators for either request, since only one
             // is active at a time.
             it.onResponse {
@@ -64,8 +66,8 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
                         pageNum -= 1
                 }
             }
-        }
-        mViewModel.orderDetail.observe(this) {
+        })
+        mViewModel.orderDetail.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->
                 when (result.state) {
                     1 -> {
@@ -87,7 +89,7 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
                     }
                 }
             }
-        }
+        })
     }
 
     private fun initView() {

@@ -17,7 +17,7 @@ import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_upload_slip_photo.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 
 @AndroidEntryPoint
 class TakePhotoUploadFragment : TakePhotoUploadFragmentBase() {

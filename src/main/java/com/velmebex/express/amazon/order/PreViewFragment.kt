@@ -223,7 +223,7 @@ class PreViewFragment : PreViewBaseFragment() {
         // action. The back handler later reads the visible printReceipt button as the sign that an
         // order exists.
         placeOrderModel.pickupBody.observe(this, LiveDataObserver {
-            it.onSuccess { order ->
+            it.onSuccess { _, _, order ->
                 loadingDialog?.safeDismiss()
                 printOrderNo = order.pno
                 printReceiptOrderNo = order.pno
@@ -237,23 +237,23 @@ class PreViewFragment : PreViewBaseFragment() {
         // The quote is kept for the cost detail dialog and for submission; a null total shows as
         // 0.
         placeOrderModel.freightPay.observe(this, LiveDataObserver {
-            it.onSuccess { order ->
+            it.onSuccess { _, _, order ->
                 confirmOrder = order
                 requireView().findViewById<TextView>(R.id._cost_txt_spf).text =
                     "${getString(R.string.total_cost)}${MoneyFormatter.getMoneyText(order.total_amount ?: 0L)}"
             }
         })
         placeOrderModel.cancelOrder.observe(this, LiveDataObserver {
-            it.onSuccess { _mActivity.onBackPressed() }
+            it.onSuccess { _, _, _ -> _mActivity.onBackPressed() }
         })
         placeOrderModel.parcelPrint.observe(this, LiveDataObserver {
-            it.onSuccess { info ->
+            it.onSuccess { _, _, info ->
                 printInfo = info
                 tryPrintOrder(info)
             }
         })
         placeOrderModel.printReceipt.observe(this, LiveDataObserver {
-            it.onSuccess { receipt ->
+            it.onSuccess { _, _, receipt ->
                 printReceiptData = receipt
                 tryPrintReceipt(receipt)
             }
@@ -263,21 +263,21 @@ class PreViewFragment : PreViewBaseFragment() {
         })
         // Until this answers, isSpeedAllowed stays true.
         placeOrderModel.slaInfoArea.observe(this, LiveDataObserver {
-            it.onSuccess { area ->
+            it.onSuccess { _, _, area ->
                 isSpeedAllowed = area.speed_enabled
                 speedDisabledMsg = area.speed_msg ?: ""
             }
         })
         // Only the first prompt is shown.
         placeOrderModel.prompt.observe(this, LiveDataObserver {
-            it.onSuccess { prompts ->
-                prompts.firstOrNull()?.let { prompt -> dropToast("${prompt.content}") }
+            it.onSuccess { _, _, prompts ->
+                prompts.firstOrNull()?.let { prompt -> dropToast("${prompt.message}") }
             }
-            it.onFail { loadingDialog?.safeDismiss() }
+            it.onFail { _, _ -> loadingDialog?.safeDismiss() }
         })
         placeOrderModel.verify.observe(this, LiveDataObserver {
-            it.onSuccess { loadingDialog?.safeDismiss() }
-            it.onFail { loadingDialog?.safeDismiss() }
+            it.onSuccess { _, _, _ -> loadingDialog?.safeDismiss() }
+            it.onFail { _, _ -> loadingDialog?.safeDismiss() }
         })
     }
 
@@ -320,34 +320,19 @@ class PreViewFragment : PreViewBaseFragment() {
             // open fragments that answer under 257 in onFragmentResult. Any other value does
             // nothing.
             when (userInfo.profile.cp_tag_num) {
-                1 -> NewSizeDialog(_mActivity, { weight: WeightData ->
-                    mWeightData = weight
-                    requireView().findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text =
-                        StandardUtil.getWeightAndSizeOneLine(mWeightData)
-                    requestFreightPay()
-                })
+                1 -> NewSizeDialog(_mActivity, PreViewSizeDismissListener(this@PreViewFragment))
                 2 -> {
                     // max_weight is divided by 1000 before reaching the dialog, so the default
                     // 50000 becomes 50 and 12500 truncates to 12.
                     val maxWeight = UserDataServiceFileImpl.instance.userInfo?.profile?.max_weight ?: 50000L
                     WeightInputDialog(
-                        _mActivity, { weight: WeightData ->
-                            mWeightData = weight
-                            requireView().findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text =
-                                StandardUtil.getWeightAndSizeOneLine(mWeightData)
-                            requestFreightPay()
-                        }, maxWeight = ((maxWeight / 1000).toInt()), isShowSize = false
+                        _mActivity, PreViewWeightDismissListener(this@PreViewFragment), weight = ((maxWeight / 1000).toInt())
                     )
                 }
                 3 -> startForResult(BigCSizeFragment(), 257)
                 4 -> startForResult(NewSizeSelectFragment(), 257)
                 6 -> SizeDialog(
-                    _mActivity, { weight: WeightData ->
-                        mWeightData = weight
-                        requireView().findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text =
-                            StandardUtil.getWeightAndSizeOneLine(mWeightData)
-                        requestFreightPay()
-                    }, sizeRule = SizeRule
+                    _mActivity, PreViewSizeDismissListener2(this@PreViewFragment), sizeInputChecker = SizeRule
                 ).setPriceParam(null, null).setDiscount(null).isSpecialCustomer(false).show()
             }
 
@@ -686,7 +671,7 @@ class PreViewFragment : PreViewBaseFragment() {
      */
     @OnPermissionDenied("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
     fun onBluetoothScanDenied() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     /**
@@ -694,7 +679,7 @@ class PreViewFragment : PreViewBaseFragment() {
      */
     @OnNeverAskAgain("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")
     fun onBluetoothScanNeverAsk() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {

@@ -7,5 +7,5 @@ import com.velmebex.express.amazon.print.data.model.PrintReceipt
  * Suspends until the shared PrintUtils instance reports whether printing succeeded.
  */
 internal suspend fun printKaReturn(receipt: PrintReceipt): Boolean {
-    return PrintUtils.getInstance().printKAReturn(receipt)
+    return PrintUtils.instance.printKAReturn(receipt)
 }

@@ -12,7 +12,7 @@ fun PreFillDetailFragment.activityResultPayCodeBitmap(detail: OrderBatchDetail):
     // The count comes from the fragment's orderBatchDetail, not from detail, and is 0 if either is
     // null.
     val view = Print711Utils.getInstance().getPayCodeView(
-        mActivityOf(),
+        _mActivity,
         orderBatchDetail?.order_info_list?.size ?: 0,
         detail.batch_no
     )

@@ -123,7 +123,7 @@ class BuyerOrderFragment : HiltBuyerOrderFragment() {
             it.onSuccess { _, _, result ->
                 //保存
                 printInfo = result
-                toPrintReturnOrder(result)
+                toPrintReturnOrder(result!!)
             }
         })
 

@@ -8,6 +8,6 @@ import android.content.DialogInterface
 class FinishActivityOnDismiss(private val fragment: PreFillDetailFragment) : (DialogInterface) -> Unit {
 
     override fun invoke(dialog: DialogInterface) {
-        fragment.mActivityOf().finish()
+        fragment._mActivity.finish()
     }
 }

@@ -12,7 +12,7 @@ class ParcelConfirmAlert(private val fragment: PreFillDetailFragment) :
     (AlertBuilder<out DialogInterface>) -> Unit {
 
     override fun invoke(alert: AlertBuilder<out DialogInterface>) {
-        alert.positiveButton(R.string.ensure_txt, ParcelConfirmPositiveListener(fragment))
+        alert.positiveButton(R.string.ensure_txt, OrderFinishDialogListener(fragment))
         alert.negativeButton(R.string.cancel, ParcelConfirmCancelListener)
     }
 }

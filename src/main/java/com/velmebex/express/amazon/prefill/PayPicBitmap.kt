@@ -11,7 +11,7 @@ import com.velmebex.express.amazon.print.Print711Utils
 fun PreFillDetailFragment.payPicBitmap(detail: OrderBatchDetail): Bitmap {
     // The count uses the fragment's orderBatchDetail, not detail, and is 0 if either is null.
     val view = Print711Utils.getInstance().getPayCodeView(
-        mActivityOf(),
+        _mActivity,
         orderBatchDetail?.order_info_list?.size ?: 0,
         detail.batch_no
     )

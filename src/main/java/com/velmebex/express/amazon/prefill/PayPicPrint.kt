@@ -24,7 +24,7 @@ suspend fun PreFillDetailFragment.printPayPicWithBitmap(
     // passed action.
     Print711Utils.getInstance().printPayPic(
         bitmap,
-        BluetoothPrinterManager.getAddress711(),
+        BluetoothPrinterManager.address711,
         PayPicDismissAction(dialog)
     )
 }

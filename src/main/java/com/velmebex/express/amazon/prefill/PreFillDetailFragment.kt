@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.dialog.LoadingDialog
@@ -44,12 +45,12 @@ import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
 class PreFillDetailFragment : HiltPreFillDetailFragment() {
 
     private var orderBatchId: String? = null
-    private var orderBatchDetail: OrderBatchDetail? = null
+    var orderBatchDetail: OrderBatchDetail? = null
 
-    private val preFillViewModel by viewModels<PreFillViewModel>()
+    val preFillViewModel by viewModels<PreFillViewModel>()
     private val printViewModel by viewModels<PrintViewModel>()
 
-    private var printReceipt: PrintReceipt? = null
+    var printReceipt: PrintReceipt? = null
     private var printPending: Boolean = true
 
 
@@ -120,10 +121,10 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
                         // in lifecycleScope, and the "link printer" dialog closes from its
                         // callback.
                         val bitmap = withContext(coroutineContext + Dispatchers.IO) {
-                            preFill711DetailPayCodePrint(detail)
+                            activityResultPayCodeBitmap(detail)
                         }
                         Print711Utils.getInstance()
-                            .printPayPic(bitmap, BluetoothPrinterManager.getAddress711()) {
+                            .printPayPic(bitmap, BluetoothPrinterManager.address711) {
                                 dialog.safeDismiss()
                             }
                     }
@@ -211,13 +212,13 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
             orderBatchId = getString(ARG_ORDER_BATCH_ID)
         }
         preFillViewModel.desc.observe(this, LiveDataObserver {
-            onSuccess(it) { desc ->
+            it.onSuccess { _, _, desc ->
                 bindDetail(desc)
             }
         })
 
         preFillViewModel.orderFinish.observe(this, LiveDataObserver {
-            onSuccess(it) { response ->
+            it.onSuccess { _, _, response ->
                 val finish = Bundle().apply {
                     putBoolean(PreFillViewModel.ARG_FINISH, true)
                 }
@@ -229,8 +230,8 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
         })
 
         printViewModel.printReceipt.observe(this, LiveDataObserver {
-            onSuccess(it) { result ->
-                tryPrintReceipt(result)
+            it.onSuccess { _, _, result ->
+                tryPrintReceipt(result!!)
             }
         })
 
@@ -251,10 +252,10 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
                         }.show() as Dialog
                         lifecycleScope.launch {
                             val bitmap = withContext(coroutineContext + Dispatchers.IO) {
-                                preFill711DetailPayCodePrint(detail1)
+                                payPicBitmap(detail1)
                             }
                             Print711Utils.getInstance()
-                                .printPayPic(bitmap, BluetoothPrinterManager.getAddress711()) {
+                                .printPayPic(bitmap, BluetoothPrinterManager.address711) {
                                     dialog.safeDismiss()
                                 }
                         }
@@ -345,7 +346,7 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
 
 
     @SuppressLint("SetTextI18n")
-    private fun bindDetail(desc: OrderBatchDetail) {
+    fun bindDetail(desc: OrderBatchDetail) {
         // Keeping the latest detail here is what the click and back handlers read.
         orderBatchDetail = desc
         _custom_msg.text = desc.client_name
@@ -428,7 +429,7 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
      * With a connected printer, the receipt prints at once. Otherwise the connection flow starts,
      * and printPending is later read in onActivityResult.
      */
-    private fun tryPrintReceipt(result: PrintReceipt) {
+    fun tryPrintReceipt(result: PrintReceipt) {
         if (BluetoothPrinterManager.isConnect()) {
             printOrder(result)
         } else {
@@ -443,7 +444,7 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
 
     fun printOrder(mPrintReceipt: PrintReceipt) {
         // launchWhenCreated waits until the lifecycle is at least CREATED. The non-cancelable
-        // dialog blocks input while preFillInfoPrint runs on Default, and it is dismissed after
+        // dialog blocks input while printOrderReceipt runs on Default, and it is dismissed after
         // that returns.
         lifecycleScope.launchWhenCreated {
             val loadingDialog = LoadingDialog(_mActivity).apply {
@@ -452,7 +453,7 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
             }
             loadingDialog.show()
             withContext(Dispatchers.Default) {
-                preFillInfoPrint(mPrintReceipt)
+                printOrderReceipt(mPrintReceipt)
             }
             loadingDialog.safeDismiss()
         }

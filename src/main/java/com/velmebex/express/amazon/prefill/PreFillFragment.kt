@@ -24,6 +24,7 @@ import org.jetbrains.anko.startActivity
 import app.result.onResponse
 import app.result.onSuccess
 import app.text.SimpleTextWatcher
+import app.livedata.LiveDataObserver
 
 @AndroidEntryPoint
 class PreFillFragment : HiltPreFillFragment() {
@@ -55,7 +56,7 @@ class PreFillFragment : HiltPreFillFragment() {
         initViews()
         initListeners()
 
-        viewModel.orderBatchList.observe(this) {
+        viewModel.orderBatchList.observe(this, LiveDataObserver {
             it.onSuccess { _, _, result ->
                 orderBatchData = result
                 // An empty result on the first page means nothing matched, while on a later page
@@ -95,7 +96,7 @@ class PreFillFragment : HiltPreFillFragment() {
                 rl_search_fill_refresh?.endLoadingMore()
                 rl_search_fill_refresh?.endRefreshing()
             }
-        }
+        })
 
     }
 
@@ -103,13 +104,13 @@ class PreFillFragment : HiltPreFillFragment() {
         title_bar.back.clickWithTrigger {
             _mActivity.finish()
         }
-        _et_phone.addTextChangedListener(object : SimpleTextWatcher {
+        _et_phone.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 _search_bill.isEnabled = !TextUtils.isEmpty(s.toString())
                 // Clearing the field reloads the first page without the phone filter.
                 if (TextUtils.isEmpty(s.toString())){
                     page = 1
-                    viewModel.orderBatchList(page = page)
+                    viewModel.orderBatchList(pageNum = page)
                 }
             }
         })

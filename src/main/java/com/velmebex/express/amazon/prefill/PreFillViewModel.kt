@@ -126,4 +126,8 @@ class PreFillViewModel @Inject constructor(private val repository: PreFillReposi
         }
     }
 
+    companion object {
+        const val REQUEST_KEY_FINISH = "pre_fill_finish"
+        const val ARG_FINISH = "finish"
+    }
 }

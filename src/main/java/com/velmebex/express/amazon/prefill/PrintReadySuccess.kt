@@ -16,7 +16,7 @@ class PrintReadySuccess(private val fragment: SurePreFillFragment) :(Int, String
         // Marks the order as state 1 locally, without reloading it.
         fragment.orderInfo!!.state = 1
         // The title bar's right action is hidden only when cp_tag_num is 6.
-        fragment.requireView().findViewById<TitleBar>(R.id.title_sure_fill).tvRight.visibility = if(fragment.startUserInfo.profile.cp_tag_num == 6) View.GONE else View.VISIBLE
+        fragment.requireView().findViewById<TitleBar>(R.id.title_sure_fill).tvRight.visibility = if(fragment.startUserInfo?.profile?.cp_tag_num == 6) View.GONE else View.VISIBLE
         fragment.confirmOrder = result
         // The main button becomes the print action and is enabled. Size, material and item type
         // are locked so the confirmed order can't be edited.

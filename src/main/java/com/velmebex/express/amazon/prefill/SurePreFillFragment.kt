@@ -65,18 +65,18 @@ import app.util2.MoneyFormatter
 class SurePreFillFragment : HiltSurePreFillFragment() {
     private lateinit var userInfo: LoginResData
     private var state: Int? = null
-    private var orderInfo: OrderInfoList? = null
-    private var weightData: WeightData? = null
-    private var confirmOrder: ConfirmOrder? = null
-    private var printInfo: PrintInfo? = null
-    private val preFillViewModel: PreFillViewModel by viewModels()
+    var orderInfo: OrderInfoList? = null
+    var weightData: WeightData? = null
+    var confirmOrder: ConfirmOrder? = null
+    var printInfo: PrintInfo? = null
+    val preFillViewModel: PreFillViewModel by viewModels()
     /**
      * Captured once. showSizeInputDialog and checkPrinterAndPrint re-read the current user
      * instead.
      */
-    private val startUserInfo = UserDataServiceFileImpl.getInstance().userInfo
-    private val printViewModel by viewModels<PrintViewModel>()
-    private var loadingDialog: LoadingDialog? = null
+    val startUserInfo = UserDataServiceFileImpl.getInstance().userInfo
+    val printViewModel by viewModels<PrintViewModel>()
+    var loadingDialog: LoadingDialog? = null
     private var packing: ItemsPacking? = null
     override fun getLayoutRes(): Int {
         return R.layout.fragment_sure_pre_fill_layout
@@ -106,27 +106,27 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
         }
         // The estimate replaces confirmOrder, which the cost detail dialog displays.
         preFillViewModel.estimatedCost.observe(this, EventObserver {
-            onSuccess(it) { confirmOrder ->
+            it.onSuccess { _, _, confirmOrder ->
                 this.confirmOrder = confirmOrder
             }
         })
         // A successful confirm or cancel finishes the whole host activity, not only this fragment.
         preFillViewModel.confirmOrder.observe(this, EventObserver {
-            onSuccess(it) {
+            it.onSuccess { _, _, _ ->
                 _mActivity.finish()
             }
         })
         preFillViewModel.cancelOrder.observe(this, EventObserver {
-            onSuccess(it) {
+            it.onSuccess { _, _, _ ->
                 _mActivity.finish()
             }
         })
         // printInfo is kept so the print can resume after the device picker returns in
         // onActivityResult.
         printViewModel.parcelPrint.observe(this, EventObserver {
-            onSuccess(it) { printInfo ->
+            it.onSuccess { _, _, printInfo ->
                 this.printInfo = printInfo
-                checkPrinterAndPrint(printInfo)
+                checkPrinterAndPrint(printInfo!!)
             }
         })
         // Closes the loading dialog that printOrder opens.
@@ -148,7 +148,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                     cancelButton { }
                     positiveButton(R.string.confirm) {
                         orderInfo?.let {
-                            preFillViewModel.cancelOrder(it)
+                            preFillViewModel.cancelOrder(it.id)
                         }
                     }
                 }.show()
@@ -229,9 +229,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                         // Confirms only when a size was entered; with weightData null the positive
                         // button does nothing.
                         positiveButton(R.string.confirm) {
-                            weightData?.let {
-                                preFillViewModel.confirmOrder(it)
-                            }
+                            ConfirmOrderConfirmClick(this@SurePreFillFragment)(it)
                         }
                     }.show()
 
@@ -251,7 +249,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
         requireView().findViewById<TextView>(R.id.item_type_spf).clickWithTrigger {
             start(PreViewCodItemFragment().apply {
                 orderInfo?.order_item_info_list.apply {
-                    setOrder_item_info_list(this)
+                    order_item_info_list = this
                 }
             })
         }
@@ -306,7 +304,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                             }" + "cm"
                         updateEstimate()
                     }
-                }, maxWeight = (max_weight / 1000).toInt(), isSpecialCustomer = false)
+                }, weight = (max_weight / 1000).toInt())
             }
             3 -> {
                 startForResult(BigCSizeFragment(), 257)
@@ -327,7 +325,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                             }" + "cm"
                         updateEstimate()
                     }
-                }, shippingLimits = ProfileShippingLimits).setPriceParam(null, null).setDiscount(null)
+                }, sizeInputChecker = ProfileShippingLimits).setPriceParam(null, null).setDiscount(null)
                     .isSpecialCustomer(false).show()
             }
         }
@@ -518,7 +516,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
      * When no printer is connected, Android 12 and later first request the BLUETOOTH_SCAN and
      * BLUETOOTH_CONNECT runtime permissions. Earlier versions go straight to the adapter check.
      */
-    private fun checkPrinterAndPrint(printInfo: PrintInfo) {
+    fun checkPrinterAndPrint(printInfo: PrintInfo) {
         // Profiles tagged 6 print through the 711 printer
         if (UserDataServiceFileImpl.getInstance().userInfo?.profile?.cp_tag_num == 6) {
             if (BluetoothPrinterManager.isConnect711()) {
@@ -528,11 +526,11 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                     // The bitmap is rendered on the IO dispatcher, then handed to the printer. The
                     // progress dialog is closed from the print callback.
                     val bitmap = withContext(coroutineContext + Dispatchers.IO) {
-                        printInfo.toPrintReturnOrderBitmap(context)
+                        convertPaperToBitmap(printInfo)
                     }
                     Print711Utils.getInstance().printPayPic(
                         bitmap,
-                        BluetoothPrinterManager.getAddress711(),
+                        BluetoothPrinterManager.address711,
                         { progress.dismiss() }
                     )
                 }
@@ -568,7 +566,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                 show()
             }
             withContext(Dispatchers.Default) {
-                mPrintInfo.printOrder(context = this@SurePreFillFragment)
+                printAndRoute(mPrintInfo)
             }
 
         }
@@ -590,11 +588,11 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
                         requireActivity().alert { message = getString(R.string.link_printer) }.show() as Dialog
                     lifecycleScope.launch {
                         val bitmap = withContext(coroutineContext + Dispatchers.IO) {
-                            printInfo?.toPrintReturnOrderBitmap(context)
+                            convertPaperToBitmap(printInfo!!)
                         }
                         Print711Utils.getInstance().printPayPic(
                             bitmap,
-                            BluetoothPrinterManager.getAddress711(),
+                            BluetoothPrinterManager.address711,
                             { progress.dismiss() }
                         )
                     }
@@ -634,7 +632,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
      */
     @OnPermissionDenied(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanDenied() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     /**
@@ -643,7 +641,7 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
      */
     @OnNeverAskAgain(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
     fun onBluetoothScanNeverAsk() {
-        _mActivity.toSelfSetting()
+        toSelfSetting(_mActivity)
     }
 
     @SuppressLint("SetTextI18n")

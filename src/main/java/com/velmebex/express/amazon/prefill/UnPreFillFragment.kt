@@ -30,8 +30,7 @@ import org.jetbrains.anko.startActivity
 @AndroidEntryPoint
 class UnPreFillFragment : HiltUnPreFillFragment() {
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_un_pre_fill_layout
+    override fun getLayoutRes(): Int = R.layout.fragment_un_pre_fill_layout
     private var orderBatchId: String? = null
     val viewModel: PreFillViewModel by viewModels()
     private var orderBatchDetail: OrderBatchDetail? = null

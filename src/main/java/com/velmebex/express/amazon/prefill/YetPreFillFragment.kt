@@ -69,7 +69,7 @@ class YetPreFillFragment : HiltYetPreFillFragment() {
                 )
             }
         })
-        mAdapter.setOnItemClickListener(object : BaseAdapter.AdapterItemClickListener<OrderInfoList> {
+        mAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener<OrderInfoList> {
             override fun onItemClick(item: OrderInfoList, position: Int) {
                 _mActivity.startActivity<BaseActivity>(
                     "fragment_class_name" to SurePreFillFragment::class.java.canonicalName,
@@ -83,7 +83,7 @@ class YetPreFillFragment : HiltYetPreFillFragment() {
         rv_yet_fill.adapter = mAdapter
         // Each successful result replaces the stored detail and all adapter rows.
         viewModel.desc.observe(this, LiveDataObserver {
-            it onSuccess { _, _, result ->
+            it.onSuccess { _, _, result ->
                 this.orderBatchDetail = result
                 if (orderBatchDetail != null) {
                     mAdapter.updateData(orderBatchDetail!!.order_info_list)

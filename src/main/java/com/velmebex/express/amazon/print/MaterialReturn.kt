@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import printer.Printer
+import printer.IPrinter as Printer
 
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.print.data.model.MaterialReceipt

@@ -12,9 +12,9 @@ import com.velmebex.express.amazon.print.data.model.PrintInfo
 import com.velmebex.express.amazon.print.view.Paper711View
 import com.velmebex.express.amazon.print.view.PayCode711View
 
-import resources.R
+import com.velmebex.express.amazon.R
 
-import toast.ToastUtils
+import app.ui.toast.ToastUtils
 
 /**
  * Process-wide singleton; the private constructor forces access through instance.
@@ -25,6 +25,8 @@ class Print711Utils private constructor() {
         const val CHOOSE_BLUE = 12321
         // The lazy delegate and the Holder object each build the instance only once, on first use.
         val instance: Print711Utils by lazy { Holder.INSTANCE }
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     object Holder {

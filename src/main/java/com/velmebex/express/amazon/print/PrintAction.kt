@@ -58,7 +58,7 @@ abstract class PrintAction {
         // Adding Dispatchers.Default keeps the caller's Job. The blocking print call moves off the
         // caller's thread and is still cancelled with it.
         return withContext(coroutineContext + Dispatchers.Default){
-            DeliveryHelper.deliveryService.printParcel(parcelInfo, params)
+            DeliveryHelper.deliveryService.printParcel(parcelInfo, params) == true
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.constants.ScanConstants
-import base.BaseFragment
+import app.tabs.BaseFragment
 import com.velmebex.express.amazon.bluetooth.DeviceData
 import com.velmebex.express.amazon.helper.DeliveryHelper
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import res.R
+import com.velmebex.express.amazon.R
 
 /**
  * Fixed layout holding a rect code and a speed icon, meant to be rendered off screen into a

@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.Toast
-import printer.Printer
+import printer.IPrinter as Printer
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.print.data.model.MaterialReceipt
 import com.velmebex.express.amazon.print.data.model.PrintInfo
 import com.velmebex.express.amazon.print.data.model.PrintReceipt
-import bluetooth.BluetoothPrinterManager
-import common.R
-import toast.ToastUtils
+import com.velmebex.express.amazon.util.AppConfig as BluetoothPrinterManager
+import com.velmebex.express.amazon.R
+import app.ui.toast.ToastUtils
 import org.jetbrains.anko.runOnUiThread
 
 /**
@@ -35,6 +35,8 @@ class PrintUtils private constructor() {
         // The first access builds the instance and decodes both bitmaps. Later accesses reuse
         // them.
         val instance by lazy { Holder.INSTANCE }
+        @JvmName("instanceOf")
+        fun getInstance() = instance
     }
 
     object Holder {

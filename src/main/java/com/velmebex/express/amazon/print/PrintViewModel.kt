@@ -9,8 +9,8 @@ import com.velmebex.express.amazon.print.data.model.PrintReceipt
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.MutableResultHolder
-import livedata.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 /**
  * Requests run in viewModelScope, so they are cancelled once the ViewModel is cleared and post
@@ -21,16 +21,16 @@ class PrintViewModel @Inject constructor(
     private val repository: PrintRepository,
 ) : ViewModel() {
 
-    private val _parcelPrint = MutableResultHolder<PrintInfo?>()
+    private val _parcelPrint = MutableResultHolder<PrintInfo>()
 
     /**
      * The getter exposes the same mutable holder, so observers share one instance.
      */
-    val parcelPrint: MutableResultHolder<PrintInfo?> get() = _parcelPrint
+    val parcelPrint: MutableResultHolder<PrintInfo> get() = _parcelPrint
 
-    private val _printReceipt = MutableResultHolder<PrintReceipt?>()
+    private val _printReceipt = MutableResultHolder<PrintReceipt>()
 
-    val printReceipt: MutableResultHolder<PrintReceipt?> get() = _printReceipt
+    val printReceipt: MutableResultHolder<PrintReceipt> get() = _printReceipt
 
     private val _printRoute = MutableResultHolder<Any?>()
 
@@ -39,9 +39,9 @@ class PrintViewModel @Inject constructor(
      */
     val printRoute: MutableResultHolder<Any?> get() = _printRoute
 
-    private val _printMaterialReceipt = MutableResultHolder<MaterialReceipt?>()
+    private val _printMaterialReceipt = MutableResultHolder<MaterialReceipt>()
 
-    val printMaterialReceipt: MutableResultHolder<MaterialReceipt?> get() = _printMaterialReceipt
+    val printMaterialReceipt: MutableResultHolder<MaterialReceipt> get() = _printMaterialReceipt
 
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import app.tabs.BaseFragment
 import com.velmebex.express.amazon.R
 import extension.clickWithTrigger
-import info.AppInfo
+import appinfo.AppInfo
 import kotlinx.android.synthetic.main.fragment_about_layout.*
 
 class AboutFragment : BaseFragment() {

@@ -42,7 +42,7 @@ class LanguageSettingsFragment : BaseFragment() {
         }
         // This matches on Locale.toString(): "th_TH" for Thai, "en" for English and "zh_CN" for
         // simplified Chinese. "zh-CN#Hans" and any unmatched locale also tick Chinese.
-        when (LocaleHelper.instance.getLocal().toString()) {
+        when (LocaleHelper.getLocal().toString()) {
             Locale("th", "TH").toString() -> {
                 setTickVisible(_language_th, true)
                 setTickVisible(_language_en, false)
@@ -75,21 +75,21 @@ class LanguageSettingsFragment : BaseFragment() {
             setTickVisible(_language_th, true)
             setTickVisible(_language_en, false)
             setTickVisible(_language_zh, false)
-            LocaleHelper.instance.setLocal(_mActivity, Locale("th", "TH"))
+            LocaleHelper.setLocal(_mActivity, Locale("th", "TH"))
             restartApp()
         }
         _language_en.clickWithTrigger {
             setTickVisible(_language_th, false)
             setTickVisible(_language_en, true)
             setTickVisible(_language_zh, false)
-            LocaleHelper.instance.setLocal(_mActivity, Locale.ENGLISH)
+            LocaleHelper.setLocal(_mActivity, Locale.ENGLISH)
             restartApp()
         }
         _language_zh.clickWithTrigger {
             setTickVisible(_language_th, false)
             setTickVisible(_language_en, false)
             setTickVisible(_language_zh, true)
-            LocaleHelper.instance.setLocal(_mActivity, Locale.SIMPLIFIED_CHINESE)
+            LocaleHelper.setLocal(_mActivity, Locale.SIMPLIFIED_CHINESE)
             restartApp()
         }
 

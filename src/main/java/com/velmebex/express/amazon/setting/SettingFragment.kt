@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.locale.LocaleHelper
-import base.BaseFragment
+import app.tabs.BaseFragment
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
@@ -14,7 +14,7 @@ import com.velmebex.express.amazon.login.LoginFragment
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import com.velmebex.express.core.SessionTimeoutHandler
 import extension.clickWithTrigger
-import app.AppInfo
+import appinfo.AppInfo
 import kotlinx.android.synthetic.main.fragment_setting_layout.*
 import me.yokeyword.fragmentation.SupportActivity
 import org.jetbrains.anko.alert

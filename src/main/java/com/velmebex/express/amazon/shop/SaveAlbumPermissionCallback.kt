@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.shop
 
 import android.graphics.Bitmap
-import permission.PermissionCallback
+import permissions.dispatcher.GrantableRequest as PermissionCallback
 import java.lang.ref.WeakReference
 
 class SaveAlbumPermissionCallback(target: ShopMsgFragment, val bitmap: Bitmap) : PermissionCallback {
@@ -13,7 +13,7 @@ class SaveAlbumPermissionCallback(target: ShopMsgFragment, val bitmap: Bitmap) :
 
     override fun proceed() {
         fragmentRef.get()?.let { fragment ->
-            fragment.requestPermissions(ShopMsgFragmentPermissions.PERMISSION_SAVE_ALBUM, 11)
+            fragment.requestPermissions(WRITE_STORAGE_PERMISSIONS, 11)
         }
     }
 

@@ -22,12 +22,12 @@ import com.huawei.hms.ml.scan.HmsScanBase
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_shop_msg_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.OnNeverAskAgain
 import permissions.dispatcher.OnPermissionDenied
 import permissions.dispatcher.RuntimePermissions
-import result.onSuccess
+import app.result.onSuccess
 import app.util2.BitmapUtils
 
 @AndroidEntryPoint

@@ -2,38 +2,16 @@ package com.velmebex.express.amazon.shop
 
 import android.graphics.Bitmap
 import java.lang.ref.WeakReference
-import lh.a_2
-import lh.c_2
+import permissions.dispatcher.GrantableRequest as a_2
+import permissions.dispatcher.PermissionUtils as c_2
 
 private const val REQUEST_CODE_WRITE_STORAGE = 11
 
-private val WRITE_STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+internal val WRITE_STORAGE_PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
 
 // 等待权限结果后执行的保存请求
 private var pendingSaveAction: a_2? = null
 
-
-/**
- * Holds the fragment weakly so a pending request does not keep it alive; if it is gone, grant and
- * cancel do nothing.
- */
-private class SaveAlbumPermissionCallback(retain: ShopMsgFragment, bitmap: Bitmap) :
-    a_2 {
-    private val weakRetain: WeakReference<ShopMsgFragment> = WeakReference(retain)
-    private val bitmap: Bitmap = bitmap
-
-    override fun grant() {
-        val target: ShopMsgFragment? = weakRetain.get()
-        if (target == null) return
-        target.saveAlbum(bitmap)
-    }
-
-    override fun cancel() {
-        val target: ShopMsgFragment? = weakRetain.get()
-        if (target == null) return
-        target.onWritePermissionDenied()
-    }
-}
 
 fun ShopMsgFragment.saveAlbumWithPermissionCheck(bitmap: Bitmap) {
     if (c_2.hasSelfPermissions(this.requireActivity(), *WRITE_STORAGE_PERMISSIONS)) {

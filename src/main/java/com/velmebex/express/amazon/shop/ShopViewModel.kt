@@ -7,8 +7,8 @@ import com.velmebex.express.amazon.shop.data.model.UpDateBody
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import livedata.MutableResultHolder
-import livedata.Resource
+import app.livedata.MutableResultHolder
+import app.livedata.Resource
 
 @HiltViewModel
 class ShopViewModel @Inject constructor(private val repository: ShopRepository):ViewModel(){

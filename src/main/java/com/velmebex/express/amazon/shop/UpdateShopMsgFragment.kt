@@ -12,13 +12,13 @@ import com.velmebex.express.amazon.shop.data.model.UpDateBody
 import dagger.hilt.android.AndroidEntryPoint
 import extension.clickWithTrigger
 import kotlinx.android.synthetic.main.fragment_update_shop_msg_layout.*
-import livedata.LiveDataObserver
+import app.livedata.LiveDataObserver
 import org.jetbrains.anko.support.v4.alert
-import result.onFail
-import result.onSuccess
-import util.ToastUtils
+import app.result.onFail
+import app.result.onSuccess
+import app.ui.toast.ToastUtils
 import app.util2.EmailValidator
-import watcher.SimpleTextWatcher
+import app.text.SimpleTextWatcher
 
 //提交修改
 @AndroidEntryPoint
@@ -75,7 +75,7 @@ class UpdateShopMsgFragment : HiltUpdateShopMsgFragmentBase() {
             // The email is checked before the confirm dialog, so an invalid address shows a toast
             // and no dialog.
             if (!EmailValidator.isEmail(email)) {
-                ToastUtils.dropToast(this, R.string.email_format_wrong)
+                ToastUtils.dropToast(this@UpdateShopMsgFragment, R.string.email_format_wrong)
                 return@clickWithTrigger
             }
             context?.let {

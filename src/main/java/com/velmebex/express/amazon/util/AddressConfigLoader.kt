@@ -4,12 +4,12 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.address_lib.AddressDao
 import com.velmebex.express.address_lib.AddressTableItem
 import com.velmebex.express.address_lib.ResCountryListConfigData
-import com.velmebex.express.address_lib.getFlashAppDatabaseAddress
+import com.velmebex.express.address_lib.flashAppDatabaseAddress
 import com.google.gson.Gson
-import json.JsonRecord
+import org.json.JSONObject as JsonRecord
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -133,15 +133,15 @@ object AddressConfigLoader {
                             // One row per postal code, so a district with no postal codes adds no
                             // row.
                             addressItems = addressItems + AddressTableItem(
-                                countryName = country.name,
-                                countryCode = country.code,
-                                provinceName = addressPvc.name,
-                                provinceCode = addressPvc.code,
-                                cityName = city.name,
-                                cityCode = city.code,
-                                districtName = district.name,
-                                districtCode = district.code,
-                                postalCode = it.toInt().toString()
+                                country_name = country.name,
+                                country_code = country.code,
+                                province_name = addressPvc.name,
+                                province_code = addressPvc.code,
+                                city_name = city.name,
+                                city_code = city.code,
+                                district_name = district.name,
+                                district_code = district.code,
+                                postal_code = it.toInt().toString()
                             )
                         }
 
@@ -150,7 +150,7 @@ object AddressConfigLoader {
             }
         }
 
-        val addressDao: AddressDao = getFlashAppDatabaseAddress().addressDao()
+        val addressDao: AddressDao = flashAppDatabaseAddress.addressDao()
         // The old rows are replaced entirely. An empty list leaves the table empty.
         addressDao.clearAll()
         addressDao.insertAll(addressItems)

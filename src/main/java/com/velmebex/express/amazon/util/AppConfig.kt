@@ -1,9 +1,11 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.amazon.util
 
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.address_lib.AddressTableItem
 import com.velmebex.express.address_lib.ResCountryListConfigData
-import com.velmebex.express.address_lib.getFlashAppDatabaseAddress
+import com.velmebex.express.address_lib.flashAppDatabaseAddress
 import com.velmebex.express.amazon.R
 import com.velmebex.express.configuration.data.ConfigItem
 import com.google.gson.Gson
@@ -12,7 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
-import reflect.JsonTypeToken
+import com.google.gson.reflect.TypeToken as JsonTypeToken
 import java.io.BufferedInputStream
 import java.io.BufferedReader
 import java.io.BufferedWriter
@@ -172,7 +174,7 @@ class AppConfig private constructor() {
             // Example: itemKey "rejection_category" with element 3 looks up
             // i18n[LANGUAGE]["rejection_category.3"]. A missing language or i18n block gives "".
             val itemName = getI18nString("$itemKey.${dataJson.optInt(index)}") ?: ""
-            val configItem = ConfigItem(dataJson.optInt(index), itemName)
+            val configItem = ConfigItem(dataJson.optLong(index), itemName)
             itemList.add(configItem)
         }
         return itemList
@@ -212,15 +214,15 @@ class AppConfig private constructor() {
                     city.districts.forEach { districts ->
                         districts.postal_codes.forEach { pCode ->
                             AddressTableItem(
-                                regionName = country.name,
-                                regionCode = country.code,
-                                provinceName = province.name,
-                                provinceCode = province.code,
-                                cityName = city.name,
-                                cityCode = city.code,
-                                districtName = districts.name,
-                                districtCode = districts.code,
-                                postalCode = pCode.toInt().toString()
+                                country_name = country.name,
+                                country_code = country.code,
+                                province_name = province.name,
+                                province_code = province.code,
+                                city_name = city.name,
+                                city_code = city.code,
+                                district_name = districts.name,
+                                district_code = districts.code,
+                                postal_code = pCode.toInt().toString()
                             ).let {
                                 total = total.plus(it)
                             }
@@ -232,7 +234,7 @@ class AppConfig private constructor() {
 
 
         // The table is replaced wholesale, and only after the full list has been built.
-        getFlashAppDatabaseAddress().addressDao().apply {
+        flashAppDatabaseAddress.addressDao().apply {
             clearAll()
             insertAll(total)
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import result.ResultContract
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
 
 class TakePictureContract : ResultContract<Uri, Uri?>() {
 

@@ -19,7 +19,6 @@ import com.velmebex.express.core.UrlConfig
 import com.velmebex.widget.input.ClearImageEditText
 import extension.clickWithTrigger
 import profile.ProfileStore
-import res.R2
 import org.jetbrains.anko.backgroundColor
 import java.util.LinkedHashSet
 
@@ -32,13 +31,13 @@ class UpdateUrlFragment : BaseFragment() {
   private var gatewayAdapter: BaseAdapter<String>? = null
 
   override fun onViewPrepared(view: View?, savedInstanceState: Bundle?) {
-    requireView().findViewById<TextView>(R2.id._old_url).text = UrlConfig.debugApiHost
-    requireView().findViewById<ClearImageEditText>(R2.id._new_url).setText(UrlConfig.debugApiHost)
+    requireView().findViewById<TextView>(R.id._old_url).text = UrlConfig.debugApiHost
+    requireView().findViewById<ClearImageEditText>(R.id._new_url).setText(UrlConfig.debugApiHost)
 
     // Blank input is rejected. Otherwise the typed host is saved and persisted, and the app
     // restarts.
-    requireView().findViewById<Button>(R2.id._url_update).clickWithTrigger {
-      val go2 = requireView().findViewById<ClearImageEditText>(R2.id._new_url).text.toString().trim()
+    requireView().findViewById<Button>(R.id._url_update).clickWithTrigger {
+      val go2 = requireView().findViewById<ClearImageEditText>(R.id._new_url).text.toString().trim()
       if (go2.isEmpty()) {
         Toast.makeText(requireActivity(), "输入baseUrl，不能为空", Toast.LENGTH_SHORT).show()
         return@clickWithTrigger
@@ -46,7 +45,7 @@ class UpdateUrlFragment : BaseFragment() {
 
       //保存HOST
       UrlConfig.debugApiHost =
-        requireView().findViewById<ClearImageEditText>(R2.id._new_url).text.toString().trim()
+        requireView().findViewById<ClearImageEditText>(R.id._new_url).text.toString().trim()
       // This must be persisted before the process is killed below, or the choice is lost on
       // restart.
       ProfileStore.addCustomAppProfile("DEBUG_HOST", UrlConfig.debugApiHost)
@@ -61,13 +60,13 @@ class UpdateUrlFragment : BaseFragment() {
     }
 
     // The two radio buttons show exactly one of the two lists at a time.
-    requireView().findViewById<RadioButton>(R2.id.url_1).clickWithTrigger {
-      requireView().findViewById<RecyclerView>(R2.id._url_list).visibility = View.VISIBLE
-      requireView().findViewById<RecyclerView>(R2.id._url_list_2).visibility = View.GONE
+    requireView().findViewById<RadioButton>(R.id.url_1).clickWithTrigger {
+      requireView().findViewById<RecyclerView>(R.id._url_list).visibility = View.VISIBLE
+      requireView().findViewById<RecyclerView>(R.id._url_list_2).visibility = View.GONE
     }
-    requireView().findViewById<RadioButton>(R2.id.url_2).clickWithTrigger {
-      requireView().findViewById<RecyclerView>(R2.id._url_list).visibility = View.GONE
-      requireView().findViewById<RecyclerView>(R2.id._url_list_2).visibility = View.VISIBLE
+    requireView().findViewById<RadioButton>(R.id.url_2).clickWithTrigger {
+      requireView().findViewById<RecyclerView>(R.id._url_list).visibility = View.GONE
+      requireView().findViewById<RecyclerView>(R.id._url_list_2).visibility = View.VISIBLE
     }
 
     hostAdapter = object : BaseAdapter<String>(R.layout.item_host) {
@@ -89,8 +88,8 @@ class UpdateUrlFragment : BaseFragment() {
         //保存HOST
         UrlConfig.debugApiHost = item
         //刷新
-        requireView().findViewById<ClearImageEditText>(R2.id._new_url).setText(UrlConfig.debugApiHost)
-        requireView().findViewById<TextView>(R2.id._old_url).text = UrlConfig.debugApiHost
+        requireView().findViewById<ClearImageEditText>(R.id._new_url).setText(UrlConfig.debugApiHost)
+        requireView().findViewById<TextView>(R.id._old_url).text = UrlConfig.debugApiHost
         hostAdapter?.notifyDataSetChanged()
         ProfileStore.addCustomAppProfile("DEBUG_HOST", UrlConfig.debugApiHost)
 
@@ -115,7 +114,7 @@ class UpdateUrlFragment : BaseFragment() {
     }
 
     hostAdapter?.updateData(list)
-    requireView().findViewById<RecyclerView>(R2.id._url_list).adapter = hostAdapter
+    requireView().findViewById<RecyclerView>(R.id._url_list).adapter = hostAdapter
 
     gatewayAdapter = object : BaseAdapter<String>(R.layout.item_host) {
       override fun fillData(holder: BaseViewHolder, pos: Int, data: String) {
@@ -159,6 +158,6 @@ class UpdateUrlFragment : BaseFragment() {
     }
 
     gatewayAdapter?.updateData(list2)
-    requireView().findViewById<RecyclerView>(R2.id._url_list_2).adapter = gatewayAdapter
+    requireView().findViewById<RecyclerView>(R.id._url_list_2).adapter = gatewayAdapter
   }
 }

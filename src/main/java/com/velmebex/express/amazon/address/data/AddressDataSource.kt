@@ -39,7 +39,7 @@ class AddressDataSource @Inject constructor(
         val api = retrofit.create(AddressApi::class.java)
         val call = api.getAddressList(body)
         val maybeSpecifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result: Result2<List<HisAddressData>> = try {
+        val result: Result2<List<HisAddressData>, Any> = try {
             val responseX = call.awaitResponseX()
             if (maybeSpecifiedCodeHandlers.isNotEmpty()) {
                 // A BIZ handler only gets a look at a successful body. Its return value is
@@ -113,7 +113,7 @@ class AddressDataSource @Inject constructor(
         val api = retrofit.create(AddressApi::class.java)
         val call = api.getRecommendAddressList(addressData)
         val maybeSpecifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result: Result2<RecommendAddressData> = try {
+        val result: Result2<RecommendAddressData, Any> = try {
             val responseX = call.awaitResponseX()
             if (maybeSpecifiedCodeHandlers.isNotEmpty()) {
                 maybeSpecifiedCodeHandlers.find { scp ->
@@ -218,7 +218,7 @@ class AddressDataSource @Inject constructor(
     private suspend fun <T> Call<ResponseData<T>>.awaitResponseX(): ResponseData<T> {
         return suspendCancellableCoroutine { continuation ->
             enqueue(object: Callback<ResponseData<T>> {
-                override fun onResponse(call: Call<ResponseData<T>>, response: app.result.Response<ResponseData<T>>) {
+                override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
                     if (response.isSuccessful) {
                         val body = response.body()
                         continuation.resume(body!!)

@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.apply.data
 
 import com.velmebex.core.net.ResponseData
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 /**
  * Fallback type, read only when the ApplyCallbackSixObjectType lookup throws.

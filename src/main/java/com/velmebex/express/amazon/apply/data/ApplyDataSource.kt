@@ -7,7 +7,7 @@ import com.velmebex.core.app.ExpressApplication
 import app.result.Response
 import app.result.Result2
 import com.velmebex.core.net.CodeType
-import net.ResourceIds
+import com.velmebex.express.amazon.R
 import com.velmebex.core.net.ResponseData
 import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.velmebex.express.amazon.apply.data.model.ApplyDetail
@@ -45,7 +45,7 @@ class ApplyDataSource @Inject constructor(
             // Whatever resumes this continuation is sorted by the catches below.
             // FlashErrorResponseX becomes Result2.Fail, or a retry. Any other throwable becomes
             // Result2.Error.
-            suspendCancellableCoroutine<ResponseData> { cont ->
+            suspendCancellableCoroutine<ResponseData<ApplyDetail>> { cont ->
                 call.enqueue(ApplyResponseCallbackOne(cont))
             }.let { response ->
                 val handler =
@@ -69,12 +69,12 @@ class ApplyDataSource @Inject constructor(
             val handler = specifiedHandlers.find { it.codeType == CodeType.NET && it.handleCode == e.code }
             if (handler != null) {
                 // A true return asks for one retry. A false return keeps the original failure.
-                if (handler.handle(e.code, e.message, e.data, call.request())) {
+                if (handler.handle(e.code, e.message, e.data, call.request()) == true) {
                     try {
                         // A Retrofit Call can be enqueued only once, so the retry runs on a clone
                         // of the same request.
                         val clone = call.clone()
-                        suspendCancellableCoroutine<ResponseData> {  cont->
+                        suspendCancellableCoroutine<ResponseData<ApplyDetail>> {  cont->
                             clone.enqueue(ApplyResponseCallbackTwo(cont))
                         }.let { responseData ->
                             Result2.Success(responseData.code, responseData.message, responseData.data)
@@ -104,15 +104,15 @@ class ApplyDataSource @Inject constructor(
         }) {
             is Result2.Success ->
                 if (result.code == 1) {
-                    Response.Success(code = result.code, msg = result.message, data = result.data)
+                    Response.Success(code = result.code, message = result.message, data = result.data)
                 }else{
                     Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
-                    Response.Fail(code = result.code, msg = result.message, data = result.data)
+                    Response.Fail(code = result.code, message = result.message, data = result.data)
                 }
             is Result2.Fail -> {
                 Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
                 // Unlike a non-1 business code, a thrown failure drops its data.
-                Response.Fail(code = result.code, msg = result.message, data = null)
+                Response.Fail(code = result.code, message = result.message, data = null)
             }
             is Result2.Error -> {
                 when (result.exception) {
@@ -120,7 +120,7 @@ class ApplyDataSource @Inject constructor(
                         ExpressApplication.instance().applicationContext.let {
                             Toast.makeText(
                                 it,
-                                it.getString(ResourceIds.StringIds.network_is_unreachable, 1), Toast.LENGTH_LONG
+                                it.getString(R.string.network_is_unreachable, 1), Toast.LENGTH_LONG
                             ).show()
                         }
                     }
@@ -149,7 +149,7 @@ class ApplyDataSource @Inject constructor(
 
 
     //申请列表
-    suspend fun applyList(applyState: String): Response<List<ApplyItems>?> {
+    suspend fun applyList(applyState: String): Response<List<ApplyItems>> {
         // Same flow as applyDetail: one optional retry on a NET handler, and success only on code
         // 1.
         val call = retrofit.create(ApplyApi::class.java).applyList(applyState)
@@ -157,7 +157,7 @@ class ApplyDataSource @Inject constructor(
         val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
         return when (val result = try {
-            suspendCancellableCoroutine<ResponseData> { cont ->
+            suspendCancellableCoroutine<ResponseData<List<ApplyItems>>> { cont ->
                 call.enqueue(ApplyResponseCallbackThree(cont))
             }.let { response ->
                 val handler =
@@ -178,10 +178,10 @@ class ApplyDataSource @Inject constructor(
             val handler = specifiedHandlers.find { it.codeType == CodeType.NET && it.handleCode == e.code }
             if (handler != null) {
                 // Retry once on a clone when the NET handler returns true.
-                if (handler.handle(e.code, e.message, e.data, call.request())) {
+                if (handler.handle(e.code, e.message, e.data, call.request()) == true) {
                     try {
                         val clone = call.clone()
-                        suspendCancellableCoroutine<ResponseData> {  cont->
+                        suspendCancellableCoroutine<ResponseData<List<ApplyItems>>> {  cont->
                             clone.enqueue(ApplyResponseCallbackFour(cont))
                         }.let { responseData ->
                             Result2.Success(responseData.code, responseData.message, responseData.data)
@@ -209,15 +209,15 @@ class ApplyDataSource @Inject constructor(
         }) {
             is Result2.Success ->
                 if (result.code == 1) {
-                    Response.Success(code = result.code, msg = result.message, data = result.data)
+                    Response.Success(code = result.code, message = result.message, data = result.data)
                 }else{
                     Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
-                    Response.Fail(code = result.code, msg = result.message, data = result.data)
+                    Response.Fail(code = result.code, message = result.message, data = result.data)
                 }
             is Result2.Fail -> {
                 Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
                 // This failure returns null data, so callers get no list.
-                Response.Fail(code = result.code, msg = result.message, data = null)
+                Response.Fail(code = result.code, message = result.message, data = null)
             }
             is Result2.Error -> {
                 when (result.exception) {
@@ -225,7 +225,7 @@ class ApplyDataSource @Inject constructor(
                         ExpressApplication.instance().applicationContext.let {
                             Toast.makeText(
                                 it,
-                                it.getString(ResourceIds.StringIds.network_is_unreachable, 1), Toast.LENGTH_LONG
+                                it.getString(R.string.network_is_unreachable, 1), Toast.LENGTH_LONG
                             ).show()
                         }
                     }
@@ -250,14 +250,14 @@ class ApplyDataSource @Inject constructor(
 
 
     //取消申请
-    suspend fun cancel(body : CancelBody): Response<Any?> {
+    suspend fun cancel(body : CancelBody): Response<Any> {
         // Cancel goes through shopRetrofit, unlike the two calls above.
         val call = shopRetrofit.create(ApplyApi::class.java).cancel(body)
 
         val specifiedHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
         return when (val result = try {
-            suspendCancellableCoroutine<ResponseData> { cont ->
+            suspendCancellableCoroutine<ResponseData<Any>> { cont ->
                 call.enqueue(ApplyResponseCallbackFive(cont))
             }.let { response ->
                 val handler =
@@ -279,10 +279,10 @@ class ApplyDataSource @Inject constructor(
             val handler = specifiedHandlers.find { it.codeType == CodeType.NET && it.handleCode == e.code }
             if (handler != null) {
                 // Retry once on a clone when the NET handler returns true.
-                if (handler.handle(e.code, e.message, e.data, call.request())) {
+                if (handler.handle(e.code, e.message, e.data, call.request()) == true) {
                     try {
                         val clone = call.clone()
-                        suspendCancellableCoroutine<ResponseData> {  cont->
+                        suspendCancellableCoroutine<ResponseData<Any>> {  cont->
                             clone.enqueue(ApplyResponseCallbackSix(cont))
                         }.let { responseData ->
                             Result2.Success(responseData.code, responseData.message, responseData.data)
@@ -310,15 +310,15 @@ class ApplyDataSource @Inject constructor(
         }) {
             is Result2.Success ->
                 if (result.code == 1) {
-                    Response.Success(code = result.code, msg = result.message, data = result.data)
+                    Response.Success(code = result.code, message = result.message, data = result.data)
                 }else{
                     Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
-                    Response.Fail(code = result.code, msg = result.message, data = result.data)
+                    Response.Fail(code = result.code, message = result.message, data = result.data)
                 }
             is Result2.Fail -> {
                 Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG).show()
                 // Data is dropped for thrown failures.
-                Response.Fail(code = result.code, msg = result.message, data = null)
+                Response.Fail(code = result.code, message = result.message, data = null)
             }
             is Result2.Error -> {
                 when (result.exception) {
@@ -326,7 +326,7 @@ class ApplyDataSource @Inject constructor(
                         ExpressApplication.instance().applicationContext.let {
                             Toast.makeText(
                                 it,
-                                it.getString(ResourceIds.StringIds.network_is_unreachable, 1), Toast.LENGTH_LONG
+                                it.getString(R.string.network_is_unreachable, 1), Toast.LENGTH_LONG
                             ).show()
                         }
                     }

@@ -15,15 +15,15 @@ import kotlin.coroutines.resumeWithException
  * Bridges a Retrofit callback to a suspended coroutine. 2xx bodies resume it normally, while
  * transport failures and non-2xx replies resume it with an exception.
  */
-class ApplyResponseCallbackOne(
-    val continuation: CancellableContinuation<ResponseData<Any>>
-) : Callback<ResponseData<Any>> {
+class ApplyResponseCallbackOne<T>(
+    val continuation: CancellableContinuation<ResponseData<T>>
+) : Callback<ResponseData<T>> {
 
-    override fun onFailure(call: Call<ResponseData<Any>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             continuation.resume(response.body()!!)
         } else {

@@ -71,6 +71,7 @@ class SchemeServiceImpl(private val mContext: Context) : SchemeProcessor {
                     }
                     return 5
                 }
+                else -> {}
             }
         }
 

@@ -58,7 +58,7 @@ class HistoryOrderListDataSource @Inject constructor(
         val successCode = 1
         val toastFailure = true
         val toastError = true
-        val response: Result2<Any> = try {
+        val response: Result2<Any, Any> = try {
             val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
                 val callback = object : Callback<ResponseData<Any>> {
                     override fun onResponse(call: Call<ResponseData<Any>>, response: retrofit2.Response<ResponseData<Any>>) {
@@ -341,7 +341,7 @@ class HistoryOrderListDataSource @Inject constructor(
         showMsg:Boolean,
         showNetErr:Boolean,
         successCode: Int = 1): Response<G> {
-        val result: Result2<G> = try {
+        val result: Result2<G, G> = try {
             // Suspends until the enqueued callback resumes it with the body or an exception.
             val data = suspendCancellableCoroutine<ResponseData<G>> { continuation ->
                 call.enqueue(ListCallbackE(continuation))
@@ -413,7 +413,7 @@ class HistoryOrderListDataSource @Inject constructor(
                 }
                 // Data carried by a failed response is dropped here, while a Success with a wrong
                 // code (106) keeps its data.
-                Response.Fail<G?>(result.code, result.message, null)
+                Response.Fail(result.code, result.message, null)
             }
             is Result2.Error -> {
                 // showNetErr controls only the toasts for thrown errors; the Error response is
@@ -617,7 +617,7 @@ class HistoryOrderListDataSource @Inject constructor(
         val handlers: List<ResponseHandler> = ApplicationHolder
             .appConfig()
             .specifiedCodeHandlers()
-        val result: Result2<List<OrderInfoList>> = try {
+        val result: Result2<List<OrderInfoList>, List<OrderInfoList>> = try {
             var matchedHandler : ResponseHandler? = null
             val response =suspendCancellableCoroutine<ResponseData<List<OrderInfoList>>> {continuation ->
                 withCode.enqueue(
@@ -900,7 +900,7 @@ class HistoryOrderListDataSource @Inject constructor(
             // Only a NET handler that returns true triggers a retry, and only one. A Retrofit Call
             // runs at most once, so the retry goes through call.clone(). A failure on the retry is
             // returned as is and never retried again.
-            if (responseHandler != null && responseHandler.handle(e.code, e.message, e.data, call.request())) {
+            if (responseHandler != null && responseHandler.handle(e.code, e.message, e.data, call.request()) == true) {
                 try {
                     val response: ResponseData<ParcelRouteList> = suspendCancellableCoroutine { continuation ->
                         call.clone().enqueue(OrderListExportCallback(continuation))

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.amazon.login.data
 
 import android.util.Log
@@ -13,8 +15,8 @@ import com.velmebex.express.qualifiers.AmazonRetrofit
 import com.google.gson.Gson
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.ResourceIds
-import reflect.TypeHolder
+import com.velmebex.express.amazon.R
+import com.google.gson.reflect.TypeToken as TypeHolder
 import app.result.Response
 import app.result.Result2
 import retrofit2.Call
@@ -41,7 +43,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
         val bizCode = 1
         // Every outcome, including exceptions thrown while sending, is folded into Result2 so the
         // mapping below handles it in one place.
-        val loginWithResult: Result2<LoginResData> = try {
+        val loginWithResult: Result2<LoginResData, LoginResData> = try {
             val data = awaitCall(call)
             if (!handlers.isNullOrEmpty()) {
                 // A matching business-code handler is invoked; its result does not change the outcome
@@ -101,7 +103,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
                     Response.Fail(loginWithResult.code, loginWithResult.message, loginWithResult.data)
                 }
             }
-            is Result2.Fail -> {
+            is Result2.Fail<*> -> {
                 if (showToastBeforeCall) {
                     Toast.makeText(ExpressApplication.instance().applicationContext, loginWithResult.message, Toast.LENGTH_LONG).show()
                 }
@@ -115,7 +117,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
                     when (throwable) {
                         is SocketException, is UnknownHostException, is ConnectException, is TimeoutException -> {
                             Toast.makeText(ExpressApplication.instance().applicationContext,
-                                    ExpressApplication.instance().applicationContext.getString(ResourceIds.StringIds.network_is_unreachable, 1),
+                                    ExpressApplication.instance().applicationContext.getString(R.string.network_is_unreachable, 1),
                                     Toast.LENGTH_LONG).show()
                         }
                         is CancellationException -> {
@@ -163,7 +165,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
             continuation.resumeWithException(throwable)
         }
 
-        override fun onResponse(call: Call<ResponseData<LoginResData>>, response: app.result.Response<ResponseData<LoginResData>>) {
+        override fun onResponse(call: Call<ResponseData<LoginResData>>, response: retrofit2.Response<ResponseData<LoginResData>>) {
             if (response.isSuccessful) {
                 continuation.resume(response.body()!!)
             } else {
@@ -210,7 +212,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
             continuation.resumeWithException(throwable)
         }
 
-        override fun onResponse(call: Call<ResponseData<LoginResData>>, response: app.result.Response<ResponseData<LoginResData>>) {
+        override fun onResponse(call: Call<ResponseData<LoginResData>>, response: retrofit2.Response<ResponseData<LoginResData>>) {
             if (response.isSuccessful) {
                 continuation.resume(response.body()!!)
             } else {

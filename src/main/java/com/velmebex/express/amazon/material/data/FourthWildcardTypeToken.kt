@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.material.data
 
 import com.velmebex.core.net.ResponseData
-import typeref.TypeRef
+import com.google.gson.reflect.TypeToken as TypeRef
 
 /**
  * Fallback token for ResponseData<out Any>, used only when the exact token throws.

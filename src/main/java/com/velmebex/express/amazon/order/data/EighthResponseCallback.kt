@@ -14,16 +14,16 @@ import retrofit2.Response
 /**
  * Resumes the suspended caller once: with the body on a 2xx reply, otherwise with an exception.
  */
-internal class EighthResponseCallback(
-    private val continuation: CancellableContinuation<ResponseData<*>>
-) : Callback<ResponseData<*>> {
+internal class EighthResponseCallback<T>(
+    private val continuation: CancellableContinuation<ResponseData<T>>
+) : Callback<ResponseData<T>> {
 
-    override fun onFailure(call: Call<ResponseData<*>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
     override fun onResponse(
-        call: Call<ResponseData<*>>, response: Response<ResponseData<*>>
+        call: Call<ResponseData<T>>, response: Response<ResponseData<T>>
     ) {
         if (response.isSuccessful) {
             continuation.resume(response.body()!!)

@@ -55,7 +55,7 @@ interface OrderApi {
     @POST("order/{id}/cancel_order")
     fun cancelOrder(
         @Path("id") id: String
-    ): Call<ResponseData<ConfirmOrder>>
+    ): Call<ResponseData<Any>>
 
     @GET("common/beneficiary_appellation")
     fun beneficiaryAppellation(): Call<ResponseData<List<Appellation>>>

@@ -72,8 +72,6 @@ class OrderDataSource @Inject constructor(
                 val firstCallBack = FirstOrderCallback(continuation)
                 call.enqueue(firstCallBack)
             }
-            // Only success-code responses reach this point, so a BIZ handler matches only when its
-            // handleCode equals that code.
             if (!codeHandlers.isNullOrEmpty()) {
                 val handler =
                     codeHandlers.find { it.codeType == CodeType.BIZ && it.handleCode == responseData.code }
@@ -135,7 +133,7 @@ class OrderDataSource @Inject constructor(
 
         return when (callResult) {
             is Response.Success -> {
-                // A Success whose code is not 1 is turned into a Failure, and its message is
+                // A Success whose code is not 1 is turned into a Fail, and its message is
                 // shown.
                 if (callResult.code == successCode) {
                     Response.Success(callResult.code, callResult.message, callResult.data)
@@ -150,7 +148,7 @@ class OrderDataSource @Inject constructor(
                     Response.Fail(callResult.code, callResult.message, callResult.data)
                 }
             }
-            is Response.Failure -> {
+            is Response.Fail -> {
                 if (showMessage) {
                     Toast.makeText(
                         ExpressApplication.instance().applicationContext,
@@ -1068,7 +1066,7 @@ class OrderDataSource @Inject constructor(
      * Posts an empty PrintRouteBody for id and maps the outcome to a Response. Every failure
      * except cancellation shows a Toast, so this must resume on a thread with a Looper.
      */
-    suspend fun printRoute(id: String): Response<*> {
+    suspend fun printRoute(id: String): Response<Any> {
         val service = retrofit.create(PrintService::class.java)
 
         val call = service.printRoute(id, PrintRouteBody())
@@ -1084,7 +1082,7 @@ class OrderDataSource @Inject constructor(
                 val handler = handlers.firstOrNull() { it.codeType == CodeType.BIZ && it.handleCode == result.code }
                 if (handler != null) {
                     // The handler's answer does not change the outcome of a business code
-                    if (handler.handle(result.code, result.message, result.data, call.request())) {
+                    if (handler.handle(result.code, result.message, result.data, call.request()) == true) {
 
                     }
                 }
@@ -1101,7 +1099,7 @@ class OrderDataSource @Inject constructor(
                     Response.Fail(exception.code, exception.message, exception.data)
                 } else {
                     // A handled network code retries the call once
-                    if (handler.handle(exception.code, exception.message, exception.data, call.request())) {
+                    if (handler.handle(exception.code, exception.message, exception.data, call.request()) == true) {
                         try {
                             // A Retrofit Call can be executed only once, so the retry needs a
                             // fresh copy of the same request.
@@ -1203,7 +1201,7 @@ class OrderDataSource @Inject constructor(
 
 
     // 预填单数据
-    suspend fun prompt(promptBody: PromptBody): Response<List<Prompt>?> {
+    suspend fun prompt(promptBody: PromptBody): Response<List<Prompt>> {
         // Business failures are never toasted. With these flags, only transport exceptions reach
         // the user.
         val enableBizToast = false
@@ -1212,7 +1210,7 @@ class OrderDataSource @Inject constructor(
         val call = retrofit.create(OrderApi::class.java).prompt(promptBody)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
-        val result: Result2<List<Prompt>?, List<Prompt>> = try {
+        val result: Result2<List<Prompt>, List<Prompt>> = try {
             // Suspends until the callback resumes it; cancelling the coroutine cancels the wait.
             val data: ResponseData<List<Prompt>> = suspendCancellableCoroutine {
                 call.enqueue(OrderDataSourceCallbackFive(it))
@@ -1329,7 +1327,7 @@ class OrderDataSource @Inject constructor(
             val handler = handlers.firstOrNull { it.codeType == CodeType.BIZ && it.handleCode == responseData.code }
             var handled = false
             handler?.let {
-                handled = it.handle(responseData.code, responseData.message, responseData.data, call.request())
+                handled = it.handle(responseData.code, responseData.message, responseData.data, call.request()) == true
             }
             Result2.Success(responseData.code, responseData.message, responseData.data)
         } catch (e: FlashErrorResponseX) {
@@ -1339,7 +1337,7 @@ class OrderDataSource @Inject constructor(
             else handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == e.code }
             var handled = false
             handler?.let {
-                handled = it.handle(e.code, e.message, (e as? FlashErrorResponseX)?.data, call.request())
+                handled = it.handle(e.code, e.message, (e as? FlashErrorResponseX)?.data, call.request()) == true
             }
             // The request is retried only when a NET handler reports it handled the code.
             // Otherwise the error code, message and data become a Fail.
@@ -1568,7 +1566,7 @@ class OrderDataSource @Inject constructor(
 
 
 
-    suspend fun verify(body: SlaInfoAreaBody): Response<Any?> {
+    suspend fun verify(body: SlaInfoAreaBody): Response<Any> {
         val call = retrofit.create(OrderApi::class.java).verify(body)
 
         val codeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()

@@ -57,9 +57,8 @@ class PackingDataSource @Inject constructor(
     @AmazonRetrofit val retrofit: Retrofit
 ) {
 
-    // PackingDataSource.2
     // Sends the materials request, lets matching code handlers react to the response code,
-    // and maps the outcome to an ApiResponse, showing toasts for errors.
+    // and maps the outcome to a Response, showing toasts for errors.
     suspend fun apply(body: Materials): Response<Any> {
         val call = retrofit.create(PackingApi::class.java).apply(body)
         val specifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
@@ -155,7 +154,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.3
     /**
      * Loads the apply detail. Registered code handlers get business codes of a response and
      * network error codes; a network handler that returns true makes the call run once more.
@@ -262,7 +260,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.4
     // Sends the packing list, lets the configured code handlers react to the response
     // (a NET handler may ask for one retry) and maps the outcome to an API response,
     // showing toasts for messages and network errors.
@@ -421,7 +418,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.5
     /**
      * Apply Send Again
      */
@@ -484,7 +480,7 @@ class PackingDataSource @Inject constructor(
             Result2.Error(ex)
         }
         // Mapping: Success with code 1 becomes Response.Success, other codes and Fail become
-        // Response.Error, and exceptions become Response.Failure.
+        // Response.Fail, and exceptions become Response.Error.
         return when (result) {
             is Result2.Success -> {
                 // 1 is the code of a successful response
@@ -529,7 +525,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.6
     suspend fun approvalList(body: PackingApprovalBody): Response<PackingApprovalList>{
         val call = retrofit.create(PackingApi::class.java).approvalList(body)
         val specifiedResponseCodeHandlers = ApplicationHolder.appConfig()
@@ -611,7 +606,7 @@ class PackingDataSource @Inject constructor(
         }
         return when (result) {
             is Result2.Success -> {
-                // Any code other than 1 shows its message and keeps the data in the Error.
+                // Any code other than 1 shows its message and keeps the data in the Fail.
                 return when (result.code) {
                     // 1 is the success code of this request
                     1 -> Response.Success(result.code, result.message, result.data)
@@ -668,17 +663,16 @@ class PackingDataSource @Inject constructor(
                         }
                     }
                 }
-                // Every exception path, cancellation included, returns Failure carrying the
+                // Every exception path, cancellation included, returns Error carrying the
                 // exception.
                 Response.Error(ex)
             }
         }
     }
 
-    // PackingDataSource.7
     /**
      * Returns Success only for a 2xx response with a body and business code 1. Business or HTTP
-     * failures become Error, and thrown exceptions become Failure.
+     * failures become Fail, and thrown exceptions become Error.
      */
     suspend fun approvalPass(body: PackingApprovalConfirmBody): Response<Any> {
         val s = retrofit.create(PackingApi::class.java)
@@ -786,7 +780,7 @@ class PackingDataSource @Inject constructor(
 
         return when (result) {
             is Result2.Success -> {
-                // An HTTP success still becomes Response.Error when the business code is not 1.
+                // An HTTP success still becomes Response.Fail when the business code is not 1.
                 // For example, a 200 response with code 0 shows its message as a toast.
                 if (result.code == 1) // 1 is the success code
                     Response.Success(result.code, result.message, result.data)
@@ -822,10 +816,9 @@ class PackingDataSource @Inject constructor(
         Toast.makeText(ExpressApplication.instance().applicationContext, message, Toast.LENGTH_LONG)
             .show()
 
-    // PackingDataSource.8
     /**
-     * Returns Success only when the server code is 1. Any other code, and any Fail, becomes Error
-     * with a toast. A thrown exception becomes Failure.
+     * Returns Success only when the server code is 1. Any other code, and any Fail, becomes Fail
+     * with a toast. A thrown exception becomes Error.
      */
     suspend fun approvalRefused(
         body: PackingApprovalConfirmBody
@@ -957,7 +950,6 @@ class PackingDataSource @Inject constructor(
 
     }
 
-    // PackingDataSource.9
     /**
      * 通过邮件导出审批数据
      */
@@ -1128,7 +1120,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.10
     suspend fun confirmReceive(body: RevokeApplyBody): Response<Any> {
         val requestCall = retrofit.create(PackingApi::class.java)
             .confirmReceive(body)
@@ -1281,7 +1272,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.11
     /**
      * Fetches the packing list and turns every outcome into an Response. Network and protocol
      * errors are returned, not thrown.
@@ -1352,7 +1342,7 @@ class PackingDataSource @Inject constructor(
         return when (result) {
             is Result2.Success<*> -> {
                 // Only code 1 counts as success. Any other code in a delivered body is shown as a
-                // toast and returned as Error, with its data kept.
+                // toast and returned as Fail, with its data kept.
                 if (result.code == singleCode) {
                     Response.Success(
                         result.code,
@@ -1420,7 +1410,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.12
     suspend fun receiveAgain(id: Int): Response<Any> {
         val call =
             retrofit.create(PackingApi::class.java).receiveAgain(PackingReceiveAgainBody(id))
@@ -1548,7 +1537,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.13
     suspend fun regions(): Response<List<ApprovalRegion>> {
         val call = retrofit.create(PackingApi::class.java).regions()
         val alwaysHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
@@ -1687,10 +1675,9 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.14
     /**
-     * Sends the remind request and maps it to Response. Success is code 1, Error covers other
-     * codes and Fail, and Failure covers exceptions. Every non-success path except cancellation
+     * Sends the remind request and maps it to Response. Success is code 1, Fail covers other
+     * codes and Fail, and Error covers exceptions. Every non-success path except cancellation
      * may show a toast.
      */
     suspend fun remind(): Response<Boolean> {
@@ -1831,7 +1818,7 @@ class PackingDataSource @Inject constructor(
         return when (resp) {
             is Result2.Success -> {
                 // Only code 1 counts as success. Any other code shows the server message as a
-                // toast and becomes Response.Error, keeping the returned data.
+                // toast and becomes Response.Fail, keeping the returned data.
                 if (resp.code == 1) {
                     Response.Success(
                         code = resp.code,
@@ -1884,7 +1871,7 @@ class PackingDataSource @Inject constructor(
                     }
                     else -> {
                         // Other exceptions show a toast only when they carry a message. Every
-                        // Error becomes Response.Failure either way.
+                        // Error becomes Response.Error either way.
                         resp.exception.message?.let { msg ->
                             Toast.makeText(
                                 ExpressApplication.instance().applicationContext,
@@ -1900,7 +1887,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.15
     /**
      * 撤回申请
      */
@@ -2002,7 +1988,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.16
     // ========== Statistics ==========
     suspend fun statistics(
         startDate: Long?,
@@ -2174,7 +2159,6 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    // PackingDataSource.17
     suspend fun stockNumList(showAll: Boolean): Response<List<ItemsPacking>> {
         val call = retrofit.create(PackingApi::class.java).stockNumList(
             PackingStockNumListBody(

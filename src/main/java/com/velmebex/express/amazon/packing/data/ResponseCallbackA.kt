@@ -33,10 +33,10 @@ class ResponseCallbackA<T>(private val continuation: CancellableContinuation<Res
             // T is erased at runtime, so the error body is parsed through a token type. The second
             // token is tried only if the first throws.
             val type: Type = try {
-                ResponseTypeToken().type
+                ResponseTypeToken8().type
             } catch (e: Throwable) {
                 try {
-                    WildcardResponseTypeToken().type
+                    WildcardResponseTypeToken8().type
                 } catch (e: Throwable) {
                     continuation.resumeWithException(e)
                     // Returning here keeps the continuation from being resumed a second time.

@@ -31,7 +31,7 @@ class PreFillSubmitCallback(private val continuation: CancellableContinuation<Re
                 // A non-2xx error body is parsed as ResponseData, so its code, message and data
                 // reach the caller.
                 val responseData: ResponseData<*> = Gson().fromJson<ResponseData<*>>(response.errorBody()?.string(), type)
-                continuation.resumeWith(Result.failure(FlashErrorResponseX<Any>(responseData.code, responseData.message, responseData.data)))
+                continuation.resumeWith(Result.failure(FlashErrorResponseX(responseData.code, responseData.message, responseData.data)))
             } catch (e: Throwable) {
 
                 continuation.resumeWith(Result.failure(e))

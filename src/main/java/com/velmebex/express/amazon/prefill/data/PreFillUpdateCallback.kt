@@ -33,7 +33,7 @@ class PreFillUpdateCallback(private val continuation: CancellableContinuation<Re
                     Gson().fromJson<ResponseData<*>>(response.errorBody()?.string(), type)
                 continuation.resumeWith(
                     Result.failure(
-                        FlashErrorResponseX<Any>(
+                        FlashErrorResponseX(
                             responseData.code,
                             responseData.message,
                             responseData.data

@@ -26,16 +26,16 @@ import javax.inject.Inject
  */
 class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit,
                                           @ShopRetrofit val shopRetrofit: Retrofit) {
-    suspend fun parcelPrint(id:String): Response<PrintInfo?> {
+    suspend fun parcelPrint(id:String): Response<PrintInfo> {
         val call = retrofit.create(PrintService::class.java).parcelPrint(id)
         // Handlers are read again on every call, so a change in the app config applies to the next
         // request.
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        var result: Result2<PrintInfo?>
+        var result: Result2<PrintInfo, PrintInfo>
         try {
             // The callback resumes this suspension. A FlashErrorResponseX thrown from here goes to
             // the NET branch, and any other throwable goes to the last catch.
-            var data = suspendCancellableCoroutine<ResponseData<PrintInfo?>> {
+            var data = suspendCancellableCoroutine<ResponseData<PrintInfo>> {
                 call.enqueue(FirstResponseCallback(it))
             }
             (handlers.find { handler -> handler.codeType == CodeType.BIZ && handler.handleCode == data.code })?.handle(data.code,
@@ -46,13 +46,13 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         } catch (e: FlashErrorResponseX) {
             // a NET handler returning true asks for the call to be sent once more
             result = handlers.find { handler -> handler.codeType == CodeType.NET && handler.handleCode == e.code }?.let {
-                if (it.handle(e.code, e.message, e.data, call.request())) {
+                if (it.handle(e.code, e.message, e.data, call.request()) == true) {
                     // A Retrofit Call can be executed only once, so the resend uses a clone. Its
                     // outcome is final and is never passed to a handler again, which limits each
                     // request to a single retry.
                     val bCall = call.clone()
                     try {
-                        var data = suspendCancellableCoroutine<ResponseData<PrintInfo?>> {
+                        var data = suspendCancellableCoroutine<ResponseData<PrintInfo>> {
                             bCall.enqueue(SecondResponseCallback(it))
                         }
                         app.result.Result2.Success(data.code, data.message, data.data)
@@ -61,8 +61,8 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         // failing the cast.
                         app.result.Result2.Fail(e.code, e.message, e.data as? PrintInfo)
                     } catch (e: Throwable) {
-                        app.result.Result2.Error<PrintInfo>(e)
-                    } as? app.result.Result2<PrintInfo?>
+                        app.result.Result2.Error(e)
+                    } as? app.result.Result2<PrintInfo, PrintInfo>
                 } else {
                     // A false return from the NET handler, or having no matching NET handler, both
                     // fall through to the Fail below, which carries the first error's code,
@@ -73,7 +73,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         } catch (e: Throwable) {
             // Any other throwable, cancellation included, is stored as Error and sorted by type
             // below.
-            result = app.result.Result2.Error<PrintInfo?>(e)
+            result = app.result.Result2.Error(e)
         }
         return when (result) {
             is app.result.Result2.Success -> {
@@ -114,7 +114,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         android.widget.Toast.makeText(
                             ExpressApplication.instance().applicationContext,
                             ExpressApplication.instance().applicationContext.getString(
-                                net.ResourceIds.StringIds.network_is_unreachable, 1
+                                com.velmebex.express.amazon.R.string.network_is_unreachable, 1
                             ), android.widget.Toast.LENGTH_LONG
                         ).show()
 
@@ -143,10 +143,10 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
     /**
      * Same flow as parcelPrint, but the request is sent through shopRetrofit.
      */
-    suspend fun printMaterialReceipt(body: MaterialReceiptBody): Response<MaterialReceipt?> {
+    suspend fun printMaterialReceipt(body: MaterialReceiptBody): Response<MaterialReceipt> {
         val call = shopRetrofit.create(PrintService::class.java).printMaterialReceipt(body)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        var result: Result2<MaterialReceipt?>
+        var result: Result2<MaterialReceipt, MaterialReceipt>
 
         try {
             // The awaited data is typed as non-null MaterialReceipt, while the stored result
@@ -160,7 +160,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         } catch (e: FlashErrorResponseX) {
             // a NET handler returning true asks for the call to be sent once more
             result = handlers.find { handler -> handler.codeType == CodeType.NET && handler.handleCode == e.code }?.let {
-                if (it.handle(e.code, e.message, e.data, call.request())) {
+                if (it.handle(e.code, e.message, e.data, call.request()) == true) {
                     val bCall = call.clone()
                     try {
                         var data = suspendCancellableCoroutine<ResponseData<MaterialReceipt>> {
@@ -170,14 +170,14 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                     } catch (e: FlashErrorResponseX) {
                         app.result.Result2.Fail(e.code, e.message, e.data as? MaterialReceipt)
                     } catch (e: Throwable) {
-                        app.result.Result2.Error<MaterialReceipt?>(e)
-                    } as? app.result.Result2<MaterialReceipt?>
+                        app.result.Result2.Error(e)
+                    } as? app.result.Result2<MaterialReceipt, MaterialReceipt>
                 } else {
                     null
                 }
             } ?: app.result.Result2.Fail(e.code, e.message, e.data as? MaterialReceipt)
         } catch (e: Throwable) {
-            result = app.result.Result2.Error<MaterialReceipt?>(e)
+            result = app.result.Result2.Error(e)
         }
         return when (result) {
             is app.result.Result2.Success -> {
@@ -210,7 +210,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         android.widget.Toast.makeText(
                             ExpressApplication.instance().applicationContext,
                             ExpressApplication.instance().applicationContext.getString(
-                                net.ResourceIds.StringIds.network_is_unreachable, 1
+                                com.velmebex.express.amazon.R.string.network_is_unreachable, 1
                             ), android.widget.Toast.LENGTH_LONG
                         ).show()
 
@@ -235,12 +235,12 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
     /**
      * Same flow as parcelPrint, keyed by batchNo and returning PrintReceipt.
      */
-    suspend fun printReceipt(batchNo:String): Response<PrintReceipt?> {
+    suspend fun printReceipt(batchNo:String): Response<PrintReceipt> {
         val call = retrofit.create(PrintService::class.java).printReceipt(batchNo)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        var result: Result2<PrintReceipt?>
+        var result: Result2<PrintReceipt, PrintReceipt>
         try {
-            var data = suspendCancellableCoroutine<ResponseData<PrintReceipt?>> {
+            var data = suspendCancellableCoroutine<ResponseData<PrintReceipt>> {
                 call.enqueue(FifthResponseCallback(it))
             }
             (handlers.find { handler -> handler.codeType == CodeType.BIZ && handler.handleCode == data.code })?.handle(data.code,
@@ -249,24 +249,24 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         } catch (e: FlashErrorResponseX) {
             // a NET handler returning true asks for the call to be sent once more
             result = handlers.find { handler -> handler.codeType == CodeType.NET && handler.handleCode == e.code }?.let {
-                if (it.handle(e.code, e.message, e.data, call.request())) {
+                if (it.handle(e.code, e.message, e.data, call.request()) == true) {
                     val bCall = call.clone()
                     try {
-                        var data = suspendCancellableCoroutine<ResponseData<PrintReceipt?>> {
+                        var data = suspendCancellableCoroutine<ResponseData<PrintReceipt>> {
                             bCall.enqueue(SixthResponseCallback(it))
                         }
                         app.result.Result2.Success(data.code, data.message, data.data)
                     } catch (e: FlashErrorResponseX) {
                         app.result.Result2.Fail(e.code, e.message, e.data as? PrintReceipt)
                     } catch (e: Throwable) {
-                        app.result.Result2.Error<PrintReceipt>(e)
-                    } as? app.result.Result2<PrintReceipt?>
+                        app.result.Result2.Error(e)
+                    } as? app.result.Result2<PrintReceipt, PrintReceipt>
                 } else {
                     null
                 }
             } ?: app.result.Result2.Fail(e.code, e.message, e.data as? PrintReceipt)
         } catch (e: Throwable) {
-            result = app.result.Result2.Error<PrintReceipt?>(e)
+            result = app.result.Result2.Error(e)
         }
         return when (result) {
             is app.result.Result2.Success -> {
@@ -299,7 +299,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         android.widget.Toast.makeText(
                             ExpressApplication.instance().applicationContext,
                             ExpressApplication.instance().applicationContext.getString(
-                                net.ResourceIds.StringIds.network_is_unreachable, 1
+                                com.velmebex.express.amazon.R.string.network_is_unreachable, 1
                             ), android.widget.Toast.LENGTH_LONG
                         ).show()
 
@@ -326,9 +326,9 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         // calls.
         val call = retrofit.create(PrintService::class.java).printRoute(id, PrintRouteBody())
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        var result: Result2<Any?>
+        var result: Result2<Any?, Any?>
         try {
-            var data = suspendCancellableCoroutine<ResponseData<Any?>> {
+            var data = suspendCancellableCoroutine<ResponseData<Any>> {
                 call.enqueue(SeventhResponseCallback(it))
             }
             (handlers.find { handler -> handler.codeType == CodeType.BIZ && handler.handleCode == data.code })?.handle(data.code,
@@ -337,10 +337,10 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
         } catch (e: FlashErrorResponseX) {
             // a NET handler returning true asks for the call to be sent once more
             result = handlers.find { handler -> handler.codeType == CodeType.NET && handler.handleCode == e.code }?.let {
-                if (it.handle(e.code, e.message, e.data, call.request())) {
+                if (it.handle(e.code, e.message, e.data, call.request()) == true) {
                     val bCall = call.clone()
                     try {
-                        var data = suspendCancellableCoroutine<ResponseData<Any?>> {
+                        var data = suspendCancellableCoroutine<ResponseData<Any>> {
                             bCall.enqueue(ResponseCallback(it))
                         }
                         app.result.Result2.Success(data.code, data.message, data.data)
@@ -348,14 +348,14 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         // The data type is Any?, so error data is passed through without a cast.
                         app.result.Result2.Fail(e.code, e.message, e.data)
                     } catch (e: Throwable) {
-                        app.result.Result2.Error<Any?>(e)
-                    } as? app.result.Result2<Any?>
+                        app.result.Result2.Error(e)
+                    } as? app.result.Result2<Any?, Any?>
                 } else {
                     null
                 }
             } ?: app.result.Result2.Fail(e.code, e.message, e.data)
         } catch (e: Throwable) {
-            result = app.result.Result2.Error<Any?>(e)
+            result = app.result.Result2.Error(e)
         }
         return when (result) {
             is app.result.Result2.Success -> {
@@ -388,7 +388,7 @@ class PrintDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit
                         android.widget.Toast.makeText(
                             ExpressApplication.instance().applicationContext,
                             ExpressApplication.instance().applicationContext.getString(
-                                net.ResourceIds.StringIds.network_is_unreachable, 1
+                                com.velmebex.express.amazon.R.string.network_is_unreachable, 1
                             ), android.widget.Toast.LENGTH_LONG
                         ).show()
 

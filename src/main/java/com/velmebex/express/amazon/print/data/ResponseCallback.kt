@@ -13,10 +13,10 @@ import java.lang.reflect.Type
 /**
  * Bridges a Retrofit callback to a coroutine; every path resumes the continuation exactly once.
  */
-class ResponseCallback(private val continuation: CancellableContinuation<Any?>) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+class ResponseCallback<T>(private val continuation: CancellableContinuation<T>) : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
-            val last = response.body() as ResponseData<*>
+            val last = response.body() as T
             continuation.resumeWith(Result.success(last))
         } else {
             // Resolve the error body type, trying a second type token if the first one fails
@@ -38,7 +38,7 @@ class ResponseCallback(private val continuation: CancellableContinuation<Any?>) 
                 // Non-2xx replies surface as FlashErrorResponseX with the server's code, message
                 // and data.
                 continuation.resumeWith(Result.failure(
-                    FlashErrorResponseX<Any>(
+                    FlashErrorResponseX(
                         dataType.code,
                         dataType.message,
                         dataType.data
@@ -47,7 +47,7 @@ class ResponseCallback(private val continuation: CancellableContinuation<Any?>) 
             }.onFailure { continuation.resumeWith(Result.failure(it)) }
         }
     }
-    override fun onFailure(call: Call<Any?>, throwable: Throwable) {
+    override fun onFailure(call: Call<T>, throwable: Throwable) {
         // Transport failures such as timeouts are passed to the caller unchanged.
         continuation.resumeWith(Result.failure(throwable))
     }

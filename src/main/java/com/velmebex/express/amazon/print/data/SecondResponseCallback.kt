@@ -15,15 +15,15 @@ import retrofit2.Response
  * Bridges a Retrofit call to a suspended coroutine; each callback path resumes the continuation
  * once.
  */
-class SecondResponseCallback(
-    val continuation: CancellableContinuation<ResponseData<Any>>,
-) : Callback<ResponseData<Any>> {
+class SecondResponseCallback<T>(
+    val continuation: CancellableContinuation<ResponseData<T>>,
+) : Callback<ResponseData<T>> {
 
-    override fun onFailure(call: Call<ResponseData<Any>>, throwable: Throwable) {
+    override fun onFailure(call: Call<ResponseData<T>>, throwable: Throwable) {
         continuation.resumeWithException(throwable)
     }
 
-    override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
+    override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             continuation.resume(response.body()!!)
         } else {

@@ -10,8 +10,8 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.print.data.model.MaterialReceipt
 import com.huawei.hms.hmsscankit.WriterException
 import java.text.ParseException
-import res.R
-import app.util2.DateTimeUtils
+import com.velmebex.express.amazon.R
+import app.util2.getStandardDate
 import app.util2.MoneyFormatter
 
 /**
@@ -42,7 +42,7 @@ class MaterialReturnView : LinearLayout {
 
         findViewById<TextView>(R.id._service_phone).text = "Tel:5550100"
         // The date is the print time, not a receipt field, in seconds.
-        findViewById<TextView>(R.id._date).text = DateTimeUtils.getStandardDate(System.currentTimeMillis() / 1000)
+        findViewById<TextView>(R.id._date).text = getStandardDate(System.currentTimeMillis() / 1000)
         findViewById<TextView>(R.id._total_number).text = ExpressApplication.instance().mTopActivity!!.getString(R.string.totalQuanity) + ": ${printReceipt.totalNum}"
         findViewById<TextView>(R.id._total_amount).text = ExpressApplication.instance().mTopActivity!!.getString(R.string.totalAmount) + ": ${MoneyFormatter.getMoneyText(printReceipt.totalTaxPrice)}"
         findViewById<TextView>(R.id._customer_name).text = ExpressApplication.instance().mTopActivity!!.getString(R.string.customerName) + ":" + printReceipt.receiptName()

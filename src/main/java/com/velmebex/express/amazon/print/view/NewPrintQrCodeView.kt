@@ -7,7 +7,7 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.hmsscankit.WriterException
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption
 import com.huawei.hms.ml.scan.HmsScanBase
-import res.R
+import com.velmebex.express.amazon.R
 
 /**
  * Image view that renders its content as a QR code bitmap.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import res.R
+import com.velmebex.express.amazon.R
 
 /**
  * Printable block that shows a single code string.

@@ -20,14 +20,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util2.BitmapUtils
-import app.util2.DateTimeUtils
-import app.util2.FileUtils
+import app.util2.getNowStandardData
+import app.util2.replaceSpecialStr
 import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.print.data.model.PrintInfo
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption
 import com.huawei.hms.ml.scan.HmsScanBase
-import print.R
+import com.velmebex.express.amazon.R
 
 /**
  * Label page inflated from parcel_711_paper_layout. updateView sets every field from one
@@ -202,7 +202,7 @@ class Paper711View : LinearLayout {
 
         var two_plus_address_str: String
         printReceipt.apply {
-            var tmp_src_address = srcAddress
+            var tmp_src_address = getSrcAddress()
             // The raw address is cut to 150 characters before special characters are removed and
             // province, city and district are added, so the final text can be longer than 150.
             if (tmp_src_address.length > 150) tmp_src_address = tmp_src_address.substring(0, 150)
@@ -211,21 +211,21 @@ class Paper711View : LinearLayout {
                     src_province_name,
                     src_city_name,
                     src_district_name,
-                    FileUtils.replaceSpecialStr(tmp_src_address)
+                    replaceSpecialStr(tmp_src_address)
                 ) + ("  " + src_postal_code).trim()
             two_plus_address_str = tmp_src_address
         }
 
         var dst_address: String
         printReceipt.apply {
-            var tmp_dst_address = dstAddress
+            var tmp_dst_address = getDstAddress()
             if (tmp_dst_address.length > 150) tmp_dst_address = tmp_dst_address.substring(0, 150)
             tmp_dst_address =
                 MoneyFormatter.getStandAddress(
                     dst_province_name,
                     dst_city_name,
                     dst_district_name,
-                    FileUtils.replaceSpecialStr(tmp_dst_address)
+                    replaceSpecialStr(tmp_dst_address)
                 ) + ("  " + dst_postal_code).trim()
             // The receiver address is trimmed here, unlike the sender address.
             dst_address = tmp_dst_address.trim()
@@ -237,7 +237,7 @@ class Paper711View : LinearLayout {
         // and address apart.
         src_base_msg
             .append("ผู้ส่ง ")
-            .append(FileUtils.replaceSpecialStr(printReceipt.src_name.toString()))
+            .append(replaceSpecialStr(printReceipt.src_name.toString()))
             .append(if (!printReceipt.lazada_buyer_order) " ${printReceipt.src_phone} " else " ")
             .append(two_plus_address_str)
 
@@ -249,7 +249,7 @@ class Paper711View : LinearLayout {
         val dst_base_msg = StringBuilder()
         dst_base_msg
             .append("ผู้รับ ")
-            .append(FileUtils.replaceSpecialStr(printReceipt.dst_name.toString()))
+            .append(replaceSpecialStr(printReceipt.dst_name.toString()))
 
         findViewById<TextView>(R.id.dst_base_msg).apply {
             this.text = dst_base_msg
@@ -367,7 +367,7 @@ class Paper711View : LinearLayout {
         }
 
         //打印时间
-        val ts = SpannableString(DateTimeUtils.getNowStandardData())
+        val ts = SpannableString(getNowStandardData())
         // Bolds characters 5 to 8 of the time text, which must be at least 9 characters long.
         ts.setSpan(StyleSpan(Typeface.BOLD), 5, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 

@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util2.DateTimeUtils
+import app.util2.getNowStandardData
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption
 import com.huawei.hms.ml.scan.HmsScanBase
-import print.R
+import com.velmebex.express.amazon.R
 
 /**
  * Summary page with the package total, the print time and a pay code.
@@ -37,7 +37,7 @@ class PayCode711View : LinearLayout {
         }
 
         findViewById<TextView>(R.id.print_time).apply {
-            this.text = "Print time:%s".format(DateTimeUtils.getNowStandardData())
+            this.text = "Print time:%s".format(getNowStandardData())
         }
 
         // The pay code is drawn as a 380 x 90 px CODE128 barcode and is also shown as text.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import print.R
+import com.velmebex.express.amazon.R
 
 /**
  * Sorting code layout that Paper711View draws into a 250 x 230 bitmap when speed is disabled.

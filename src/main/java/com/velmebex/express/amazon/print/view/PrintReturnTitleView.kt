@@ -10,15 +10,15 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import app.util2.DateTimeUtils
-import app.util2.FileUtils
+import app.util2.getDDMMYYYYDate
+import app.util2.replaceSpecialStr
 import app.util2.MoneyFormatter
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import com.velmebex.express.amazon.print.FirstPageTemplate
 import com.velmebex.express.amazon.print.SecondPageTemplate
 import com.velmebex.express.amazon.print.data.model.CpOrderInfoReceiptDetail
 import com.velmebex.express.amazon.print.data.model.PrintReceipt
-import res.R
+import com.velmebex.express.amazon.R
 import kotlin.math.min
 
 class PrintReturnTitleView : LinearLayout {
@@ -115,7 +115,7 @@ class PrintReturnTitleView : LinearLayout {
                 r3?.visibility = View.VISIBLE
                 // The date helper is passed seconds, so the current time in milliseconds is
                 // divided by 1000.
-                findViewById<TextView>(R.id._date).text = "วันที่:${DateTimeUtils.getDDMMYYYYDate(System.currentTimeMillis() / 1000)}"
+                findViewById<TextView>(R.id._date).text = "วันที่:${getDDMMYYYYDate(System.currentTimeMillis() / 1000)}"
                 findViewById<TextView>(R.id._task_id).text = "เลขที่:${printReceipt.receipt_no}"
 
                 val payType = findViewById<TextView>(R.id._customer_pay_type)
@@ -145,7 +145,7 @@ class PrintReturnTitleView : LinearLayout {
                     }
                 }
 
-                findViewById<TextView>(R.id._date).text = "วันที่:${DateTimeUtils.getDDMMYYYYDate(System.currentTimeMillis() / 1000)}"
+                findViewById<TextView>(R.id._date).text = "วันที่:${getDDMMYYYYDate(System.currentTimeMillis() / 1000)}"
                 findViewById<TextView>(R.id._task_id).text = "เลขที่:${printReceipt.receipt_no}"
                 findViewById<TextView>(R.id._cust_no).text = "CUSTOMER No:${printReceipt.customer_no}"
                 findViewById<TextView>(R.id._cust_name).text = "CUSTOMER:${printReceipt.customer_name}"
@@ -225,7 +225,7 @@ class PrintReturnTitleView : LinearLayout {
                 var view = LayoutInflater.from(context).inflate(R.layout.item_print_return, null, false)
 
                 view.findViewById<TextView>(R.id._pno).text = "${index + 1}.${any.pno}";
-                view.findViewById<TextView>(R.id._dst_name).text = FileUtils.replaceSpecialStr(any.dst_name);
+                view.findViewById<TextView>(R.id._dst_name).text = replaceSpecialStr(any.dst_name);
 
                 if (userInfo?.profile?.cp_tag_num == 3 || userInfo?.profile?.cp_tag_num == 4) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.velmebex.express.amazon.print.SecondPageTemplate
 import com.velmebex.express.amazon.print.data.model.PrintReceipt
 import kotlinx.android.synthetic.main.view_print_return.view.*
-import printing.R
+import com.velmebex.express.amazon.R
 import app.util2.MoneyFormatter.getMoneyText
 
 /**
@@ -142,6 +142,7 @@ class PrintReturnView : LinearLayout {
                     _remove_small_charge_amount.text = getMoneyText(printReceipt.deductions_amount)
                 }
             }
+            else -> {}
         }
 
     }

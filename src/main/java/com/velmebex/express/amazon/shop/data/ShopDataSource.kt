@@ -25,11 +25,11 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.ResourceIds
-import reflection.TypeReference
+import com.velmebex.express.amazon.R
+import com.google.gson.reflect.TypeToken as TypeReference
 import retrofit2.Call
 import retrofit2.Callback
-import app.result.Response as RetrofitResponse
+import retrofit2.Response as RetrofitResponse
 import retrofit2.Retrofit
 
 class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit) {
@@ -243,7 +243,7 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
      * retry on a clone, because a Retrofit Call can only be enqueued once. A failed retry is never
      * retried again.
      */
-    private suspend fun <T> Call<ResponseData<T>>.execute(first: suspend Call<ResponseData<T>>.() -> ResponseData<T>, retry: suspend Call<ResponseData<T>>.() -> ResponseData<T>): Result2<T> {
+    private suspend fun <T> Call<ResponseData<T>>.execute(first: suspend Call<ResponseData<T>>.() -> ResponseData<T>, retry: suspend Call<ResponseData<T>>.() -> ResponseData<T>): Result2<T, T> {
         // Handlers are read once per call, so the success and failure paths both see the same
         // list.
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
@@ -286,28 +286,28 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
         }
     }
 
-    private inline fun <reified T> Result2<T>.toResponse(call: Call<*>): Response<T> {
+    private inline fun <reified T> Result2<T, T>.toResponse(call: Call<*>): Response<T> {
         return when(this) {
             is Result2.Success -> {
                 // A 2xx body only counts as success when its code is 1. Any other code, such as 0,
-                // shows its message and becomes Response.Error with the data kept.
+                // shows its message and becomes Response.Fail with the data kept.
                 if (this.code == 1) {
                     Response.Success(this.code, this.message, this.data)
                 } else {
                     toast(this.message)
-                    app.result.Response.Error(this.code, this.message, this.data)
+                    app.result.Response.Fail(this.code, this.message, this.data)
                 }
             }
             is Result2.Fail -> {
                 toast(this.message)
                 // Fail keeps code and message but drops the data.
-                app.result.Response.Error(this.code, this.message, null)
+                app.result.Response.Fail(this.code, this.message, null)
             }
             is Result2.Error -> {
                 when (exception) {
                     is SocketException, is UnknownHostException, is ConnectException, is TimeoutException -> {
                         val applicationContext = ExpressApplication.instance().applicationContext
-                        Toast.makeText(applicationContext, applicationContext.getString(ResourceIds.StringIds.network_is_unreachable, 1), Toast.LENGTH_LONG).show()
+                        Toast.makeText(applicationContext, applicationContext.getString(R.string.network_is_unreachable, 1), Toast.LENGTH_LONG).show()
                     }
                     is CancellationException -> {
                         // Cancellation is logged with the request URL and shows no toast.
@@ -315,8 +315,8 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
                     }
                     else -> { exception.message?.let{ toast(it) } }
                 }
-                // Every exception path, including cancellation, ends as Response.Failure.
-                app.result.Response.Failure(this.exception)
+                // Every exception path, including cancellation, ends as Response.Error.
+                app.result.Response.Error(this.exception)
             }
         }
     }

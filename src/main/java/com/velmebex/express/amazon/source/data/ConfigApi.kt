@@ -21,6 +21,6 @@ interface ConfigApi {
   @GET("configuration/resource")
   fun getResource(
     @Query("resversion") resversion: Long,
-    @QueryMap commonParams: MutableMap<String, String> = DeviceInfo().convertToMap()
+    @QueryMap commonParams: Map<String, String> = DeviceInfo().convertToMap()
   ): Call<ResponseData<SourceResData>>
 }

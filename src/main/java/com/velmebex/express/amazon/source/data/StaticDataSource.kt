@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.velmebex.express.amazon.source.data
 
 import android.util.Log
@@ -11,10 +13,11 @@ import com.velmebex.express.amazon.login.data.model.SourceResData
 import com.velmebex.express.qualifiers.AmazonRetrofit
 import com.google.gson.Gson
 import net.CodeHandler
-import net.ResourceIds
-import reflect.TypeHolder
+import com.velmebex.express.amazon.R
+import com.google.gson.reflect.TypeToken as TypeHolder
 import app.result.Response
 import app.result.Result2
+import com.velmebex.express.amazon.source.data.ConfigApi as SourceService
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketException
@@ -40,21 +43,21 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
         val sourceService = retrofit.create(SourceService::class.java)
         val call = sourceService.getResource(resversion)
         val handlers: List<CodeHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result: Result2<SourceResData> = try {
+        val result: Result2<SourceResData, SourceResData> = try {
             val response = suspendCancellableCoroutine<ResponseData<SourceResData>> {
                 call.enqueue(ResourceCallback(it))
             }
             if (!handlers.isNullOrEmpty()) {
                 // Only the first BIZ handler whose code matches runs. It runs for its side effects
                 // alone: its return value is ignored, and the response still becomes Success.
-                handlers.firstOrNull { it.getCodeType() == CodeType.BIZ && it.getHandleCode() == response.code }
+                handlers.firstOrNull { it.codeType == CodeType.BIZ && it.handleCode == response.code }
                     ?.handle(response.code, response.message, response.data, call.request())
             }
             Result2.Success(response.code, response.message, response.data)
         } catch (e: FlashErrorResponseX) {
             // There is no empty check here because firstOrNull on an empty list gives null. The
             // null-safe call then yields null, not true, and the error falls through to Fail.
-            val handler = handlers.firstOrNull { it.getCodeType() == CodeType.NET && it.getHandleCode() == e.code }
+            val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == e.code }
             // Retry once with a cloned call when a NET handler reports the error as handled
             if (handler?.handle(e.code, e.message, e.data, call.request()) == true) {
                 // Every outcome of the retry is caught here, so a second FlashErrorResponseX never
@@ -86,12 +89,12 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         // Code 1 is the only success code
         return when (result) {
-            is Result2.Success -> if (result.code == 1) {
+            is Result2.Success<SourceResData> -> if (result.code == 1) {
                 Response.Success(result.code, result.message, result.data)
             } else {
                 Response.Fail(result.code, result.message, result.data)
             }
-            is Result2.Fail -> Response.Fail(result.code, result.message, null)
+            is Result2.Fail<*> -> Response.Fail(result.code, result.message, null)
             is Result2.Error -> Response.Error(result.exception)
         }
     }
@@ -104,17 +107,17 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
         val sourceService = retrofit.create(SourceService::class.java)
         val call = sourceService.version()
         val handlers: List<CodeHandler> = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result: Result2<String> = try {
+        val result: Result2<String, String> = try {
             val response = suspendCancellableCoroutine<ResponseData<String>> {
                 call.enqueue(VersionCallback(it))
             }
             if (!handlers.isNullOrEmpty()) {
-                handlers.firstOrNull { it.getCodeType() == CodeType.BIZ && it.getHandleCode() == response.code }
+                handlers.firstOrNull { it.codeType == CodeType.BIZ && it.handleCode == response.code }
                     ?.handle(response.code, response.message, response.data, call.request())
             }
             Result2.Success(response.code, response.message, response.data)
         } catch (e: FlashErrorResponseX) {
-            val handler = handlers.firstOrNull { it.getCodeType() == CodeType.NET && it.getHandleCode() == e.code }
+            val handler = handlers.firstOrNull { it.codeType == CodeType.NET && it.handleCode == e.code }
             // Retry once with a cloned call when a NET handler reports the error as handled
             if (handler?.handle(e.code, e.message, e.data, call.request()) == true) {
                 try {
@@ -140,14 +143,14 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         // Code 1 is the only success code
         return when (result) {
-            is Result2.Success -> if (result.code == 1) {
+            is Result2.Success<String> -> if (result.code == 1) {
                 Response.Success(result.code, result.message, result.data)
             } else {
                 Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG)
                     .show()
                 Response.Fail(result.code, result.message, result.data)
             }
-            is Result2.Fail -> {
+            is Result2.Fail<*> -> {
                 Toast.makeText(ExpressApplication.instance().applicationContext, result.message, Toast.LENGTH_LONG)
                     .show()
                 Response.Fail(result.code, result.message, null)
@@ -163,7 +166,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
                     is TimeoutException ->
                         Toast.makeText(
                             ExpressApplication.instance().applicationContext,
-                            ExpressApplication.instance().applicationContext.getString(ResourceIds.StringIds.network_is_unreachable, 1),
+                            ExpressApplication.instance().applicationContext.getString(R.string.network_is_unreachable, 1),
                             Toast.LENGTH_LONG
                         ).show()
                     is CancellationException -> Log.e("jobcancel", call.request().url().toString() + " " + result.exception.message)
@@ -190,7 +193,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
             continuation.resumeWithException(t)
         }
 
-        override fun onResponse(call: Call<ResponseData<T>>, response: app.result.Response<ResponseData<T>>) {
+        override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
                 // A 2xx response must carry a body; a null body throws here and the continuation
                 // is never resumed.
@@ -230,7 +233,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
             continuation.resumeWithException(t)
         }
 
-        override fun onResponse(call: Call<ResponseData<T>>, response: app.result.Response<ResponseData<T>>) {
+        override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
                 continuation.resume(response.body()!!)
             } else {
@@ -260,7 +263,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
             continuation.resumeWithException(t)
         }
 
-        override fun onResponse(call: Call<ResponseData<T>>, response: app.result.Response<ResponseData<T>>) {
+        override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
                 continuation.resume(response.body()!!)
             } else {
@@ -290,7 +293,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
             continuation.resumeWithException(t)
         }
 
-        override fun onResponse(call: Call<ResponseData<T>>, response: app.result.Response<ResponseData<T>>) {
+        override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
                 continuation.resume(response.body()!!)
             } else {

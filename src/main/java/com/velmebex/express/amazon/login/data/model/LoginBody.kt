@@ -1,7 +1,7 @@
 package com.velmebex.express.amazon.login.data.model
 
 import appinfo.AppInfo
-import clientinfo.ClientIdManager
+import net.ClientIdManager
 
 /**
  * Every default except login and password is read anew each time an instance is built.

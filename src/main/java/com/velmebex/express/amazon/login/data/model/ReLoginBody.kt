@@ -1,6 +1,6 @@
 package com.velmebex.express.amazon.login.data.model
 
-import clientid.ClientIdManager
+import net.ClientIdManager
 import appinfo.AppInfo
 import java.io.Serializable
 

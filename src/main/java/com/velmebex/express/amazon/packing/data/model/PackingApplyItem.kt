@@ -66,7 +66,7 @@ data class PackingApplyItem(
         parcel.writeString(state_name)
         // This is read back with readArrayList and a cast, so each RecordList must be a type
         // writeList supports.
-        parcel.writeList(record_list)
+        parcel.writeList(record_list as List<Any?>)
         parcel.writeString(remark)
         // writeValue keeps a null Boolean distinct from false, and readValue restores it.
         parcel.writeValue(replenishment)

@@ -1,0 +1,276 @@
+package com.velmebex.express.amazon.order
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.GridView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velmebex.express.address_lib.AddressTableItem
+import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.address.BaseInputAddressFragment
+import com.velmebex.express.amazon.address.SenderAddressFragment
+import com.velmebex.express.amazon.address.data.model.AddressData
+import com.velmebex.express.amazon.insurance.InsuranceDialog
+import com.velmebex.express.amazon.insurance.InsuranceLayout
+import com.velmebex.express.amazon.itemtype.ItemTypeDetailFragment
+import com.velmebex.express.amazon.itemtype.ItemTypeListFragment
+import com.velmebex.express.amazon.util.AppConfig
+import com.velmebex.identity.certification.IdCardFragment
+import com.velmebex.identity.widget.PhotoView
+import com.velmebex.widget.tabview.MsgTabView
+import com.velmebex.widget.titlebar.TitleBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.AppTest
+import java.io.File
+
+/** The counter order jobs J12-J20, each from the screen it starts on, against the backend stand-in. */
+class PlaceOrderJobsTest : AppTest() {
+
+    private val sender = AddressData("Ann Sender", "0811111111", null, "TH", "TH01", "Bangkok", "TH0107", "Pathum Wan",
+        "TH010702", "Lumphini", "12 Silom Road", "10330")
+    private val receiver = AddressData("Bo Receiver", "0822222222", null, "TH", "TH20", "Chon Buri", "TH2001",
+        "Mueang Chon Buri", "TH200101", "Bang Pla Soi", "5 Beach Road", "20000")
+
+    // ---- helpers: the screens as a user reaches them ----
+
+    private fun phoneScreen(account: String = ACCOUNT, password: String = PASSWORD): Activity {
+        val home = signIn(account, password)
+        home.click(R.id._layout_place_order)
+        val phone: Activity = next(home)
+        waitUntil { phone.topFragment() is InputPhoneFragment }
+        return phone
+    }
+
+    private fun lookUp(phone: Activity, mobile: String) {
+        phone.type(R.id.inputCellPhone, mobile)
+        phone.click(R.id.phoneConfirm)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    private fun Dialog.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return toast.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+    }
+
+    /** J12 with an approved customer, then the preview screen of J14. */
+    private fun preview(mobile: String = "0812345678", account: String = ACCOUNT, password: String = PASSWORD): Pair<Activity, PreViewFragment> {
+        val phone = phoneScreen(account, password)
+        lookUp(phone, mobile)
+        latestDialog().click(R.id.btn_left)
+        val page: Activity = next(phone)
+        waitUntil { page.topFragment() is PreViewFragment }
+        return page to page.topFragment() as PreViewFragment
+    }
+
+    private fun PreViewFragment.deliver(requestCode: Int, key: String, value: java.io.Serializable) {
+        onFragmentResult(requestCode, Activity.RESULT_OK, Bundle().apply { putSerializable(key, value) })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Both addresses as the address screens hand them back, a goods type from the sheet and a size. */
+    private fun fillOrder(page: Activity, f: PreViewFragment) {
+        f.deliver(PreViewFragment.REQUEST_SEND_ADDRESS, "addressData", sender)
+        f.deliver(PreViewFragment.REQUEST_COLLECT_ADDRESS, "addressData", receiver)
+        waitUntil { AppConfig.instance().getConfigItemListFromJson("article_category")?.isNotEmpty() == true }
+        page.click(R.id.tab_type)
+        val sheet = latestDialog()
+        val grid = sheet.findViewById<GridView>(R.id.gv_type)
+        grid.performItemClick(null, 0, 0)
+        page.click(R.id.tab_weight)
+        val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
+        sizes.measure(0, 0); sizes.layout(0, 0, 1000, 2000)
+        sizes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil { page.findViewById<TextView>(R.id._cost_txt_spf).text.toString().none { it == '-' } }
+    }
+
+    private fun submit(page: Activity): String {
+        page.click(R.id.submit)
+        latestDialog().click(R.id.btn_right)
+        waitUntil { page.findViewById<View>(R.id.printOrder).visibility == View.VISIBLE }
+        return backend.orders().last().get("pno").asString
+    }
+
+    // ---- J12 ----
+
+    @Test
+    fun j12_lookupByPhone_routesOnMatches() {
+        val phone = phoneScreen()
+        phone.type(R.id.inputCellPhone, "081234567")
+        assertFalse(phone.findViewById<View>(R.id.phoneConfirm).isEnabled)
+        lookUp(phone, "0800000000")
+        assertTrue(latestDialog().findViewById<TextView>(R.id.hint_message).text.toString() ==
+            phone.getString(R.string.toPickHint))
+        latestDialog().click(R.id.btn_left)
+        lookUp(phone, "0812345678")
+        assertTrue(latestDialog().findViewById<TextView>(R.id.hint_message).text.startsWith("0812345678"))
+        latestDialog().click(R.id.btn_left)
+        val page: Activity = next(phone)
+        waitUntil { page.topFragment() is PreViewFragment }
+    }
+
+    // ---- J13 ----
+
+    @Test
+    fun j13_identityCertification_checksNumberThenUploadsAndApproves() {
+        val phone = phoneScreen()
+        lookUp(phone, "0855555555")
+        latestDialog().click(R.id.btn_right)
+        val shell: Activity = next(phone)
+        waitUntil { shell.topFragment() is IdCardFragment }
+        val photo = File.createTempFile("front", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        shell.findViewById<PhotoView>(R.id.front_id_card).setImage(photo.absolutePath)
+        shell.type(R.id._certificates_num, "12345")
+        shell.click(R.id.nextBtn)
+        assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
+        shell.type(R.id._certificates_num, "1234567890123")
+        shell.click(R.id.nextBtn)
+        waitUntil { backend.identityApprovals().isNotEmpty() }
+        val customer = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
+        assertEquals(1, customer.get("approve_state").asInt)
+        assertTrue(backend.uploads().isNotEmpty())
+    }
+
+    // ---- J14 ----
+
+    @Test
+    fun j14_fillAndSubmit_createsTheOrderWithItsQuote() {
+        val (page, f) = preview()
+        fillOrder(page, f)
+        val total = f.confirmOrder!!.total_amount
+        val pno = submit(page)
+        val order = backend.orders().last()
+        assertEquals("Bo Receiver", order.get("dst_name").asString)
+        assertEquals(total, order.get("total_amount").asLong)
+        assertTrue(pno.isNotEmpty())
+        assertEquals(View.GONE, page.findViewById<View>(R.id.submit).visibility)
+    }
+
+    // ---- J15 ----
+
+    @Test
+    fun j15_senderAddress_checksInputAndReturnsTheAddress() {
+        val (page, f) = preview()
+        page.click(R.id.send_address)
+        waitUntil { page.topFragment() is SenderAddressFragment }
+        val a = page.topFragment() as BaseInputAddressFragment
+        page.type(R.id.input_username, "Ann Sender")
+        page.type(R.id.input_phone_number, "0811111111")
+        page.type(R.id.input_detialadress, "12 Silom Road")
+        page.click(R.id.confirmInput)
+        assertTrue(page.topFragment() is SenderAddressFragment)
+        Thread.sleep(700) // the confirm button takes one tap per 600 ms
+        a.onActivityResult(0x119, Activity.RESULT_OK, Intent().putExtra("address_item_key",
+            AddressTableItem("Thailand", "TH", "Bangkok", "TH01", "Pathum Wan", "TH0107", "Lumphini", "TH010702", "10330")))
+        page.click(R.id.confirmInput)
+        waitUntil { f.mDeliverAddressData != null }
+        assertEquals("0811111111", f.mDeliverAddressData!!.phone)
+        assertEquals("TH010702", f.mDeliverAddressData!!.district_code)
+    }
+
+    // ---- J16 ----
+
+    @Test
+    fun j16_sizeFromTheChannelDialog_requotes() {
+        val (page, f) = preview()
+        page.click(R.id.tab_weight)
+        val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
+        sizes.measure(0, 0); sizes.layout(0, 0, 1000, 2000)
+        sizes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(20, f.mWeightData!!.length)
+        assertTrue(page.findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text.isNotEmpty())
+    }
+
+    // ---- J17 ----
+
+    @Test
+    fun j17_declaredValue_quotesTheInsuranceFee() {
+        val (page, f) = preview(mobile = "0898765432")
+        page.click(R.id._insurance_layout)
+        val dialog = page.findViewById<InsuranceLayout>(R.id._insurance_layout).apply!!
+        waitUntil { dialog.rootView != null && dialog.dialog?.isShowing == true }
+        dialog.rootView!!.findViewById<EditText>(R.id._edit).setText("1000")
+        waitUntil { dialog.mInsuranceValue != null }
+        dialog.rootView!!.findViewById<View>(R.id._checkbox).performClick()
+        dialog.rootView!!.findViewById<View>(R.id._confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(100000, page.findViewById<InsuranceLayout>(R.id._insurance_layout).declaredValue)
+        assertTrue(page.findViewById<TextView>(R.id._insurance_price).text.isNotEmpty())
+        assertTrue(f.view != null)
+    }
+
+    // ---- J18 ----
+
+    @Test
+    fun j18_codItems_areListedAndReturned() {
+        val (page, f) = preview()
+        page.type(R.id.et_cod, "500")
+        page.click(R.id.about_cod)
+        val items: Activity = next(page)
+        waitUntil { items.topFragment() is ItemTypeDetailFragment }
+        items.type(R.id.item_name, "Shirt")
+        items.type(R.id.item_specifications, "M")
+        items.type(R.id.item_color, "Blue")
+        items.type(R.id.item_num, "2")
+        items.click(R.id.it_confirm)
+        waitUntil { items.topFragment() is ItemTypeListFragment }
+        items.click(R.id.iit_confirm)
+        val result = shadowOf(items).resultIntent
+        assertTrue(result.getStringExtra("item_type_data")!!.contains("Shirt"))
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Shirt", page.findViewById<TextView>(R.id.about_content).text.toString())
+    }
+
+    // ---- J19 ----
+
+    @Test
+    fun j19_printWaybillThenCancel() {
+        val (page, f) = preview()
+        fillOrder(page, f)
+        val pno = submit(page)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        AppConfig.updateBt("Counter printer", "00:11:22:33:44:55")
+        page.click(R.id.printOrder)
+        waitUntil { backend.printedRequests().any { it.get("pno").asString == pno } }
+        page.findViewById<TitleBar>(R.id.fill_title).tvRight.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { backend.orders().first { it.get("pno").asString == pno }.get("state").asInt == 9 }
+    }
+
+    // ---- J20 ----
+
+    @Test
+    fun j20_contrabandPage_opensInTheWebContainer() {
+        val (page, f) = preview()
+        f.deliver(PreViewFragment.REQUEST_SEND_ADDRESS, "addressData", sender)
+        f.deliver(PreViewFragment.REQUEST_COLLECT_ADDRESS, "addressData", receiver)
+        waitUntil { AppConfig.instance().getConfigItemListFromJson("article_category")?.isNotEmpty() == true }
+        page.click(R.id.tab_type)
+        latestDialog().click(R.id.prohibitedGoods)
+        val web = shadowOf(page).nextStartedActivity
+        assertEquals("com.velmebex.express.web.FlashWebActivity", web.component!!.className)
+        assertTrue(web.extras!!.keySet().any { web.extras!!.get(it).toString().endsWith("web/api/about/contraband") })
+    }
+}

@@ -1,0 +1,176 @@
+package com.velmebex.express.amazon.print
+
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.widget.Button
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.example.tscdll.TSCActivity
+import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.bluetooth.DeviceData
+import com.velmebex.express.amazon.bluetooth.DeviceListActivity
+import com.velmebex.express.amazon.common.BaseActivity
+import com.velmebex.express.amazon.prefill.SurePreFillFragment
+import com.velmebex.express.amazon.prefill.adapter.SenderAdapter
+import com.velmebex.express.amazon.prefill.adapter.UnPreFillAdapter
+import com.velmebex.express.amazon.prefill.data.model.OrderInfoList
+import com.velmebex.express.amazon.util.AppConfig
+import com.velmebex.express.task.WeightData
+import cpcl.CpclPrinter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.AppTest
+
+/** Jobs J49-J50: choosing the Bluetooth printer and printing waybills / channel-6 labels on it. */
+class PrintJobsTest : AppTest() {
+
+    companion object {
+        const val PRINTER = "00:11:22:33:44:55"
+        const val PRINTER_NAME = "Counter printer"
+    }
+
+    /** The phone has Bluetooth on, the scan/connect permissions, and one paired printer. */
+    @Before
+    fun pairedPrinter() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice(PRINTER)
+        shadowOf(device).setName(PRINTER_NAME)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        AppConfig.updateBt("", "")
+    }
+
+    private fun confirmLatestDialog() {
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> error("no alert shown: $dialog")
+        }
+        passTime(10)
+    }
+
+    /** J21-J24 as the shop does them: open a plain batch, confirm one unfilled order with a size. */
+    private fun confirmedOrder(account: String, password: String): OrderInfoList {
+        val home = signIn(account, password)
+        home.click(R.id._layout_write_pre)
+        val list: Activity = next(home)
+        val batches = list.findViewById<RecyclerView>(R.id._rv_search_fill)
+        waitUntil { (batches.adapter as? SenderAdapter)?.mData?.isNotEmpty() == true }
+        val sender = batches.adapter as SenderAdapter
+        sender.mOnItemClickListener!!.onItemClick(sender.mData.first { !it.lazada_buyer_order }, 0)
+        val detail: Activity = next(list)
+        waitUntil { detail.findViewById<android.widget.TextView>(R.id._name).text.isNotEmpty() }
+        detail.click(R.id._un_collect_count)
+        val unfilled: Activity = next(detail)
+        val rows = unfilled.findViewById<RecyclerView>(R.id.rv_fill)
+        waitUntil { (rows.adapter as UnPreFillAdapter).mData.isNotEmpty() }
+        val order = (rows.adapter as UnPreFillAdapter).mData.first()
+        (rows.adapter as UnPreFillAdapter).mOnItemClickListener!!.onItemClick(order, 0)
+        val sure: BaseActivity = next(unfilled)
+        sure.supportFragmentManager.fragments.filterIsInstance<SurePreFillFragment>().single().weightData =
+            WeightData(1500, 10, 20, 30)
+        sure.findViewById<Button>(R.id._bt_spf).isEnabled = true
+        sure.click(R.id._bt_spf)
+        confirmLatestDialog()
+        waitUntil { sure.isFinishing }
+        return order
+    }
+
+    /** J25: the confirmed order's print button on its confirm screen. */
+    private fun pressPrint(order: OrderInfoList): BaseActivity {
+        val sure = open(SurePreFillFragment::class.java) {
+            putExtra("params", Bundle().apply {
+                putSerializable("cp_order_info", order.apply { state = 1 })
+                putInt("state", 1)
+            })
+        } as BaseActivity
+        sure.click(R.id._bt_spf)
+        return sure
+    }
+
+    /** J49: the picker opened for a result lists the paired printer; tapping it returns it to the screen. */
+    private fun pickPrinter(from: Activity) {
+        waitUntil { shadowOf(from).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(from).nextStartedActivityForResult
+        assertEquals(DeviceListActivity::class.java.name, request.intent.component!!.className)
+        val picker = Robolectric.buildActivity(DeviceListActivity::class.java, request.intent).setup().get()
+        val paired = picker.findViewById<ListView>(R.id.paired_devices)
+        assertEquals(1, paired.adapter.count)
+        paired.performItemClick(paired.adapter.getView(0, null, paired), 0, 0)
+        assertTrue(picker.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
+        assertEquals(DeviceData(PRINTER_NAME, PRINTER),
+            shadowOf(picker).resultIntent.extras!!.getSerializable(DeviceListActivity.EXTRA_DEVICE_ADDRESS))
+        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    private fun commands(address: String = PRINTER) = CpclPrinter.sentTo(address).filterIsInstance<String>()
+
+    @Test
+    fun j49_pickPrinter_storesItAndPrintsTheWaybillOnIt() {
+        val order = confirmedOrder(ACCOUNT, PASSWORD)
+        val sure = pressPrint(order)
+        pickPrinter(sure)
+        assertTrue(AppConfig.isConnect())
+        assertEquals(PRINTER_NAME to PRINTER, AppConfig.name to AppConfig.address)
+        val pno = backend.orders().first { it["id"].asString == order.id }["pno"].asString
+        waitUntil { commands().any { it.contains(pno) } && commands().last() == "PRINT\r\n" }
+    }
+
+    @Test
+    fun j50_cpclWaybill_fromTheOrder_thenRouteReported() {
+        AppConfig.updateBt(PRINTER_NAME, PRINTER)
+        val order = confirmedOrder(ACCOUNT, PASSWORD)
+        val before = commands().size
+        pressPrint(order)
+        waitUntil { backend.printedRequests().any { it["order_id"].asString == order.id } }
+        val stored = backend.orders().first { it["id"].asString == order.id }
+        val job = commands().drop(before)
+        assertEquals("! 0 200 200 1440 1\r\n", job.first())
+        // the tracking number under the top barcode, and the sender's name on the receipt part
+        assertTrue(job.any { it.endsWith(" 172 ${stored["pno"].asString}\r\n") })
+        assertTrue(job.any { it.contains("Sender:${stored["src_name"].asString}") })
+        assertEquals(1, CpclPrinter.sentTo(PRINTER).drop(before).count { it is Bitmap && it.width == 540 })
+        assertEquals("PRINT\r\n", job.last())
+    }
+
+    @Test
+    fun j50_channel6Label_isTheRenderedPaperBitmapOnTheTscPrinter() {
+        val order = confirmedOrder("shop6", "pass6")
+        val before = TSCActivity.sentTo(PRINTER).size
+        val sure = pressPrint(order)
+        pickPrinter(sure)
+        waitUntil { TSCActivity.sentTo(PRINTER).drop(before).any { it == "PRINT 1, 1\r\n" } }
+        val job = TSCActivity.sentTo(PRINTER).drop(before)
+        val label = job.filterIsInstance<Bitmap>().single()
+        // label size in mm is the bitmap size / 8, as Print711Utils sets it up
+        assertEquals("SIZE ${label.width / 8} mm, ${label.height / 8} mm\r\n", job[1])
+        assertEquals("BITMAP 0,0,${(label.width + 7) / 8},${label.height},0,", job[job.indexOf(label) - 1])
+    }
+
+    @Test
+    fun printFailure_unreachablePrinter_clearsTheStoredPrinter() {
+        AppConfig.updateBt("Old printer", "00:11:22:33:44:99")
+        val order = confirmedOrder(ACCOUNT, PASSWORD)
+        val sure = pressPrint(order)
+        waitUntil { ShadowToast.getTextOfLatestToast() == sure.getString(R.string.print_link_fail) }
+        assertFalse(AppConfig.isConnect())
+        assertEquals("" to "", AppConfig.name to AppConfig.address)
+        assertTrue(backend.printedRequests().none { it["order_id"].asString == order.id })
+    }
+}
