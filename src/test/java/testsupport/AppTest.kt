@@ -12,6 +12,7 @@ import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.guide.WelcomeActivity
+import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import com.velmebex.express.core.UrlConfig
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -38,6 +39,8 @@ abstract class AppTest {
 
     @Before
     fun pointAppAtBackend() {
+        // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
+        UserDataServiceFileImpl.instance.clearUserInfo()
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
         UrlConfig.debugApiShopHost = backend.baseUrl

@@ -22,6 +22,7 @@ fun Fragment.dropToast(messageId: Int) {
   widgetToast(requireContext(), messageId)
 }
 
+@JvmName("dropToastOf")
 fun dropToast(fragment: Fragment, message: String?) {
   widgetToast(fragment.requireContext(), message.orEmpty())
 }

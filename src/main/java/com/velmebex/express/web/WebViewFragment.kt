@@ -71,7 +71,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
 
     var cancelMessage: String? = null
     var cancelMessageCall: ((View) -> Unit)? = null
-    var onVisibleCallback: ((WebView) -> Unit)? = null
+    private var onVisibleCallback: ((WebView) -> Unit)? = null
 
     var toFinishReadingMessage: String? = null
     var finishedReadingMessage: String? = null

@@ -155,7 +155,7 @@ class WebViewJavaScriptInterface(private val fragment: WebViewFragment,private v
         else
             webSettingInjector.startCameraScan(fragment, activity,
                     CameraScanSuccessListener(webView))
-        fragment.onVisibleCallback = CameraScanResultCallback(this.webView, this)
+        fragment.setOnVisibleCallback(CameraScanResultCallback(this.webView, this))
     }
 
     @JavascriptInterface

@@ -92,6 +92,19 @@ class AppConfig private constructor() {
          */
         fun isConnect() = address.isNotEmpty() && name.isNotEmpty()
 
+        /** The channel-6 label printer, kept apart from the receipt printer above. */
+        var name711 = ""
+            private set
+        var address711 = ""
+            private set
+
+        fun updateBt711(name: String, address: String) {
+            this.address711 = address
+            this.name711 = name
+        }
+
+        fun isConnect711() = address711.isNotEmpty() && name711.isNotEmpty()
+
         fun updateLanguage() {
             if (LocaleHelper.getLocal().language.equals("zh", true)) {
                 LANGUAGE = "zh_CN"
@@ -158,6 +171,14 @@ class AppConfig private constructor() {
                 e.printStackTrace()
             }
         }
+    }
+
+    /** The upcountry postal-code rule of the config file, as the JSON the rate calculator reads. */
+    fun getConfigUpcoutry(): String? {
+        if (configData == null) {
+            updateConfig()
+        }
+        return configData?.optJSONArray(UPCOUNTRY_POSTAL_CODES_KEY)?.toString()
     }
 
     fun getConfigItemListFromJson(itemKey: String): MutableList<ConfigItem>? {

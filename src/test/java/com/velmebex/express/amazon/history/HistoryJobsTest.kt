@@ -39,7 +39,7 @@ class HistoryJobsTest : AppTest() {
     /** J30: the orders of one batch, as the history list opens them. */
     private fun openBatchOrders(batchId: String): Activity {
         signIn()
-        val orders = open(HistoryYetPreFillFragment::class.java) {
+        val orders: Activity = open(HistoryYetPreFillFragment::class.java) {
             putExtra("params", Bundle().apply { putString("id", batchId); putString("batch_no", "B1") })
         }
         waitUntil { (orders.findViewById<RecyclerView>(R.id.rv_yet_fill).adapter as HisYetPreFillAdapter).mData.isNotEmpty() }
@@ -58,7 +58,7 @@ class HistoryJobsTest : AppTest() {
 
     @Test
     fun j28_exportEmailChecks() {
-        val history = open(HistoryPreFillFragment::class.java)
+        val history: Activity = open(HistoryPreFillFragment::class.java)
         val sent = mutableListOf<String>()
         fun attempt(input: String): Boolean {
             val dialog = ExportEmailDialog(history, object : ExportEmailDialog.ExportListener {

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
@@ -295,7 +294,7 @@ class MaterialJobsTest : AppTest() {
         assertEquals(MoneyFormatter.getMoneyText(order(id)["totalPrice"].asInt), success.findViewById<TextView>(R.id._amount_on_money).text.toString())
 
         val address = "00:11:22:33:44:55"
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(ShadowBluetoothDevice.newInstance(address)))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)))
         AppConfig.updateBt("CPCL-1", address)
         success.click(R.id._print_receipt)
         waitUntil(15_000) { CpclPrinter.sentTo(address).isNotEmpty() }

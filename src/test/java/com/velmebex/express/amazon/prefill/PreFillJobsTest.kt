@@ -149,12 +149,12 @@ class PreFillJobsTest : AppTest() {
     fun j25_printWaybillOfConfirmedOrder_fetchesLabelData() {
         val order = confirmOne(openUnfilled(openPlainBatch(openBatchList())))
         val confirmed = backend.orders().first { it["id"].asString == order.id }
-        val sure = open(SurePreFillFragment::class.java) {
+        val sure: BaseActivity = open(SurePreFillFragment::class.java) {
             putExtra("params", Bundle().apply {
                 putSerializable("cp_order_info", order.apply { state = 1 })
                 putInt("state", 1)
             })
-        } as BaseActivity
+        }
         val fragment = sure.supportFragmentManager.fragments.filterIsInstance<SurePreFillFragment>().single()
         sure.click(R.id._bt_spf)
         waitUntil { fragment.printInfo != null }
@@ -165,7 +165,7 @@ class PreFillJobsTest : AppTest() {
     fun j26_filledOrders_listTheConfirmedOne() {
         val detail = openPlainBatch(openBatchList())
         val order = confirmOne(openUnfilled(detail))
-        val yet = open(YetPreFillFragment::class.java) {
+        val yet: Activity = open(YetPreFillFragment::class.java) {
             putExtra("params", Bundle().apply { putString("orderBatchId", order.order_batch_id) })
         }
         waitUntil { yet.adapterOf<YetPreFillAdapter>(R.id.rv_yet_fill).mData.isNotEmpty() }

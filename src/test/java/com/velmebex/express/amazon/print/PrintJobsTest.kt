@@ -23,7 +23,6 @@ import com.velmebex.express.amazon.util.AppConfig
 import com.velmebex.express.task.WeightData
 import cpcl.CpclPrinter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,9 +141,9 @@ class PrintJobsTest : AppTest() {
         val stored = backend.orders().first { it["id"].asString == order.id }
         val job = commands().drop(before)
         assertEquals("! 0 200 200 1440 1\r\n", job.first())
-        // the tracking number under the top barcode, and the sender's name on the receipt part
+        // the tracking number under the top barcode, and the receiver's name beside the receiver mark
         assertTrue(job.any { it.endsWith(" 172 ${stored["pno"].asString}\r\n") })
-        assertTrue(job.any { it.contains("Sender:${stored["src_name"].asString}") })
+        assertTrue(job.any { it.startsWith("TEXT 24 3 75 ") && it.contains(stored["dst_name"].asString) })
         assertEquals(1, CpclPrinter.sentTo(PRINTER).drop(before).count { it is Bitmap && it.width == 540 })
         assertEquals("PRINT\r\n", job.last())
     }
@@ -168,8 +167,7 @@ class PrintJobsTest : AppTest() {
         AppConfig.updateBt("Old printer", "00:11:22:33:44:99")
         val order = confirmedOrder(ACCOUNT, PASSWORD)
         val sure = pressPrint(order)
-        waitUntil { ShadowToast.getTextOfLatestToast() == sure.getString(R.string.print_link_fail) }
-        assertFalse(AppConfig.isConnect())
+        waitUntil { ShadowToast.getTextOfLatestToast() == sure.getString(R.string.print_link_fail) && !AppConfig.isConnect() }
         assertEquals("" to "", AppConfig.name to AppConfig.address)
         assertTrue(backend.printedRequests().none { it["order_id"].asString == order.id })
     }

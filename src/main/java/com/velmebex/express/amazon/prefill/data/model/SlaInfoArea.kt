@@ -22,5 +22,7 @@ data class SlaInfoArea(
     val theoretical_finished_at: Double,
     val theoretical_finished_at_text: String,
     val theoretical_sla: Int,
-    val theoretical_sla_text: String
+    val theoretical_sla_text: String,
+    val speed_enabled: Boolean,
+    val speed_msg: String?
 )
