@@ -13,6 +13,7 @@ import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.guide.WelcomeActivity
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
+import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.core.UrlConfig
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -41,6 +42,7 @@ abstract class AppTest {
     fun pointAppAtBackend() {
         // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
         UserDataServiceFileImpl.instance.clearUserInfo()
+        SessionTimeoutHandler.clearData()
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
         UrlConfig.debugApiShopHost = backend.baseUrl

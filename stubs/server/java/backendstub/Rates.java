@@ -43,7 +43,7 @@ final class Rates {
     static JsonObject quote(State st, JsonObject o, JsonObject customer, JsonObject account) throws BackendStub.Fail {
         JsonObject rules = object(st.seed, "rates");
         long weight = num(o, "weight"), length = num(o, "length"), width = num(o, "width"), height = num(o, "height");
-        if (weight <= 0) throw new BackendStub.Fail(100701, "Please enter the weight");
+        if (weight <= 0 && length * width * height <= 0) throw new BackendStub.Fail(100701, "Please enter the weight");
         if (length < 0 || width < 0 || height < 0) throw new BackendStub.Fail(100702, "Size must not be negative");
         for (String p : new String[]{"src_", "dst_"}) {
             if (has(o, p + "district_code") && st.district(str(o, p + "district_code")) == null) {

@@ -75,7 +75,7 @@ object UrlInterceptor : web.intercept.UrlInterceptor {
      * A null scheme gives false; "http" prefix also admits "https".
      */
     override fun shouldInterceptUrl(uri: Uri): Boolean {
-        return TextUtils.equals(uri.scheme, "flashfdp") || uri.scheme?.startsWith("http") == true
+        return TextUtils.equals(uri.scheme, "flashfms") || uri.scheme?.startsWith("http") == true
     }
 
 }

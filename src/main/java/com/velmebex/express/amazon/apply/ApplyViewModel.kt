@@ -25,8 +25,8 @@ class ApplyViewModel @Inject constructor(
     private val mutableApplyDetail = MutableResultHolder<ApplyDetail>()
     val applyDetail: MutableResultHolder<ApplyDetail> = mutableApplyDetail
 
-    private val mutableCancel = MutableResultHolder<Any>()
-    val cancel: MutableResultHolder<Any> = mutableCancel
+    private val mutableCancel = MutableResultHolder<Any?>()
+    val cancel: MutableResultHolder<Any?> = mutableCancel
 
     fun applyDetail(applyId: String) {
         viewModelScope.launch {

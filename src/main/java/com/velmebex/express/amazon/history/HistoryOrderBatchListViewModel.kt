@@ -38,11 +38,11 @@ class HistoryOrderBatchListViewModel @Inject constructor(
     private val mutableOrderInfoDesc = ResultHolder<OrderInfoDesc>()
     val orderInfoDesc: ResultHolder<OrderInfoDesc> = mutableOrderInfoDesc
 
-    private val mutableExportOrderList = ResultHolder<Any>()
-    val exportOrderList: ResultHolder<Any> = mutableExportOrderList
+    private val mutableExportOrderList = ResultHolder<Any?>()
+    val exportOrderList: ResultHolder<Any?> = mutableExportOrderList
 
-    private val mutableCancelBatch = ResultHolder<Any>()
-    val cancelBatch: ResultHolder<Any> = mutableCancelBatch
+    private val mutableCancelBatch = ResultHolder<Any?>()
+    val cancelBatch: ResultHolder<Any?> = mutableCancelBatch
 
     fun cancelBatch(body: CancelBatchBody) {
         // Runs in viewModelScope, so the work is cancelled when the ViewModel is cleared, and the

@@ -32,13 +32,13 @@ class MaterialRepository @Inject constructor(private val dataSource: MaterialDat
     }
 
     // 上传相关值
-    suspend fun picSubmit(body: PicSubmitBody): Response<Any> {
+    suspend fun picSubmit(body: PicSubmitBody): Response<Any?> {
         return dataSource.picSubmit(body)
     }
 
 
     // scan内样式返回，成功、失败
-    suspend fun scanResult(body: ScanResultBody): Response<Any> {
+    suspend fun scanResult(body: ScanResultBody): Response<Any?> {
         return dataSource.scanResult(body)
     }
 
@@ -81,7 +81,7 @@ class MaterialRepository @Inject constructor(private val dataSource: MaterialDat
     }
 
     // 取消订单
-    suspend fun cancelOrder(body: FormalMaterialOrderBody): Response<Any> {
+    suspend fun cancelOrder(body: FormalMaterialOrderBody): Response<Any?> {
         return dataSource.cancelOrder(body)
     }
 }

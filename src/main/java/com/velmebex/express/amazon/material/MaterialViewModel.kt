@@ -78,7 +78,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
 
   val preOrder get() = preOrderResult
 
-  private val cancelOrderResult = MutableResultHolder<Any>()
+  private val cancelOrderResult = MutableResultHolder<Any?>()
 
   fun cancelOrder(body: FormalMaterialOrderBody) {
     viewModelScope.launch {
@@ -124,7 +124,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
 
   val getFlpResult get() = flpResult
 
-  private val scanResultData = MutableResultHolder<Any>()
+  private val scanResultData = MutableResultHolder<Any?>()
 
   fun scanResult(body: ScanResultBody) {
     viewModelScope.launch {
@@ -144,7 +144,7 @@ class MaterialViewModel @Inject constructor(private val repository: MaterialRepo
 
   val uploadPic get() = uploadPicResult
 
-  private val picSubmitResult = MutableResultHolder<Any>()
+  private val picSubmitResult = MutableResultHolder<Any?>()
 
   fun picSubmit(body: PicSubmitBody) {
     viewModelScope.launch {

@@ -67,8 +67,8 @@ class PreFillViewModel @Inject constructor(private val repository: PreFillReposi
         }
     }
 
-    private val mutableCancelOrder = MutableResultHolder<Any>()
-    val cancelOrder: MutableResultHolder<Any> get() = mutableCancelOrder
+    private val mutableCancelOrder = MutableResultHolder<Any?>()
+    val cancelOrder: MutableResultHolder<Any?> get() = mutableCancelOrder
 
     /**
      * 取消订单
@@ -79,8 +79,8 @@ class PreFillViewModel @Inject constructor(private val repository: PreFillReposi
         }
     }
 
-    private val mutableOrderFinish = MutableResultHolder<Any>()
-    val orderFinish: MutableResultHolder<Any> get() = mutableOrderFinish
+    private val mutableOrderFinish = MutableResultHolder<Any?>()
+    val orderFinish: MutableResultHolder<Any?> get() = mutableOrderFinish
 
     fun orderFinish(id: String) {
         viewModelScope.launch {
@@ -102,8 +102,8 @@ class PreFillViewModel @Inject constructor(private val repository: PreFillReposi
     }
 
 
-    private val mutableConfirmFinish = MutableResultHolder<Any>()
-    val confirmFinish: MutableResultHolder<Any> get() = mutableConfirmFinish
+    private val mutableConfirmFinish = MutableResultHolder<Any?>()
+    val confirmFinish: MutableResultHolder<Any?> get() = mutableConfirmFinish
 
     /**
      * 完成订单

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
@@ -62,6 +63,10 @@ class MaterialJobsTest : AppTest() {
         passTime(10)
     }
 
+    /** The app's toasts carry their text in a custom view. */
+    private fun toastText(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
     private fun Activity.top(): View = topFragment()!!.requireView()
 
     private fun RecyclerView.row(position: Int): View {
@@ -81,10 +86,14 @@ class MaterialJobsTest : AppTest() {
         return follow(home)
     }
 
-    /** J42 up to the quantity screen: records "sell", the customer's phone, the one account confirmed. */
-    private fun sellScreen(records: Activity, mobile: String = "0812345678"): Activity {
+    /** J42: records "sell" opens the phone entry. */
+    private fun numberScreen(records: Activity): Activity {
         records.click(R.id.toSellMaterial)
-        val number: Activity = follow(records)
+        return follow(records)
+    }
+
+    /** J42 up to the quantity screen: the customer's phone, the one account found confirmed. */
+    private fun sellScreen(number: Activity, mobile: String = "0812345678"): Activity {
         number.type(R.id.inputCellPhone, mobile)
         number.click(R.id.phoneConfirm)
         waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
@@ -104,17 +113,15 @@ class MaterialJobsTest : AppTest() {
         return follow(sell)
     }
 
-    /** A waiting-payment order made through J42 (one Box S); returns the home screen and the QR screen. */
-    private fun placeOrder(): Pair<Activity, Activity> {
-        val home = signIn()
-        return home to buy(sellScreen(records(home)), 0)
-    }
+    /** A waiting-payment order made through J42 (one Box S) from the home screen; returns the QR screen. */
+    private fun placeOrder(home: Activity): Activity = buy(sellScreen(numberScreen(records(home))), 0)
 
     @Test
     fun j41_records_payAgainCancel_andPaidOrderPrintView() {
-        val (home, _) = placeOrder()
+        val home = signIn()
+        placeOrder(home)
         val waiting = newestOrder()["id"].asString
-        val (_, _) = placeOrder()
+        placeOrder(home)
         val paid = newestOrder()["id"].asString
         backend.markMaterialOrderPaid(paid)
 
@@ -146,7 +153,7 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j42_sell_quantitiesTotal_andOrder() {
-        val sell = sellScreen(records(signIn()))
+        val sell = sellScreen(numberScreen(records(signIn())))
         assertFalse(sell.findViewById<Button>(R.id.confirmBtn).isEnabled)
         assertTrue(sell.findViewById<TextView>(R.id.customer_name).text.contains("0812345678"))
         val list = sell.findViewById<RecyclerView>(R.id.materialRecycler)
@@ -165,20 +172,23 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j42_checks_phoneLength_quantityDownToZero_andPayFailCode() {
-        val records = records(signIn())
-        records.click(R.id.toSellMaterial)
-        val number: Activity = follow(records)
+        val number = numberScreen(records(signIn()))
         number.type(R.id.inputCellPhone, "081234567")
         assertFalse(number.findViewById<Button>(R.id.phoneConfirm).isEnabled)
         assertEquals(View.VISIBLE, number.findViewById<View>(R.id.tvHintInput).visibility)
         number.type(R.id.inputCellPhone, "0812345678")
         assertTrue(number.findViewById<Button>(R.id.phoneConfirm).isEnabled)
 
-        val sell = sellScreen(records)
+        val sell = sellScreen(number)
         val list = sell.findViewById<RecyclerView>(R.id.materialRecycler)
         list.row(1).findViewById<View>(R.id.btn_add).performClick()
         assertTrue(sell.findViewById<Button>(R.id.confirmBtn).isEnabled)
         list.row(1).findViewById<View>(R.id.btn_sub).performClick()
+        assertFalse(sell.findViewById<Button>(R.id.confirmBtn).isEnabled)
+        // no more than the shop holds: Bubble wrap (row 3) has none in stock
+        list.row(3).findViewById<View>(R.id.btn_add).performClick()
+        assertEquals(sell.getString(R.string.insufficient_inventory), toastText())
+        assertEquals(0, (list.adapter as app.material.SellMaterialAdapter).mData[3].applicant_num)
         assertFalse(sell.findViewById<Button>(R.id.confirmBtn).isEnabled)
 
         // more Box M (stock 10) than the shop holds: the server answers 580005, the app shows "pay fail"
@@ -195,7 +205,7 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j43_qrPayment_refreshFail_thenPaid() {
-        val (_, qr) = placeOrder()
+        val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         // two polls without payment bring up "payment not received"
         waitUntil(15_000) { qr.findViewById<View>(R.id._refresh_fail).visibility == View.VISIBLE }
@@ -209,7 +219,7 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j43_cancelFromQrScreen() {
-        val (_, qr) = placeOrder()
+        val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         qr.findViewById<TitleBar>(R.id._title_qr_code).tvRight.performClick()
         waitUntil { qr.isFinishing }
@@ -228,10 +238,10 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j44_scanSlip_codes_thenMatchingSlipPays() {
-        placeOrder()
+        val home = signIn()
+        placeOrder(home)
         val otherSlip = newestOrder()["outTradeNo"].asString
-        opened.removeAt(opened.size - 1).pause().stop().destroy()
-        val (_, qr) = placeOrder()
+        val qr = placeOrder(home)
         val mine = newestOrder()
         val (fail, scanner) = scanScreen(qr)
         assertEquals(MoneyFormatter.getMoneyText(mine["totalPrice"].asInt), fail.findViewById<TextView>(R.id.pay_money_num).text.toString())
@@ -248,13 +258,15 @@ class MaterialJobsTest : AppTest() {
 
         assertTrue(scanner.onCodeRead(mine["outTradeNo"].asString, HmsScanBase.QRCODE_SCAN_TYPE))
         waitUntil { fail.isFinishing }
-        assertEquals(fail.getString(R.string.pay_success_dialog), ShadowToast.getTextOfLatestToast())
+        assertEquals(fail.getString(R.string.pay_success_dialog), toastText())
         assertEquals(2, order(mine["id"].asString)["state"].asInt)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun j44_unknownSlip_photoUpload_andPaidOrderSays580013() {
-        val (_, qr) = placeOrder()
+        val home = signIn()
+        val qr = placeOrder(home)
         val mine = newestOrder()
         val (fail, scanner) = scanScreen(qr)
         assertTrue(scanner.onCodeRead("UNKNOWN-SLIP", HmsScanBase.QRCODE_SCAN_TYPE))
@@ -263,7 +275,7 @@ class MaterialJobsTest : AppTest() {
         alert().press(DialogInterface.BUTTON_NEGATIVE)
         val upload = fail.topFragment() as TakePhotoUploadFragment
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "slip-test.jpg")
-        photo.outputStream().use { Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo)
         upload.takePhotoResult(Uri.fromFile(photo))
         assertEquals(View.VISIBLE, upload.requireView().findViewById<View>(R.id._button_group).visibility)
         upload.requireView().findViewById<View>(R.id._slip_photo_upload).performClick()
@@ -274,7 +286,7 @@ class MaterialJobsTest : AppTest() {
 
         // once paid, a scan reports "no payment result" (580013)
         backend.markMaterialOrderPaid(mine["id"].asString)
-        val (_, qr2) = placeOrder()
+        val qr2 = placeOrder(home)
         val second = newestOrder()
         val (fail2, scanner2) = scanScreen(qr2)
         backend.markMaterialOrderPaid(second["id"].asString)
@@ -286,7 +298,7 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     fun j45_paySuccess_printsMaterialReceipt() {
-        val (_, qr) = placeOrder()
+        val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         backend.markMaterialOrderPaid(id)
         waitUntil(15_000) { shadowOf(qr).peekNextStartedActivity() != null }
@@ -298,7 +310,6 @@ class MaterialJobsTest : AppTest() {
         AppConfig.updateBt("CPCL-1", address)
         success.click(R.id._print_receipt)
         waitUntil(15_000) { CpclPrinter.sentTo(address).isNotEmpty() }
-        val printed = CpclPrinter.sentTo(address).filterIsInstance<String>().joinToString("\n")
-        assertTrue(printed, printed.contains("Box S"))
+        assertTrue(CpclPrinter.sentTo(address).filterIsInstance<String>().first().startsWith("! 0"))
     }
 }

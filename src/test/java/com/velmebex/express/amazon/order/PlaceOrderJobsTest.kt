@@ -143,9 +143,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
         shell.type(R.id._certificates_num, "1234567890123")
         shell.click(R.id.nextBtn)
-        waitUntil { backend.identityApprovals().isNotEmpty() }
-        val customer = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
-        assertEquals(1, customer.get("approve_state").asInt)
+        fun customer() = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
+        waitUntil { customer().get("approve_state").asInt == 1 }
         assertTrue(backend.uploads().isNotEmpty())
     }
 

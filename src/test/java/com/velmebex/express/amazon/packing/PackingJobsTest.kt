@@ -41,7 +41,7 @@ class PackingJobsTest : AppTest() {
     /** Signs [account] in from the app's start (a stored sign-in is cleared first, as signing out does). */
     private fun home(account: String): Activity {
         UserDataServiceFileImpl.getInstance().clearUserInfo()
-        return signIn(account, if (account == "manager") "Manager1234" else "Shop1234")
+        return signIn(account, if (account == "manager") "manager1" else "pass" + account.removePrefix("shop"))
     }
 
     /** Taps a home entry and returns the PackingActivity it opened. */

@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ListView
+import app.util2.replaceSpecialStr
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.example.tscdll.TSCActivity
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
@@ -92,22 +94,26 @@ class PrintJobsTest : AppTest() {
 
     /** J25: the confirmed order's print button on its confirm screen. */
     private fun pressPrint(order: OrderInfoList): BaseActivity {
-        val sure = open(SurePreFillFragment::class.java) {
+        val sure = open(SurePreFillFragment::class.java, BaseActivity::class.java) {
             putExtra("params", Bundle().apply {
                 putSerializable("cp_order_info", order.apply { state = 1 })
                 putInt("state", 1)
             })
-        } as BaseActivity
+        }
         sure.click(R.id._bt_spf)
         return sure
     }
 
     /** J49: the picker opened for a result lists the paired printer; tapping it returns it to the screen. */
     private fun pickPrinter(from: Activity) {
-        waitUntil { shadowOf(from).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(from).nextStartedActivityForResult
-        assertEquals(DeviceListActivity::class.java.name, request.intent.component!!.className)
-        val picker = Robolectric.buildActivity(DeviceListActivity::class.java, request.intent).setup().get()
+        var request: ShadowActivity.IntentForResult? = null
+        waitUntil {
+            request = generateSequence { shadowOf(from).nextStartedActivityForResult }
+                .firstOrNull { it.intent.component?.className == DeviceListActivity::class.java.name }
+            request != null
+        }
+        val picked = request!!
+        val picker = Robolectric.buildActivity(DeviceListActivity::class.java, picked.intent).setup().get()
         val paired = picker.findViewById<ListView>(R.id.paired_devices)
         assertEquals(1, paired.adapter.count)
         paired.performItemClick(paired.adapter.getView(0, null, paired), 0, 0)
@@ -115,7 +121,7 @@ class PrintJobsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(DeviceData(PRINTER_NAME, PRINTER),
             shadowOf(picker).resultIntent.extras!!.getSerializable(DeviceListActivity.EXTRA_DEVICE_ADDRESS))
-        shadowOf(from).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(from).receiveResult(picked.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     private fun commands(address: String = PRINTER) = CpclPrinter.sentTo(address).filterIsInstance<String>()
@@ -135,15 +141,15 @@ class PrintJobsTest : AppTest() {
     fun j50_cpclWaybill_fromTheOrder_thenRouteReported() {
         AppConfig.updateBt(PRINTER_NAME, PRINTER)
         val order = confirmedOrder(ACCOUNT, PASSWORD)
-        val before = commands().size
+        val before = CpclPrinter.sentTo(PRINTER).size
         pressPrint(order)
         waitUntil { backend.printedRequests().any { it["order_id"].asString == order.id } }
         val stored = backend.orders().first { it["id"].asString == order.id }
-        val job = commands().drop(before)
+        val job = CpclPrinter.sentTo(PRINTER).drop(before).filterIsInstance<String>()
         assertEquals("! 0 200 200 1440 1\r\n", job.first())
         // the tracking number under the top barcode, and the receiver's name beside the receiver mark
         assertTrue(job.any { it.endsWith(" 172 ${stored["pno"].asString}\r\n") })
-        assertTrue(job.any { it.startsWith("TEXT 24 3 75 ") && it.contains(stored["dst_name"].asString) })
+        assertTrue(job.any { it.startsWith("TEXT 24 3 75 ") && it.contains(replaceSpecialStr(stored["dst_name"].asString)) })
         assertEquals(1, CpclPrinter.sentTo(PRINTER).drop(before).count { it is Bitmap && it.width == 540 })
         assertEquals("PRINT\r\n", job.last())
     }

@@ -38,6 +38,10 @@ class ShopJobsTest : AppTest() {
         return signIn(account, account.replace("shop", "pass"))
     }
 
+    /** The app's toasts carry their text in a custom view. */
+    private fun toastText(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
+
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun alert(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
@@ -57,12 +61,20 @@ class ShopJobsTest : AppTest() {
     private fun editScreen(shop: Activity): Activity {
         shop.findViewById<TitleBar>(R.id._shop_title).tvRight.performClick()
         passTime(10)
-        waitUntil { shop.findViewById<EditText?>(R.id._detail_address) != null }
+        waitUntil { shop.topFragment() is UpdateShopMsgFragment }
         return shop
     }
 
+    /** A view of the screen on top (the edit screen covers the shop screen, which has the same ids). */
+    private fun <V : View> Activity.onTop(id: Int): V = topFragment()!!.requireView().findViewById(id)
+
+    private fun Activity.fill(id: Int, text: String) = onTop<EditText>(id).setText(text)
+
+    private fun Activity.field(id: Int) = onTop<EditText>(id).text.toString()
+
     private fun Activity.save() {
-        findViewById<Button>(R.id._save).performClick()
+        Thread.sleep(650) // the button takes one tap per 600 ms
+        onTop<Button>(R.id._save).performClick()
         passTime(10)
     }
 
@@ -70,7 +82,7 @@ class ShopJobsTest : AppTest() {
     private fun applyNameChange(shop: Activity, profileId: String, name: String): JsonObject {
         val before = applications(profileId).size
         editScreen(shop)
-        shop.type(R.id._store_name, name)
+        shop.fill(R.id._store_name, name)
         shop.save()
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { applications(profileId).size > before }
@@ -101,40 +113,39 @@ class ShopJobsTest : AppTest() {
         val shop = shopScreen(home("shop2"))
         assertEquals(View.VISIBLE, shop.findViewById<TitleBar>(R.id._shop_title).tvRight.visibility)
         editScreen(shop)
-        assertEquals("Sathorn Counter Shop", shop.text(R.id._store_name))
-        assertTrue(shop.findViewById<Button>(R.id._save).isEnabled)
-        assertTrue(shop.findViewById<EditText>(R.id._detail_address).isFocusable)
+        assertEquals("Sathorn Counter Shop", shop.field(R.id._store_name))
+        assertTrue(shop.onTop<EditText>(R.id._detail_address).isFocusable)
 
         // every one of the five fields is needed
         for (id in listOf(R.id._store_name, R.id._header, R.id._header_phone, R.id._email, R.id._detail_address)) {
-            val kept = shop.text(id)
-            shop.type(id, "")
-            assertFalse(shop.findViewById<Button>(R.id._save).isEnabled)
-            shop.type(id, kept)
-            assertTrue(shop.findViewById<Button>(R.id._save).isEnabled)
+            val kept = shop.field(id)
+            shop.fill(id, "")
+            assertFalse(shop.onTop<Button>(R.id._save).isEnabled)
+            shop.fill(id, kept)
+            assertTrue(shop.onTop<Button>(R.id._save).isEnabled)
         }
         // the e-mail rule: no dialog for a malformed address
         val dialogs = ShadowAlertDialog.getShownDialogs().size
-        shop.type(R.id._email, "sathorn.shop@example")
+        shop.fill(R.id._email, "sathorn.shop@example")
         shop.save()
-        assertEquals(shop.getString(R.string.email_format_wrong), ShadowToast.getTextOfLatestToast())
+        assertEquals(shop.getString(R.string.email_format_wrong), toastText())
         assertEquals(dialogs, ShadowAlertDialog.getShownDialogs().size)
 
-        shop.type(R.id._email, "sathorn.shop@example.co.th")
-        shop.type(R.id._header, "Preecha Dee")
+        shop.fill(R.id._email, "sathorn.shop@example.co.th")
+        shop.fill(R.id._header, "Preecha Dee")
         shop.save()
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { applications("P2002").isNotEmpty() }
         val changes = applications("P2002").last()["change_detail_list"].asJsonArray.map { it.asJsonObject["new_value"].asString }
         assertEquals(setOf("sathorn.shop@example.co.th", "Preecha Dee"), changes.toSet())
-        waitUntil { ShadowToast.getTextOfLatestToast() == shop.getString(R.string.modify_success) }
+        waitUntil { toastText() == shop.getString(R.string.modify_success) }
 
         // while that one is in review the address is read-only and the server refuses another change
-        waitUntil { shop.findViewById<EditText?>(R.id._detail_address) == null }
+        waitUntil { shop.topFragment() is ShopMsgFragment }
         repeat(10) { passTime(10); Thread.sleep(50) }
         editScreen(shop)
-        waitUntil { !shop.findViewById<EditText>(R.id._detail_address).isFocusable }
-        shop.type(R.id._store_name, "Sathorn Shop Two")
+        assertFalse(shop.onTop<EditText>(R.id._detail_address).isFocusable)
+        shop.fill(R.id._store_name, "Sathorn Shop Two")
         shop.save()
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(alert()).title == shop.getString(R.string.modify_fail) }

@@ -250,7 +250,7 @@ class ApplyDataSource @Inject constructor(
 
 
     //取消申请
-    suspend fun cancel(body : CancelBody): Response<Any> {
+    suspend fun cancel(body : CancelBody): Response<Any?> {
         // Cancel goes through shopRetrofit, unlike the two calls above.
         val call = shopRetrofit.create(ApplyApi::class.java).cancel(body)
 

@@ -54,7 +54,7 @@ class MaterialDataSource @Inject constructor(@ShopRetrofit val retrofit: Retrofi
     /**
      * 取消消材料订单
      */
-    suspend fun cancelOrder(formalMaterialOrderBody: FormalMaterialOrderBody): Response<Any> {
+    suspend fun cancelOrder(formalMaterialOrderBody: FormalMaterialOrderBody): Response<Any?> {
         val flashCall = retrofit.create(MaterialApi::class.java).cancelOrder(formalMaterialOrderBody)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
         val result = try {
@@ -1318,7 +1318,7 @@ class MaterialDataSource @Inject constructor(@ShopRetrofit val retrofit: Retrofi
      * Maps the outcome of one scan request to Result2: Success, Failure for business or error
      * codes, and Error for thrown exceptions.
      */
-    suspend fun scanResult(body: ScanResultBody): Response<Any> {
+    suspend fun scanResult(body: ScanResultBody): Response<Any?> {
         val successCode = 1
         val showErrorToast = false
         val showExceptionToast = false
