@@ -22,6 +22,8 @@ public class TSCActivity {
     private static final Map<String, List<Object>> SENT = new HashMap<>();
 
     private String address;
+    /** The printer this object last had open; its status can still be read after closeport. */
+    private String lastAddress;
 
     /** Everything sent to the printer at this address: command strings and bitmaps, in order. */
     public static synchronized List<Object> sentTo(String address) {
@@ -57,6 +59,7 @@ public class TSCActivity {
     public String openport(String address) {
         if (!isPaired(address)) return "-1";
         this.address = address;
+        this.lastAddress = address;
         return "1";
     }
 
@@ -126,8 +129,8 @@ public class TSCActivity {
 
     /** An idle printer reports status 00 (ready). */
     public String printerstatus(int delay) {
-        if (address == null) throw new IllegalStateException("TSC port is not open");
-        return "00";
+        if (lastAddress == null) throw new IllegalStateException("TSC port is not open");
+        return isPaired(lastAddress) ? "00" : "01";
     }
 
     public String status() {
