@@ -59,6 +59,8 @@ class PlaceOrderJobsTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
     }
 
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
+
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     private fun Dialog.click(id: Int) {
@@ -97,7 +99,7 @@ class PlaceOrderJobsTest : AppTest() {
         grid.performItemClick(null, 0, 0)
         page.click(R.id.tab_weight)
         val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
-        sizes.measure(0, 0); sizes.layout(0, 0, 1000, 2000)
+        sizes.measure(exactly(1000), exactly(2000)); sizes.layout(0, 0, 1000, 2000)
         sizes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitUntil { page.findViewById<TextView>(R.id._cost_txt_spf).text.toString().none { it == '-' } }
     }
@@ -137,14 +139,15 @@ class PlaceOrderJobsTest : AppTest() {
         val shell: Activity = next(phone)
         waitUntil { shell.topFragment() is IdCardFragment }
         val photo = File.createTempFile("front", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shell.findViewById<PhotoView>(R.id.front_id_card).setImage(photo.absolutePath)
+        shell.findViewById<PhotoView>(R.id.front_id_card).setImage("file://" + photo.absolutePath)
         shell.type(R.id._certificates_num, "12345")
         shell.click(R.id.nextBtn)
         assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
         shell.type(R.id._certificates_num, "1234567890123")
         shell.click(R.id.nextBtn)
         fun customer() = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
-        waitUntil { customer().get("approve_state").asInt == 1 }
+        runCatching { waitUntil { customer().get("approve_state").asInt == 1 } }
+            .onFailure { throw AssertionError("not approved; last toast: ${toastText()}", it) }
         assertTrue(backend.uploads().isNotEmpty())
     }
 
@@ -192,7 +195,7 @@ class PlaceOrderJobsTest : AppTest() {
         val (page, f) = preview()
         page.click(R.id.tab_weight)
         val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
-        sizes.measure(0, 0); sizes.layout(0, 0, 1000, 2000)
+        sizes.measure(exactly(1000), exactly(2000)); sizes.layout(0, 0, 1000, 2000)
         sizes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(20, f.mWeightData!!.length)
         assertTrue(page.findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text.isNotEmpty())
