@@ -15,6 +15,7 @@ import com.velmebex.express.amazon.guide.WelcomeActivity
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.core.UrlConfig
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +25,7 @@ import org.robolectric.annotation.LooperMode
 import java.time.Duration
 
 /**
- * Base of the app's tests: the backend stand-in runs on loopback and the app reaches it through its
+ * Base of the app's tests: a backend stand-in with its seeded state runs on loopback for each test and the app reaches it through its
  * own server setting (development mode with UrlConfig's debug hosts). Activities are started the
  * way the app starts them and followed through the intents they send.
  */
@@ -32,8 +33,13 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class AppTest {
 
+    /** A fresh backend stand-in (seeded state) for each test. */
+    lateinit var backend: BackendStub
+
+    @After
+    fun stopBackend() = backend.stop()
+
     companion object {
-        val backend: BackendStub by lazy { BackendStub.start() }
         const val ACCOUNT = "shop1"
         const val PASSWORD = "pass1"
     }
@@ -43,6 +49,7 @@ abstract class AppTest {
         // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
         UserDataServiceFileImpl.instance.clearUserInfo()
         SessionTimeoutHandler.clearData()
+        backend = BackendStub.start()
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
         UrlConfig.debugApiShopHost = backend.baseUrl

@@ -37,24 +37,24 @@ class PackingViewModel @Inject constructor(private val repository: PackingReposi
     val packagingList: MutableResultHolder<PackingList> = packagingListMutable
     private val statisticsMutable = MutableResultHolder<List<PackingStatistics>>()
     val statistics: MutableResultHolder<List<PackingStatistics>> = statisticsMutable
-    private val applyMutable = MutableResultHolder<Any>()
-    val apply: MutableResultHolder<Any> = applyMutable
+    private val applyMutable = MutableResultHolder<Any?>()
+    val apply: MutableResultHolder<Any?> = applyMutable
     private val applyDetailMutable = MutableResultHolder<ApplyDetail>()
     val applyDetail: MutableResultHolder<ApplyDetail> = applyDetailMutable
     private val applyPackagingListMutable = MutableResultHolder<PackingApplyEd>()
     val applyPackagingList: MutableResultHolder<PackingApplyEd> = applyPackagingListMutable
-    private val revokeApplyMutable = MutableResultHolder<Any>()
-    val revokeApply: MutableResultHolder<Any> = revokeApplyMutable
-    private val confirmReceiveMutable = MutableResultHolder<Any>()
-    val confirmReceive: MutableResultHolder<Any> = confirmReceiveMutable
+    private val revokeApplyMutable = MutableResultHolder<Any?>()
+    val revokeApply: MutableResultHolder<Any?> = revokeApplyMutable
+    private val confirmReceiveMutable = MutableResultHolder<Any?>()
+    val confirmReceive: MutableResultHolder<Any?> = confirmReceiveMutable
     private val regionsMutable = MutableResultHolder<List<ApprovalRegion>>()
     val regions: MutableResultHolder<List<ApprovalRegion>> = regionsMutable
     private val approvalListMutable = MutableResultHolder<PackingApprovalList>()
     val approvalList: MutableResultHolder<PackingApprovalList> = approvalListMutable
-    private val approvalPassMutable = MutableResultHolder<Any>()
-    val approvalPass: MutableResultHolder<Any> = approvalPassMutable
-    private val approvalRefusedMutable = MutableResultHolder<Any>()
-    val approvalRefused: MutableResultHolder<Any> = approvalRefusedMutable
+    private val approvalPassMutable = MutableResultHolder<Any?>()
+    val approvalPass: MutableResultHolder<Any?> = approvalPassMutable
+    private val approvalRefusedMutable = MutableResultHolder<Any?>()
+    val approvalRefused: MutableResultHolder<Any?> = approvalRefusedMutable
     private val remindMutable = MutableResultHolder<Boolean>()
     val remind: MutableResultHolder<Boolean> = remindMutable
     private val byEmailMutable = MutableResultHolder<Any>()
@@ -110,7 +110,7 @@ class PackingViewModel @Inject constructor(private val repository: PackingReposi
     /**
      * This holder is written only by applySendAgain.
      */
-    val applySendAgainResult = MutableResultHolder<Any>()
+    val applySendAgainResult = MutableResultHolder<Any?>()
     fun applySendAgain(body: PackingApplySendAgainBody) {
         viewModelScope.launch {
             applySendAgainResult.value = Resource(repository.applySendAgain(body))
@@ -169,7 +169,7 @@ class PackingViewModel @Inject constructor(private val repository: PackingReposi
     /**
      * This holder is written only by receiveAgain.
      */
-    val receiveAgainResult = MutableResultHolder<Any>()
+    val receiveAgainResult = MutableResultHolder<Any?>()
     fun receiveAgain(id: Int) {
         viewModelScope.launch {
             receiveAgainResult.value = Resource(repository.receiveAgain(id))

@@ -97,14 +97,14 @@ class HistoryJobsTest : AppTest() {
         }
         assertEquals(history.getString(R.string.please_input_email_address), attempt(""))
         assertEquals(history.getString(R.string.email_split), attempt("not-an-address"))
-        assertEquals(history.getString(R.string.max_email_num), attempt((1..11).joinToString(",") { "u$it@shop.example" }))
+        assertEquals(history.getString(R.string.max_email_num), attempt((1..11).joinToString(",") { "u$it@shop.com" }))
         assertTrue(dialog.isShowing)
         assertEquals(before, backend.exportRequests().size)
-        attempt(" a@shop.example,b@shop.example ")
+        attempt(" a@shop.com,b@shop.com ")
         assertTrue(!dialog.isShowing)
         waitUntil { backend.exportRequests().size == before + 1 }
         val sent = backend.exportRequests().last()
-        assertEquals(listOf("a@shop.example", "b@shop.example"), sent["email_list"].asJsonArray.map { it.asString })
+        assertEquals(listOf("a@shop.com", "b@shop.com"), sent["email_list"].asJsonArray.map { it.asString })
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         assertEquals(format.parse("$today 00:00:00").time / 1000, sent["start_time"].asLong)
         assertEquals(format.parse("$today 23:59:59").time / 1000, sent["end_time"].asLong)

@@ -3,6 +3,7 @@ package com.velmebex.express.amazon.order
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -24,7 +25,9 @@ import com.velmebex.express.amazon.util.AppConfig
 import com.velmebex.identity.certification.IdCardFragment
 import com.velmebex.identity.widget.PhotoView
 import com.velmebex.widget.tabview.MsgTabView
+import com.velmebex.express.task.WeightData
 import com.velmebex.widget.titlebar.TitleBar
+import cpcl.CpclPrinter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -139,7 +142,8 @@ class PlaceOrderJobsTest : AppTest() {
         val shell: Activity = next(phone)
         waitUntil { shell.topFragment() is IdCardFragment }
         val photo = File.createTempFile("front", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shell.findViewById<PhotoView>(R.id.front_id_card).setImage("file://" + photo.absolutePath)
+        // the photo as the album hands it back (the image itself is not drawn here)
+        shell.findViewById<PhotoView>(R.id.front_id_card).path = "file://" + photo.absolutePath
         shell.type(R.id._certificates_num, "12345")
         shell.click(R.id.nextBtn)
         assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
@@ -197,7 +201,8 @@ class PlaceOrderJobsTest : AppTest() {
         val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
         sizes.measure(exactly(1000), exactly(2000)); sizes.layout(0, 0, 1000, 2000)
         sizes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(20, f.mWeightData!!.length)
+        // the "S" box: width 20, length 30, height 20, and no weight on this channel
+        assertEquals(WeightData(0, 20, 20, 30), f.mWeightData)
         assertTrue(page.findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text.isNotEmpty())
     }
 
@@ -251,9 +256,14 @@ class PlaceOrderJobsTest : AppTest() {
         val pno = submit(page)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:44:55")))
         AppConfig.updateBt("Counter printer", "00:11:22:33:44:55")
         page.click(R.id.printOrder)
-        waitUntil { backend.printedRequests().any { it.get("pno").asString == pno } }
+        runCatching { waitUntil { backend.printedRequests().any { it.get("pno").asString == pno } } }
+            .onFailure { throw AssertionError("no print route; last toast: ${toastText()}", it) }
+        assertTrue(CpclPrinter.sentTo("00:11:22:33:44:55").isNotEmpty())
         page.findViewById<TitleBar>(R.id.fill_title).tvRight.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog)

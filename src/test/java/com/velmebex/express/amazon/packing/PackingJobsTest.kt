@@ -63,6 +63,13 @@ class PackingJobsTest : AppTest() {
     private fun Activity.rows(id: Int, atLeast: Int = 1): RecyclerView =
         findViewById<RecyclerView>(id).also { rv -> waitUntil { (rv.adapter?.itemCount ?: 0) >= atLeast } }
 
+    /** The app's buttons ignore a second tap within 600 ms of wall-clock time. */
+    private fun debounce() = Thread.sleep(650)
+
+    /** The app's own toasts carry their text in a custom view. */
+    private fun lastToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
+
     private fun alert(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
 
     private fun last() = backend.packingApplications().maxByOrNull { it.get("id").asInt }!!
@@ -127,7 +134,7 @@ class PackingJobsTest : AppTest() {
     fun j33_revokeFromMyApplications() {
         val home = home("shop4")
         val id = applyFrom(home.open(R.id._apply_packing))
-        passTime(700)
+        debounce()
         val status = home.open(R.id._apply_packing)
         val rv = status.rows(R.id._packing_status)
         assertEquals(id, ((rv.adapter as BaseAdapter<*>).mData[0] as PackingApplyItem).id)
@@ -142,7 +149,7 @@ class PackingJobsTest : AppTest() {
     fun j39_j40_approvalsListApproveAndRefuse() {
         val home = home("shop2")
         val refuseId = applyFrom(home.open(R.id._apply_packing))
-        passTime(700)
+        debounce()
         val passId = applyFrom(home.open(R.id._apply_packing))
 
         val approvals = home("manager").open(R.id.layout_approval_packing)
@@ -249,10 +256,10 @@ class PackingJobsTest : AppTest() {
         val id = applyFrom(home("shop2").open(R.id._apply_packing))
         home("manager")
         val detail = decide(id, pass = false, remark = "   ")
-        assertEquals(detail.getString(R.string.remark_is_not_null), ShadowToast.getTextOfLatestToast())
+        assertEquals(detail.getString(R.string.remark_is_not_null), lastToast())
         passTime(1000)
         assertEquals(1, state(id))
-        passTime(700)
+        debounce()
         detail.click(R.id._aa_rb_approval_pass)      // approving needs none
         detail.type(R.id._aa_remark, "")
         detail.click(R.id._ad_sure_receive)

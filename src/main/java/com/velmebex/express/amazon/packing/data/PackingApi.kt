@@ -48,7 +48,7 @@ interface PackingApi {
     @POST("packaging_materials_application/apply")
     fun apply(
         @Body materials: Materials
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * 再次发送
@@ -56,7 +56,7 @@ interface PackingApi {
     @POST("packaging_materials_application/apply_send_again")
     fun applySendAgain(
         @Body msg: PackingApplySendAgainBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * 再次收货
@@ -64,7 +64,7 @@ interface PackingApi {
     @POST("packaging_materials_application/receive_again")
     fun receiveAgain(
         @Body msg: PackingReceiveAgainBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * 提示
@@ -99,7 +99,7 @@ interface PackingApi {
     @POST("packaging_materials_application/revoke")
     fun revokeApply(
         @Body msg: RevokeApplyBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * 申购物料确认收货
@@ -107,7 +107,7 @@ interface PackingApi {
     @POST("packaging_materials_application/confirm")
     fun confirmReceive(
         @Body msg: RevokeApplyBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /*
     * **
@@ -126,7 +126,7 @@ interface PackingApi {
     @POST("packaging_materials_application/approve")
     fun approvalPass(
         @Body body: PackingApprovalConfirmBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * Rejects an application using the same body type as approvalPass.
@@ -134,7 +134,7 @@ interface PackingApi {
     @POST("packaging_materials_application/refused")
     fun approvalRefused(
         @Body body: PackingApprovalConfirmBody
-    ): Call<ResponseData<Any>>
+    ): Call<ResponseData<Any?>>
 
     /**
      * 导出审批记录

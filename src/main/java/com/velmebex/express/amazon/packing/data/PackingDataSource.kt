@@ -59,12 +59,12 @@ class PackingDataSource @Inject constructor(
 
     // Sends the materials request, lets matching code handlers react to the response code,
     // and maps the outcome to a Response, showing toasts for errors.
-    suspend fun apply(body: Materials): Response<Any> {
+    suspend fun apply(body: Materials): Response<Any?> {
         val call = retrofit.create(PackingApi::class.java).apply(body)
         val specifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
         when (val result = try {
-            val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+            val data = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                 call.enqueue(ResponseCallback1(continuation))
             }
 
@@ -94,7 +94,7 @@ class PackingDataSource @Inject constructor(
                             // A Retrofit call runs only once, so the retry enqueues a clone of the
                             // same request.
                             val retryCall = call.clone()
-                            val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+                            val data = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                                 retryCall.enqueue(ResponseCallback3(continuation))
                             }
                             Result2.Success(data.code, data.message, data.data)
@@ -421,13 +421,13 @@ class PackingDataSource @Inject constructor(
     /**
      * Apply Send Again
      */
-    suspend fun applySendAgain(body: PackingApplySendAgainBody): Response<Any> {
+    suspend fun applySendAgain(body: PackingApplySendAgainBody): Response<Any?> {
         val api = retrofit.create(PackingApi::class.java)
         val call = api.applySendAgain(body)
         val specifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
-        val result: Result2<Any, Any> = try {
+        val result: Result2<Any?, Any> = try {
             val responseData =
-                    suspendCancellableCoroutine<ResponseData<Any>> {
+                    suspendCancellableCoroutine<ResponseData<Any?>> {
                         call.enqueue(ResponseCallbackF(it))
                     }
             if (!specifiedCodeHandlers.isNullOrEmpty()) {
@@ -458,7 +458,7 @@ class PackingDataSource @Inject constructor(
                             // carrying the same request.
                             val responseClone = call.clone()
                             val clonedResponseData =
-                                    suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+                                    suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                                         responseClone.enqueue(ResponseCallbackG(continuation))
                                     }
                             Result2.Success(clonedResponseData.code, clonedResponseData.message, clonedResponseData.data)
@@ -674,18 +674,18 @@ class PackingDataSource @Inject constructor(
      * Returns Success only for a 2xx response with a body and business code 1. Business or HTTP
      * failures become Fail, and thrown exceptions become Error.
      */
-    suspend fun approvalPass(body: PackingApprovalConfirmBody): Response<Any> {
+    suspend fun approvalPass(body: PackingApprovalConfirmBody): Response<Any?> {
         val s = retrofit.create(PackingApi::class.java)
         val apiServiceCall = s.approvalPass(body)
         val codeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
 
         // 对HTTP 200, 非 HTTP 200, IOException 分别进行处理
         val result = try {
-            val response = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                apiServiceCall.enqueue(object : Callback<ResponseData<Any>> {
+            val response = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
+                apiServiceCall.enqueue(object : Callback<ResponseData<Any?>> {
                     override fun onResponse(
-                        call: Call<ResponseData<Any>>,
-                        response: RetrofitResponse<ResponseData<Any>>
+                        call: Call<ResponseData<Any?>>,
+                        response: RetrofitResponse<ResponseData<Any?>>
                     ) {
                         val responseBody = response.body()
                         // A non-2xx status, or a 2xx with an empty body, becomes
@@ -700,7 +700,7 @@ class PackingDataSource @Inject constructor(
                         }
                     }
 
-                    override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                    override fun onFailure(call: Call<ResponseData<Any?>>, t: Throwable) {
                         continuation.resumeWithException(t)
                     }
                 })
@@ -739,11 +739,11 @@ class PackingDataSource @Inject constructor(
                     // A Retrofit Call can be enqueued only once, so the retry runs on a clone;
                     // enqueueing apiServiceCall again would throw IllegalStateException.
                     val recallCall = apiServiceCall.clone()
-                    val recallResponse = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                        recallCall.enqueue(object : Callback<ResponseData<Any>> {
+                    val recallResponse = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
+                        recallCall.enqueue(object : Callback<ResponseData<Any?>> {
                             override fun onResponse(
-                                call: Call<ResponseData<Any>>,
-                                response: RetrofitResponse<ResponseData<Any>>
+                                call: Call<ResponseData<Any?>>,
+                                response: RetrofitResponse<ResponseData<Any?>>
                             ) {
                                 val responseBody = response.body()
                                 if (response.isSuccessful && responseBody != null) {
@@ -755,7 +755,7 @@ class PackingDataSource @Inject constructor(
                                 }
                             }
 
-                            override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                            override fun onFailure(call: Call<ResponseData<Any?>>, t: Throwable) {
                                 continuation.resumeWithException(t)
                             }
                         })
@@ -822,7 +822,7 @@ class PackingDataSource @Inject constructor(
      */
     suspend fun approvalRefused(
         body: PackingApprovalConfirmBody
-    ): Response<Any> {
+    ): Response<Any?> {
 
         val call = retrofit.create(PackingApi::class.java)
             .approvalRefused(body)
@@ -833,7 +833,7 @@ class PackingDataSource @Inject constructor(
 
         val result =
             try {
-                suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+                suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                     call.enqueue(ApprovalCallback(continuation))
                 }.let { responseData ->
                     if (!handlers.isNullOrEmpty()) {
@@ -868,7 +868,7 @@ class PackingDataSource @Inject constructor(
                             // A Retrofit Call can be enqueued only once, so the retry runs on a
                             // fresh clone. The retry's result skips the business-code handlers.
                             val retryCall = call.clone()
-                            suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+                            suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                                 retryCall.enqueue(CloneCallback(continuation))
                             }.let { responseData ->
                                 Result.Success(responseData.code, responseData.message, responseData.data)
@@ -1120,7 +1120,7 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    suspend fun confirmReceive(body: RevokeApplyBody): Response<Any> {
+    suspend fun confirmReceive(body: RevokeApplyBody): Response<Any?> {
         val requestCall = retrofit.create(PackingApi::class.java)
             .confirmReceive(body)
         val handlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
@@ -1130,11 +1130,11 @@ class PackingDataSource @Inject constructor(
         val result = try {
             // Bridges the enqueue callback into this coroutine. A non-2xx status or a missing body
             // is turned into HttpException, so every failure reaches the catch branches below.
-            val data = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                requestCall.enqueue(object : Callback<ResponseData<Any>> {
+            val data = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
+                requestCall.enqueue(object : Callback<ResponseData<Any?>> {
                     override fun onResponse(
-                        call: Call<ResponseData<Any>>,
-                        response: RetrofitResponse<ResponseData<Any>>
+                        call: Call<ResponseData<Any?>>,
+                        response: RetrofitResponse<ResponseData<Any?>>
                     ) {
                         val responseBody = response.body()
                         if (response.isSuccessful && responseBody != null) {
@@ -1144,7 +1144,7 @@ class PackingDataSource @Inject constructor(
                         }
                     }
 
-                    override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                    override fun onFailure(call: Call<ResponseData<Any?>>, t: Throwable) {
                         continuation.resumeWithException(t)
                     }
                 })
@@ -1174,11 +1174,11 @@ class PackingDataSource @Inject constructor(
                         // already executed request. It is tried a single time, and its failure is
                         // not passed to the handlers again.
                         val requestCallClone = requestCall.clone()
-                        val execute = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
-                            requestCallClone.enqueue(object : Callback<ResponseData<Any>> {
+                        val execute = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
+                            requestCallClone.enqueue(object : Callback<ResponseData<Any?>> {
                                 override fun onResponse(
-                                    call: Call<ResponseData<Any>>,
-                                    response: RetrofitResponse<ResponseData<Any>>
+                                    call: Call<ResponseData<Any?>>,
+                                    response: RetrofitResponse<ResponseData<Any?>>
                                 ) {
                                     val responseBody = response.body()
                                     if (response.isSuccessful && responseBody != null) {
@@ -1188,7 +1188,7 @@ class PackingDataSource @Inject constructor(
                                     }
                                 }
 
-                                override fun onFailure(call: Call<ResponseData<Any>>, t: Throwable) {
+                                override fun onFailure(call: Call<ResponseData<Any?>>, t: Throwable) {
                                     continuation.resumeWithException(t)
                                 }
                             })
@@ -1410,7 +1410,7 @@ class PackingDataSource @Inject constructor(
         }
     }
 
-    suspend fun receiveAgain(id: Int): Response<Any> {
+    suspend fun receiveAgain(id: Int): Response<Any?> {
         val call =
             retrofit.create(PackingApi::class.java).receiveAgain(PackingReceiveAgainBody(id))
         // Handlers are read once and shared by the business-code and error-code lookups below.
@@ -1418,7 +1418,7 @@ class PackingDataSource @Inject constructor(
 
 
         val networkResult = try {
-            val responseData = suspendCancellableCoroutine<ResponseData<Any>> { cont ->
+            val responseData = suspendCancellableCoroutine<ResponseData<Any?>> { cont ->
                 call.enqueue(PackingUpdateCallback(cont))
             }
 
@@ -1453,7 +1453,7 @@ class PackingDataSource @Inject constructor(
                     // A Retrofit call can be executed only once, so the retry runs on a fresh copy
                     // of the same request.
                     val clone = call.clone()
-                    val retryData = suspendCancellableCoroutine<ResponseData<Any>> { cont ->
+                    val retryData = suspendCancellableCoroutine<ResponseData<Any?>> { cont ->
                         clone.enqueue(PackingDeleteCallback(cont))
                     }
                     Result2.Success(retryData.code, retryData.message, retryData.data)
@@ -1505,7 +1505,7 @@ class PackingDataSource @Inject constructor(
                 }
                 // Unlike the wrong-code case above, a Fail from an error response drops its data
                 // and returns null.
-                Response.Fail<Any>(networkResult.code, networkResult.message, null)
+                Response.Fail<Any?>(networkResult.code, networkResult.message, null)
             }
             is Result2.Error -> {
 
@@ -1890,11 +1890,11 @@ class PackingDataSource @Inject constructor(
     /**
      * 撤回申请
      */
-    suspend fun revokeApply(body: RevokeApplyBody): Response<Any> {
+    suspend fun revokeApply(body: RevokeApplyBody): Response<Any?> {
         val call = retrofit.create(PackingApi::class.java).revokeApply(body)
         val specifiedCodeHandlers = ApplicationHolder.appConfig().specifiedCodeHandlers()
         return when (val result = try {
-            val responseData = suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+            val responseData = suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                 call.enqueue(ResponseCallback2(continuation))
             }
             // When several handlers match, the first one in the configured list wins.
@@ -1931,7 +1931,7 @@ class PackingDataSource @Inject constructor(
                     // 处理器处理成功后，重新发起请求
                     try {
                         val responseData =
-                            suspendCancellableCoroutine<ResponseData<Any>> { continuation ->
+                            suspendCancellableCoroutine<ResponseData<Any?>> { continuation ->
                                 call.clone().enqueue(ResponseCallback4(continuation))
                             }
                         Result2.Success(responseData.code, responseData.message, responseData.data)
