@@ -33,13 +33,12 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 abstract class AppTest {
 
-    /** A fresh backend stand-in (seeded state) for each test. */
-    lateinit var backend: BackendStub
-
     @After
     fun stopBackend() = backend.stop()
 
     companion object {
+        /** A fresh backend stand-in (seeded state) for each test. */
+        lateinit var backend: BackendStub
         const val ACCOUNT = "shop1"
         const val PASSWORD = "pass1"
     }

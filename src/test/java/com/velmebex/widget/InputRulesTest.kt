@@ -1,5 +1,6 @@
 package com.velmebex.widget
 
+import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
@@ -157,6 +158,7 @@ class InputRulesTest {
 
     @Test
     fun profileLimitsFallBackToTheDefaultsWithoutASignedInUser() {
+        UserDataServiceFileImpl.instance.clearUserInfo()
         assertEquals(ShippingLimits.DEFAULT_WEIGHT, ProfileShippingLimits.maxWeight())
         assertEquals(ShippingLimits.DEFAULT_DIMENSION, ProfileShippingLimits.maxLength())
         assertEquals(ShippingLimits.DEFAULT_SUM_OF_LWH, ProfileShippingLimits.maxSumOfLWH())

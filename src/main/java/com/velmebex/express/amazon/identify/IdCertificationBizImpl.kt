@@ -9,7 +9,9 @@ import com.velmebex.identity.data.ApproveInfo
 import com.velmebex.identity.data.RejectBody
 import com.velmebex.identity.data.UpdateApproveBody
 import com.velmebex.identity.data.UploadBody
-import net.ServiceFactory
+import com.velmebex.core.app.ApplicationHolder
+import com.velmebex.express.login.CheckVersionUpdate
+import dagger.hilt.android.EntryPointAccessors
 import profile.ProfileStore
 import retrofit2.await
 
@@ -20,7 +22,11 @@ import retrofit2.await
  */
 class IdCertificationBizImpl : IdCertificationBiz {
 
-    private val approveApi: ApproveApi by lazy { ServiceFactory.newInstance<ApproveApi>(null) }
+    // The app's signed-in Retrofit, as InsuranceDialog reaches it from outside Hilt.
+    private val approveApi: ApproveApi by lazy {
+        EntryPointAccessors.fromApplication(ApplicationHolder.applicationContext(), CheckVersionUpdate.RetrofitEntryPoint::class.java)
+            .getByRetrofit().create(ApproveApi::class.java)
+    }
 
     // The counter flow keeps no approve state of its own, so no rejected certification is refilled.
     override suspend fun getApproveState(activity: Activity): Int? = null

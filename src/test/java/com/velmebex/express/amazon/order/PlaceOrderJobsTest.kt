@@ -151,7 +151,7 @@ class PlaceOrderJobsTest : AppTest() {
         shell.click(R.id.nextBtn)
         fun customer() = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
         runCatching { waitUntil { customer().get("approve_state").asInt == 1 } }
-            .onFailure { throw AssertionError("not approved; last toast: ${toastText()}", it) }
+            .onFailure { throw AssertionError("not approved; last toast: ${toastText()}; stored objects: ${backend.uploads().keys}", it) }
         assertTrue(backend.uploads().isNotEmpty())
     }
 
@@ -261,14 +261,14 @@ class PlaceOrderJobsTest : AppTest() {
         shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:44:55")))
         AppConfig.updateBt("Counter printer", "00:11:22:33:44:55")
         page.click(R.id.printOrder)
-        runCatching { waitUntil { backend.printedRequests().any { it.get("pno").asString == pno } } }
+        runCatching { waitUntil { backend.printedRequests().any { it.get("pno")?.asString == pno } } }
             .onFailure { throw AssertionError("no print route; last toast: ${toastText()}", it) }
         assertTrue(CpclPrinter.sentTo("00:11:22:33:44:55").isNotEmpty())
         page.findViewById<TitleBar>(R.id.fill_title).tvRight.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { backend.orders().first { it.get("pno").asString == pno }.get("state").asInt == 9 }
+        waitUntil { backend.orders().first { it.get("pno")?.asString == pno }.get("state").asInt == 9 }
     }
 
     // ---- J20 ----
