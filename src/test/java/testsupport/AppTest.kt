@@ -44,11 +44,16 @@ abstract class AppTest {
     }
 
     @Before
+    fun startBackend() {
+        backend = BackendStub.start()
+        pointAppAtBackend()
+    }
+
+    /** Signs out and points the app at the running stand-in. */
     fun pointAppAtBackend() {
         // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
         UserDataServiceFileImpl.instance.clearUserInfo()
         SessionTimeoutHandler.clearData()
-        backend = BackendStub.start()
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
         UrlConfig.debugApiShopHost = backend.baseUrl
@@ -105,10 +110,16 @@ abstract class AppTest {
 
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
+    /** Clicks the view; a second click on the same view waits out the app's 600 ms double-tap guard. */
     fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
+        val view = findViewById<View>(id)
+        lastClicks[view]?.let { Thread.sleep(maxOf(0, 650 - (System.currentTimeMillis() - it))); passTime(650) }
+        view.performClick()
+        lastClicks[view] = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    private val lastClicks = java.util.WeakHashMap<View, Long>()
 
     /** The fragment on top of the activity's container. */
     fun Activity.topFragment(): Fragment? =

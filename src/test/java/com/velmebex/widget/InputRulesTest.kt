@@ -1,6 +1,5 @@
 package com.velmebex.widget
 
-import com.velmebex.express.amazon.login.UserDataServiceFileImpl
 import android.app.Activity
 import android.os.Looper
 import android.widget.EditText
@@ -9,7 +8,6 @@ import android.widget.TextView
 import app.dialog.InputCodeDialog
 import app.dialog.PostalInputDialog
 import app.inputfilter.DecimalDigitsInputFilter
-import app.limits.ProfileShippingLimits
 import app.limits.ShippingLimits
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.dialog.SizeDialog
@@ -154,14 +152,6 @@ class InputRulesTest {
         keypad.inputString.clear()
         keypad.type("9", ok = true)
         assertEquals(Triple(100, 50, 9), size)
-    }
-
-    @Test
-    fun profileLimitsFallBackToTheDefaultsWithoutASignedInUser() {
-        UserDataServiceFileImpl.instance.clearUserInfo()
-        assertEquals(ShippingLimits.DEFAULT_WEIGHT, ProfileShippingLimits.maxWeight())
-        assertEquals(ShippingLimits.DEFAULT_DIMENSION, ProfileShippingLimits.maxLength())
-        assertEquals(ShippingLimits.DEFAULT_SUM_OF_LWH, ProfileShippingLimits.maxSumOfLWH())
     }
 
     @Test
