@@ -11,6 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -47,6 +48,7 @@ class AppLauncher : AppTest() {
         println("=== $name: ${activity.javaClass.name}, fragment: ${activity.topFragment()?.javaClass?.name}")
         val root = activity.window.decorView
         dump(root, 0)
+        ShadowToast.getTextOfLatestToast()?.let { println("toast: \"$it\"") }
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
