@@ -74,6 +74,19 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun aSessionThatCannotBeRenewedSignsOutToTheSignInScreen() {
+        signIn()
+        val user = UserDataServiceFileImpl.instance.getUserInfo()!!
+        UserDataServiceFileImpl.instance.saveUserInfo(user.copy(sessionid = "ended"))
+        val home = open(MainFragment::class.java, MainActivity::class.java)
+        waitUntil { shadowOf(home).peekNextStartedActivity() != null }
+        assertNull(UserDataServiceFileImpl.instance.getUserInfo())
+        val login = shadowOf(home).nextStartedActivity
+        assertEquals(BaseActivity::class.java.name, login.component!!.className)
+        assertEquals(LoginFragment::class.java.name, login.getStringExtra("fragment_class_name"))
+    }
+
+    @Test
     fun homeTilesFollowTheProfile() {
         var home = signIn()
         assertTrue(home.visible(R.id._layout_place_order) && home.visible(R.id._sell_material) && home.visible(R.id._apply_packing))
