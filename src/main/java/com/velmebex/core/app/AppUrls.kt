@@ -11,6 +11,9 @@ object AppUrls {
      */
     fun fetchCallUrl(nativeServer: Boolean = true, urlType: String = "common"): String =
         ApplicationHolder.appConfig().getAppHostUrl(nativeServer, urlType)
+
+    /** Path of the presign request for several files, grouped by bucket (relative to fetchCallUrl()). */
+    fun photoOssPres(): String = "common/photo_oss_pres"
 }
 
 fun fetchCallUrl(nativeServer: Boolean = true, urlType: String = "common"): String =

@@ -37,4 +37,8 @@ data class OssFileData(
      * Code outside this class can only read it, and this class never assigns it.
      */
     private set
+
+  /** Folder of the object on OSS; an http(s) URL once it is stored there. */
+  @Keep
+  val sub_dir: String? = null
 }

@@ -2,13 +2,16 @@ package com.velmebex.express.amazon.history
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.common.ParcelNotFoundAdapter
 import com.velmebex.express.amazon.history.adapter.HisOrderBeachListAdapter
 import com.velmebex.express.amazon.history.adapter.HisYetPreFillAdapter
 import com.velmebex.express.amazon.history.dialog.ExportEmailDialog
@@ -18,10 +21,12 @@ import com.velmebex.widget.titlebar.TitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -68,6 +73,7 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the date wheels measure their rows from the font
     fun j28_history_listsTodaysBatches() {
         val history = openHistory(R.id._pre_history)
         assertEquals(today, history.text(R.id._pre_date))
@@ -76,6 +82,17 @@ class HistoryJobsTest : AppTest() {
         assertEquals(mine.reversed().take(10).map { it["id"].asString }, rowsOf(history).mData.map { it.id })
         val confirmed = mine.sumOf { b -> liveOrdersOf(b["id"].asString).count { it["state"].asInt == 1 } }
         assertEquals("$confirmed${history.getString(R.string.piece)}", history.text(R.id._data_total))
+        // another day through the date picker: the year wheel dragged down one row, then confirm
+        history.click(R.id._pre_date)
+        val year = history.findViewById<ViewGroup>(R.id.timepicker).getChildAt(0).apply { measure(0, 0) }
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, year.measuredHeight / 5f, 0))
+        history.click(R.id.pick_time_confirm)
+        val day = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.YEAR, -1) }.time)
+        assertEquals(day, history.text(R.id._pre_date))
+        // the seeded batches are all of today, so the stand-in has none for that day
+        waitUntil { history.findViewById<RecyclerView>(R.id._rv_his_fill).adapter is ParcelNotFoundAdapter }
+        assertEquals("0${history.getString(R.string.piece)}", history.text(R.id._data_total))
     }
 
     @Test

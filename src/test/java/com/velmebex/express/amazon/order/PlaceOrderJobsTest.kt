@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
@@ -27,6 +28,7 @@ import com.velmebex.identity.widget.PhotoView
 import com.velmebex.widget.tabview.MsgTabView
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.titlebar.TitleBar
+import com.wildma.idcardcamera.camera.CameraActivity
 import cpcl.CpclPrinter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
-import java.io.File
 
 /** The counter order jobs J12-J20, each from the screen it starts on, against the backend stand-in. */
 class PlaceOrderJobsTest : AppTest() {
@@ -141,9 +142,16 @@ class PlaceOrderJobsTest : AppTest() {
         latestDialog().click(R.id.btn_right)
         val shell: Activity = next(phone)
         waitUntil { shell.topFragment() is IdCardFragment }
-        val photo = File.createTempFile("front", ".jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        // the photo as the album hands it back (the image itself is not drawn here)
-        shell.findViewById<PhotoView>(R.id.front_id_card).path = "file://" + photo.absolutePath
+        // the front photo as the screen takes it: photo box, "take photo", the ID-card camera's shutter
+        shadowOf(shell.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_AUDIO)
+        shell.click(R.id.front_id_card)
+        shadowOf(shell.application).latestPopupWindow.contentView.findViewById<View>(R.id.btn_take_photo).performClick()
+        val ask = shadowOf(shell).peekNextStartedActivityForResult().intent
+        val camera: CameraActivity = next(shell)
+        (camera.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0).performClick()
+        shadowOf(shell).receiveResult(ask, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        assertTrue(shell.findViewById<PhotoView>(R.id.front_id_card).path.isNotEmpty())
         shell.type(R.id._certificates_num, "12345")
         shell.click(R.id.nextBtn)
         assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
