@@ -1,12 +1,14 @@
 package testsupport
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backendstub.BackendStub
 import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.amazon.R
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -120,6 +123,24 @@ abstract class AppTest {
     }
 
     private val lastClicks = java.util.WeakHashMap<View, Long>()
+
+    /** Presses the positive button of the alert shown last. */
+    fun confirmLatestDialog() {
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            else -> error("no alert shown: $dialog")
+        }
+        passTime(10)
+    }
+
+    /** Lays the list out on a tall screen and returns the view of the row at [position]. */
+    fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
 
     /** The fragment on top of the activity's container. */
     fun Activity.topFragment(): Fragment? =

@@ -37,14 +37,6 @@ class HistoryJobsTest : AppTest() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun confirmLatestDialog() {
-        when (val dialog = ShadowDialog.getLatestDialog()) {
-            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            else -> error("no alert shown: $dialog")
-        }
-        passTime(10)
-    }
 
     private val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
 

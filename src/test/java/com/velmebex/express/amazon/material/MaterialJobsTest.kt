@@ -69,12 +69,6 @@ class MaterialJobsTest : AppTest() {
 
     private fun Activity.top(): View = topFragment()!!.requireView()
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun order(id: String): JsonObject = backend.materialOrders().first { it["id"].asString == id }
 

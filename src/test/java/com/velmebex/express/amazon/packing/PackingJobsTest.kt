@@ -53,12 +53,6 @@ class PackingJobsTest : AppTest() {
     private inline fun <reified F : Fragment> Activity.fragment(): F =
         (this as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<F>().first()
 
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun Activity.rows(id: Int, atLeast: Int = 1): RecyclerView =
         findViewById<RecyclerView>(id).also { rv -> waitUntil { (rv.adapter?.itemCount ?: 0) >= atLeast } }

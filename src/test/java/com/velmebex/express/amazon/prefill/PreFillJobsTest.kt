@@ -35,15 +35,6 @@ class PreFillJobsTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     private fun <A> Activity.adapterOf(id: Int) = findViewById<RecyclerView>(id).adapter as A
 
-    /** Presses the positive button of the alert shown last. */
-    private fun confirmLatestDialog() {
-        when (val dialog = ShadowDialog.getLatestDialog()) {
-            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            else -> error("no alert shown: $dialog")
-        }
-        passTime(10)
-    }
 
     private fun ordersOf(batchId: String) = backend.orders().filter { it["order_batch_id"].asString == batchId }
 

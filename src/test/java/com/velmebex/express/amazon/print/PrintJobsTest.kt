@@ -56,14 +56,6 @@ class PrintJobsTest : AppTest() {
         AppConfig.updateBt("", "")
     }
 
-    private fun confirmLatestDialog() {
-        when (val dialog = ShadowDialog.getLatestDialog()) {
-            is AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            else -> error("no alert shown: $dialog")
-        }
-        passTime(10)
-    }
 
     /** J21-J24 as the shop does them: open a plain batch, confirm one unfilled order with a size. */
     private fun confirmedOrder(account: String, password: String): OrderInfoList {
