@@ -131,7 +131,7 @@ open class BaseInputAddressFragment : HiltBaseInputAddressFragment() {
             toConfirm(phoneNumber, null)
         }
         addressZoneSelector.clickWithTrigger {
-            startActivityForResult(
+            this@BaseInputAddressFragment.startActivityForResult(
                 Intent(
                     requireActivity(),
                     ShellActivity::class.java

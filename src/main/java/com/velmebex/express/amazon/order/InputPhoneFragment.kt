@@ -63,6 +63,8 @@ class InputPhoneFragment : InputPhoneBaseFragment() {
                 }
                 // No match still offers identity verification, with the default customer type 0.
                 if (result.isEmpty()) {
+                    // No customer yet: certification creates one for the typed mobile.
+                    ProfileStore.addCustomAppProfile("clientId_fdp", null)
                     hintCustomerNotFind()
                 } else if (result.size == 1) {
                     // Only approve state 1 or 2 continues to confirmation; any other state,

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter
-import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -13,9 +12,11 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.velmebex.express.address_lib.AddressTableItem
 import com.velmebex.express.amazon.R
-import com.velmebex.express.amazon.address.BaseInputAddressFragment
+import androidx.appcompat.widget.SearchView
+import com.velmebex.express.address_lib.flashAppDatabaseAddress
+import com.velmebex.express.amazon.address.PhoneAddressListFragment
+import com.velmebex.express.amazon.address.ReceiverAddressFragment
 import com.velmebex.express.amazon.address.SenderAddressFragment
 import com.velmebex.express.amazon.address.data.model.AddressData
 import com.velmebex.express.amazon.insurance.InsuranceDialog
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
+import kotlin.concurrent.thread
 
 /** The counter order jobs J12-J20, each from the screen it starts on, against the backend stand-in. */
 class PlaceOrderJobsTest : AppTest() {
@@ -92,10 +94,44 @@ class PlaceOrderJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Both addresses as the address screens hand them back, a goods type from the sheet and a size. */
+    /** J15: the sender typed, its area searched and tapped in the picker screen, then confirmed. */
+    private fun senderThroughPicker(page: Activity) {
+        page.click(R.id.send_address)
+        waitUntil { page.topFragment() is SenderAddressFragment }
+        page.type(R.id.input_username, "Ann Sender")
+        page.type(R.id.input_phone_number, "0811111111")
+        page.type(R.id.input_detialadress, "12 Silom Road")
+        waitUntil { var n = 0; thread { n = flashAppDatabaseAddress.addressDao().queryAllItems().size }.join(); n > 0 }
+        page.click(R.id.addressZoneSelector)
+        val ask = shadowOf(page).peekNextStartedActivityForResult()
+        val picker: Activity = next(page)
+        picker.findViewById<SearchView>(R.id.searchView).setQuery("Lumphini", false)
+        passTime(600)
+        val rows = picker.findViewById<RecyclerView>(R.id.searchedAddressView)
+        waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
+        rows.row(0).performClick()
+        shadowOf(page).receiveResult(ask.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        page.click(R.id.confirmInput)
+    }
+
+    /** J15: the receiver's phone typed, the field left, and a saved address of that phone tapped in its list. */
+    private fun receiverFromSavedRow(page: Activity) {
+        page.click(R.id.collect_address)
+        waitUntil { page.topFragment() is ReceiverAddressFragment }
+        page.findViewById<View>(R.id.input_phone_number).requestFocus()
+        page.type(R.id.input_phone_number, "0812345678")
+        page.findViewById<View>(R.id.input_detialadress).requestFocus()
+        waitUntil { page.topFragment() is PhoneAddressListFragment }
+        page.findViewById<RecyclerView>(R.id.recycler_address).row(0).findViewById<View>(R.id.view_ipa).performClick()
+        waitUntil { page.topFragment() is ReceiverAddressFragment }
+        page.click(R.id.confirmInput)
+    }
+
+    /** Both addresses through the address screens, a goods type from the sheet and a size. */
     private fun fillOrder(page: Activity, f: PreViewFragment) {
-        f.deliver(PreViewFragment.REQUEST_SEND_ADDRESS, "addressData", sender)
-        f.deliver(PreViewFragment.REQUEST_COLLECT_ADDRESS, "addressData", receiver)
+        senderThroughPicker(page)
+        receiverFromSavedRow(page)
+        waitUntil { f.mReceiverAddressData != null }
         waitUntil { AppConfig.instance().getConfigItemListFromJson("article_category")?.isNotEmpty() == true }
         page.click(R.id.tab_type)
         val sheet = latestDialog()
@@ -138,7 +174,10 @@ class PlaceOrderJobsTest : AppTest() {
     @Test
     fun j13_identityCertification_checksNumberThenUploadsAndApproves() {
         val phone = phoneScreen()
+        // an unapproved customer looked up and left, then a phone that has no customer
         lookUp(phone, "0855555555")
+        latestDialog().click(R.id.btn_left)
+        lookUp(phone, "0866666666")
         latestDialog().click(R.id.btn_right)
         val shell: Activity = next(phone)
         waitUntil { shell.topFragment() is IdCardFragment }
@@ -157,10 +196,11 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals(shell.getString(R.string.please_input_id_card), ShadowToast.getTextOfLatestToast())
         shell.type(R.id._certificates_num, "1234567890123")
         shell.click(R.id.nextBtn)
-        fun customer() = backend.customers().first { it.get("major_mobile").asString == "0855555555" }
-        runCatching { waitUntil { customer().get("approve_state").asInt == 1 } }
+        fun customer(mobile: String) = backend.customers().firstOrNull { it.get("major_mobile").asString == mobile }
+        runCatching { waitUntil { customer("0866666666")?.get("approve_state")?.asInt == 1 } }
             .onFailure { throw AssertionError("not approved; last toast: ${toastText()}; stored objects: ${backend.uploads().keys}", it) }
         assertTrue(backend.uploads().isNotEmpty())
+        assertEquals(3, customer("0855555555")!!.get("approve_state").asInt)
     }
 
     // ---- J14 ----
@@ -172,7 +212,10 @@ class PlaceOrderJobsTest : AppTest() {
         val total = f.confirmOrder!!.total_amount
         val pno = submit(page)
         val order = backend.orders().last()
-        assertEquals("Bo Receiver", order.get("dst_name").asString)
+        assertEquals("Ann Sender", order.get("src_name").asString)
+        assertEquals("TH010702", order.get("src_district_code").asString)
+        assertEquals("Somchai Jaidee", order.get("dst_name").asString)
+        assertEquals("0812345678", order.get("dst_phone").asString)
         assertEquals(total, order.get("total_amount").asLong)
         assertTrue(pno.isNotEmpty())
         assertEquals(View.GONE, page.findViewById<View>(R.id.submit).visibility)
@@ -181,23 +224,17 @@ class PlaceOrderJobsTest : AppTest() {
     // ---- J15 ----
 
     @Test
-    fun j15_senderAddress_checksInputAndReturnsTheAddress() {
+    fun j15_addresses_fromTheAreaPickerAndFromASavedRow() {
         val (page, f) = preview()
-        page.click(R.id.send_address)
-        waitUntil { page.topFragment() is SenderAddressFragment }
-        val a = page.topFragment() as BaseInputAddressFragment
-        page.type(R.id.input_username, "Ann Sender")
-        page.type(R.id.input_phone_number, "0811111111")
-        page.type(R.id.input_detialadress, "12 Silom Road")
-        page.click(R.id.confirmInput)
-        assertTrue(page.topFragment() is SenderAddressFragment)
-        Thread.sleep(700) // the confirm button takes one tap per 600 ms
-        a.onActivityResult(0x119, Activity.RESULT_OK, Intent().putExtra("address_item_key",
-            AddressTableItem("Thailand", "TH", "Bangkok", "TH01", "Pathum Wan", "TH0107", "Lumphini", "TH010702", "10330")))
-        page.click(R.id.confirmInput)
+        senderThroughPicker(page)
         waitUntil { f.mDeliverAddressData != null }
         assertEquals("0811111111", f.mDeliverAddressData!!.phone)
         assertEquals("TH010702", f.mDeliverAddressData!!.district_code)
+        receiverFromSavedRow(page)
+        waitUntil { f.mReceiverAddressData != null }
+        assertEquals("Somchai Jaidee", f.mReceiverAddressData!!.name)
+        assertEquals("99 Na Phra Lan Road", f.mReceiverAddressData!!.detail_address)
+        assertEquals("TH010101", f.mReceiverAddressData!!.district_code)
     }
 
     // ---- J16 ----
@@ -247,9 +284,28 @@ class PlaceOrderJobsTest : AppTest() {
         items.type(R.id.item_num, "2")
         items.click(R.id.it_confirm)
         waitUntil { items.topFragment() is ItemTypeListFragment }
+        val list = items.findViewById<RecyclerView>(R.id.iit_recycler)
+        fun cell(row: Int, id: Int) = list.row(row).findViewById<TextView>(id)
+        assertEquals("Shirt", cell(0, R.id.item_type_detail_index).text.toString())
+        // edit the row's quantity, then add a second item and delete it from its row
+        cell(0, R.id.iit_edit).performClick()
+        waitUntil { items.topFragment() is ItemTypeDetailFragment }
+        items.type(R.id.item_num, "3")
+        items.click(R.id.it_confirm)
+        waitUntil { items.topFragment() is ItemTypeListFragment }
+        assertEquals("3", cell(0, R.id.iit_num_value).text.toString())
+        items.click(R.id.iit_view)
+        waitUntil { items.topFragment() is ItemTypeDetailFragment }
+        for ((id, text) in listOf(R.id.item_name to "Hat", R.id.item_specifications to "L", R.id.item_color to "Red",
+                R.id.item_num to "1")) items.type(id, text)
+        items.click(R.id.it_confirm)
+        waitUntil { items.topFragment() is ItemTypeListFragment && list.adapter!!.itemCount == 2 }
+        cell(1, R.id.iit_del).performClick()
+        assertEquals(1, list.adapter!!.itemCount)
         items.click(R.id.iit_confirm)
         val result = shadowOf(items).resultIntent
         assertTrue(result.getStringExtra("item_type_data")!!.contains("Shirt"))
+        assertFalse(result.getStringExtra("item_type_data")!!.contains("Hat"))
         shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Shirt", page.findViewById<TextView>(R.id.about_content).text.toString())
