@@ -101,6 +101,7 @@ class HomeJobsTest : AppTest() {
         UserDataServiceFileImpl.instance.clearUserInfo()
         home = signIn("manager", "manager1")
         assertTrue(home.visible(R.id.layout_approval_packing) && !home.visible(R.id._small_count))
+        assertTrue(!home.findViewById<View>(R.id._layout_place_order).isShown && !home.findViewById<View>(R.id._layout_write_pre).isShown)
     }
 
     @Test
