@@ -5,7 +5,9 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import app.util2.replaceSpecialStr
@@ -158,6 +160,16 @@ class PrintJobsTest : AppTest() {
         // label size in mm is the bitmap size / 8, as Print711Utils sets it up
         assertEquals("SIZE ${label.width / 8} mm, ${label.height / 8} mm\r\n", job[1])
         assertEquals("BITMAP 0,0,${(label.width + 7) / 8},${label.height},0,", job[job.indexOf(label) - 1])
+        // the paper the label is drawn from holds every field it binds, tracking number and receiver included
+        val info = sure.supportFragmentManager.fragments.filterIsInstance<SurePreFillFragment>().single().printInfo!!
+        val paper = Print711Utils.instance.getPaperView(sure, info)
+        for (id in listOf(R.id.id_711_parcel_qr_code, R.id.id_711_parcel_no_, R.id.paper_number, R.id.tag_shop, R.id.id_parcel_qr_code,
+                R.id.id_parcel_no, R.id.dst_content, R.id.src_base_msg, R.id.dst_base_msg, R.id.dst_base_msg_phone,
+                R.id.dst_base_address_msg, R.id.cod_flag, R.id.base_qr_code, R.id.print_time, R.id.order_no)) {
+            val view = paper.findViewById<View>(id)
+            val at = Rect(0, 0, view.width, view.height).also { paper.offsetDescendantRectToMyCoords(view, it) }
+            assertTrue("${view.resources.getResourceEntryName(id)} at $at", at.height() > 0 && Rect(0, 0, 1175, 800).contains(at))
+        }
     }
 
     @Test
