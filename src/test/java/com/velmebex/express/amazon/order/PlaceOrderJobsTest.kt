@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,6 +27,8 @@ import com.velmebex.express.amazon.itemtype.ItemTypeListFragment
 import com.velmebex.express.amazon.util.AppConfig
 import com.velmebex.identity.certification.IdCardFragment
 import com.velmebex.identity.widget.PhotoView
+import com.velmebex.express.web.FlashWebActivity
+import com.velmebex.widget.speed.FreightTabLayout
 import com.velmebex.widget.tabview.MsgTabView
 import com.velmebex.express.task.WeightData
 import com.velmebex.widget.titlebar.TitleBar
@@ -272,6 +276,7 @@ class PlaceOrderJobsTest : AppTest() {
         runCatching { waitUntil { backend.printedRequests().any { it.get("pno")?.asString == pno } } }
             .onFailure { throw AssertionError("no print route; last toast: ${toastText()}", it) }
         assertTrue(CpclPrinter.sentTo("00:11:22:33:44:55").isNotEmpty())
+        assertTrue(page.findViewById<TitleBar>(R.id.fill_title).tvRight.text.isNotEmpty())
         page.findViewById<TitleBar>(R.id.fill_title).tvRight.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         (org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as android.app.AlertDialog)
@@ -292,5 +297,10 @@ class PlaceOrderJobsTest : AppTest() {
         val web = shadowOf(page).nextStartedActivity
         assertEquals("com.velmebex.express.web.FlashWebActivity", web.component!!.className)
         assertTrue(web.extras!!.keySet().any { web.extras!!.get(it).toString().endsWith("web/api/about/contraband") })
+        // the express service row's terms: a worded link that opens its agreement
+        val terms = page.findViewById<FreightTabLayout>(R.id.v_fragment_fill_speed).mTvInfoThree
+        assertTrue(terms.isShown && terms.text.isNotEmpty())
+        (terms.text as Spanned).getSpans(0, terms.length(), ClickableSpan::class.java).single().onClick(terms)
+        assertTrue(shadowOf(page).nextStartedActivity.getStringExtra(FlashWebActivity.WEB_PARAM_URL)!!.endsWith("on-time-delivery/"))
     }
 }
