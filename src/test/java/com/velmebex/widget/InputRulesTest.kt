@@ -136,6 +136,7 @@ class InputRulesTest {
         dialog.findViewById<RadioButton>(R.id.number).performClick()
 
         dialog.findViewById<RadioButton>(R.id.lengthView).performClick()
+        assertTrue(dialog.findViewById<TextView>(R.id._size_tips).text.let { it.contains("100") && it.contains("160") })
         keypad.type("120")
         dialog.findViewById<RadioButton>(R.id.widthView).performClick()
         keypad.type("60")

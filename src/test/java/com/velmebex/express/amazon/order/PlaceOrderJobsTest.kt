@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util2.MoneyFormatter
 import com.velmebex.express.address_lib.AddressTableItem
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.address.BaseInputAddressFragment
@@ -114,6 +115,8 @@ class PlaceOrderJobsTest : AppTest() {
 
     private fun submit(page: Activity): String {
         page.click(R.id.submit)
+        val total = MoneyFormatter.getMoneyText((page.topFragment() as PreViewFragment).confirmOrder!!.total_amount)
+        assertTrue(latestDialog().findViewById<TextView>(R.id.sure_tips).text.contains(total))
         latestDialog().click(R.id.btn_right)
         waitUntil { page.findViewById<View>(R.id.printOrder).visibility == View.VISIBLE }
         return backend.orders().last().get("pno").asString

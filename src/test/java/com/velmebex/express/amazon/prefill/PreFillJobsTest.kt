@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.util2.MoneyFormatter
 import com.google.gson.JsonObject
 import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
@@ -21,6 +22,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import testsupport.AppTest
 
@@ -152,6 +155,9 @@ class PreFillJobsTest : AppTest() {
         assertEquals(ordersOf(batchId).count { it["state"].asInt == 1 }.toString(), detail.text(R.id._collect_count))
         assertTrue(detail.findViewById<Button>(R.id._pre_fill_done).isEnabled)
         detail.click(R.id._pre_fill_done)
+        val filled = ordersOf(batchId).filter { it["state"].asInt == 1 }
+        val summary = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertTrue(summary, summary.contains("${filled.size}") && summary.contains(MoneyFormatter.getMoneyText(filled.sumOf { it["total_amount"].asLong })))
         confirmLatestDialog()
         waitUntil { backend.batches().first { it["id"].asString == batchId }["state"].asInt == 4 }
     }
