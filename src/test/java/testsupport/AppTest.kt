@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -38,6 +39,18 @@ abstract class AppTest {
 
     @After
     fun stopBackend() = backend.stop()
+
+    /** An exception left uncaught on the app's threads (it would end the app on a phone) fails the test. */
+    @Volatile private var crash: Throwable? = null
+
+    @Before
+    fun catchCrashes() = Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = crash ?: e }
+
+    @After
+    fun noCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        crash?.let { throw AssertionError("the app crashed", it) }
+    }
 
     companion object {
         /** A fresh backend stand-in (seeded state) for each test. */
@@ -80,7 +93,7 @@ abstract class AppTest {
     fun launchApp(): WelcomeActivity {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
+        return build(WelcomeActivity::class.java, intent)
     }
 
     /** Builds the activity that [from] started last, from the intent it sent. */
@@ -88,15 +101,22 @@ abstract class AppTest {
     fun <A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started no activity")
         val cls = Class.forName(intent.component!!.className) as Class<A>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return build(cls, intent)
     }
+
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    private fun <A : Activity> build(cls: Class<A>, intent: Intent): A = Robolectric.buildActivity(cls, intent).also { started += it }.setup().get()
+
+    /** The user leaves the app: every screen it showed stops. */
+    fun leaveApp() = started.forEach { it.pause().stop() }
 
     /** Starts [activity] showing [fragment], as the app's entries do (extra fragment_class_name). */
     fun <A : Activity> open(fragment: Class<out Fragment>, activity: Class<A> = BaseActivity::class.java as Class<A>,
                             extras: Intent.() -> Unit = {}): A {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val intent = Intent(app, activity).putExtra("fragment_class_name", fragment.canonicalName).apply(extras)
-        return Robolectric.buildActivity(activity, intent).setup().get()
+        return build(activity, intent)
     }
 
     /** Signs in through the app's start (welcome, then the sign-in screen) and returns the home activity. */

@@ -99,11 +99,11 @@ final class AccountRoutes {
 
     private Object relogin(BackendStub.Req r) throws BackendStub.Fail {
         JsonObject b = r.body();
+        st.renewals++;
         State.Session old = st.sessions.get(str(b, "sessionid"));
         if (old == null || !old.tid.equals(str(b, "tid"))) {
             throw new BackendStub.Fail(100113, "Sign-in is no longer valid, please sign in again");
         }
-        st.sessions.remove(str(b, "sessionid"));
         return loginData(st.openSession(old.account), old.account);
     }
 
@@ -268,8 +268,8 @@ final class AccountRoutes {
         if (!known) throw new BackendStub.Fail(100602, "Unknown appellation");
         c.add("beneficiary", obj("appellation_category", num(b, "appellation_category"), "client_name", str(b, "client_name"),
                 "identity_num", str(b, "identity_num")));
-        c.addProperty("beneficiary_enabled", true);
-        return null;
+        c.addProperty("beneficiary_enabled", false);
+        return c.get("beneficiary");
     }
 
     // ---- addresses ----

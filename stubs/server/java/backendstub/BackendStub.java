@@ -101,6 +101,9 @@ public final class BackendStub {
 
     public List<JsonObject> customers() { return state.copy(state.customers); }
 
+    /** Session renewals (device_relogin) asked for so far, failed ones included. */
+    public int renewals() { synchronized (state) { return state.renewals; } }
+
     /** Packing stock of a shop account (by login) keyed by packing material id. */
     public Map<Integer, Integer> stockOf(String login) {
         synchronized (state) { return new HashMap<>(state.stock(state.accountByLogin(login))); }

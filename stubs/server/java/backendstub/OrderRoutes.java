@@ -102,7 +102,7 @@ final class OrderRoutes {
     void register() {
         stub.route("POST", "order/verify", r -> {
             verifyArea(r.body());
-            return null;
+            return new JsonObject();
         });
         stub.route("POST", "rate/insure", r -> obj("insure_amount", (double) Rates.insure(num(r.body(), "insure_declare_value"), null)));
         stub.route("POST", "order/prompt", this::prompt);

@@ -70,7 +70,10 @@ final class PackingRoutes {
         });
         stub.route("GET", app + "regions", r -> array(r.account, "regions"));
         stub.route("POST", app + "list", r -> list(r, false));
-        stub.route("GET", app + "detail/{id}", r -> view(application(r, r.var("id"), false)));
+        stub.route("GET", app + "detail/{id}", r -> {
+            JsonObject a = application(r, r.var("id"), false);
+            return view(str(a, "id").equals(r.var("id")) ? a : object(a, "replenishment_application"));
+        });
         stub.route("POST", app + "revoke", r -> move(r, false, 1, 0, "revoked_at"));
         stub.route("POST", app + "confirm", this::confirm);
         stub.route("POST", app + "approve/list", r -> list(r, true));
@@ -250,23 +253,23 @@ final class PackingRoutes {
             missing.add(line);
         }
         if (missing.size() == 0) throw new BackendStub.Fail(101009, "Enter the missing quantity of at least one material");
+        a.addProperty("replenishment", false);
+        a.addProperty("updated_at", State.now());
         JsonObject re = a.deepCopy();
         re.remove("replenishment_application");
-        re.addProperty("id", st.applications.size() + 1000);
+        re.addProperty("id", Long.parseLong(st.newId()));
         re.add("record_list", missing);
         re.addProperty("created_at", State.now());
         setState(re, 4, "approved_at");
         a.add("replenishment_application", re);
-        a.addProperty("replenishment", false);
-        setState(a, 4, "updated_at");
         return null;
     }
 
     private Object receiveAgain(BackendStub.Req r) throws BackendStub.Fail {
         JsonObject a = application(r, str(r.body(), "id"), false);
-        if (num(a, "state") != 4) throw new BackendStub.Fail(101006, "No replenishment is waiting for receipt");
-        JsonObject account = st.accountById(str(a, "ka_profile_id"));
         JsonObject re = object(a, "replenishment_application");
+        if (num(re, "state") != 4) throw new BackendStub.Fail(101006, "No replenishment is waiting for receipt");
+        JsonObject account = st.accountById(str(a, "ka_profile_id"));
         for (JsonElement e : array(re, "record_list")) {
             JsonObject line = e.getAsJsonObject();
             st.addStock(account, num(line, "packaging_materials_id"), num(line, "applicant_num"));
@@ -278,7 +281,7 @@ final class PackingRoutes {
             }
         }
         setState(re, 5, "confirm_at");
-        setState(a, 5, "confirm_at");
+        a.addProperty("updated_at", State.now());
         return null;
     }
 
@@ -391,11 +394,11 @@ final class PackingRoutes {
             if (stock.getOrDefault((int) id, 0) < n) {
                 throw new BackendStub.Fail(580005, "Payment could not be created: not enough " + str(m, "material_name") + " in stock");
             }
-            long price = num(m, "price"), added = price * 7 / 107;
+            long price = num(m, "price"), added = num(m, "added_tax");
             lines.add(obj("id", Long.parseLong(st.newId()), "orderId", orderId, "packagingMaterialsId", id,
                     "materialName", str(m, "material_name"), "materialType", num(m, "material_type"),
                     "materialSize", str(m, "material_size"), "materialCategory", num(m, "material_category"),
-                    "imageUrl", str(m, "image_url"), "price", price, "taxPrice", price - added, "addedTax", added,
+                    "imageUrl", str(m, "image_url"), "price", price, "taxPrice", price, "addedTax", added,
                     "createAt", State.now(), "num", n));
             totalNum += n;
             total += price * n;
@@ -403,7 +406,7 @@ final class PackingRoutes {
         }
         if (lines.size() == 0) throw new BackendStub.Fail(101103, "Choose at least one material");
         JsonObject o = obj("id", Long.parseLong(orderId), "state", 1, "createAt", State.now(), "totalNum", totalNum,
-                "totalPrice", total, "totalTaxPrice", total - tax, "totalAddedTax", tax, "mobile", str(b, "mobile"),
+                "totalPrice", total, "totalTaxPrice", total, "totalAddedTax", tax, "mobile", str(b, "mobile"),
                 "clientId", str(b, "clientId"), "clientName", str(b, "clientName"),
                 "customerTypeCategory", num(b, "customerTypeCategory"),
                 "customerTypeCategoryName", num(b, "customerTypeCategory") == 2 ? "Company" : "Individual",

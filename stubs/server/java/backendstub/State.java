@@ -48,6 +48,8 @@ final class State {
 
     final List<JsonObject> accounts = new ArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
+    /** Session renewals (device_relogin) asked for; a renewal keeps the old session valid. */
+    int renewals;
     final List<JsonObject> customers = new ArrayList<>();
     final List<JsonObject> orders = new ArrayList<>();
     final List<JsonObject> batches = new ArrayList<>();

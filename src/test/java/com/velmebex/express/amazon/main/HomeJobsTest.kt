@@ -74,6 +74,20 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun aReturnToTheAppRenewsTheSessionOnce() {
+        signIn()
+        leaveApp()
+        val before = backend.renewals()
+        val welcome = launchApp()               // renews the session while home's first call goes out with the old one
+        passTime(1600)
+        val home: Activity = next(welcome)
+        val end = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(before + 1, backend.renewals())
+        assertTrue(home is MainActivity && UserDataServiceFileImpl.instance.getUserInfo() != null)
+    }
+
+    @Test
     fun aSessionThatCannotBeRenewedSignsOutToTheSignInScreen() {
         signIn()
         val user = UserDataServiceFileImpl.instance.getUserInfo()!!

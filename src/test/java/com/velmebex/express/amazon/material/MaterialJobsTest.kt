@@ -124,6 +124,8 @@ class MaterialJobsTest : AppTest() {
         waitUntil { adapter.mData.any { it.id.toString() == paid } }
         val mine = backend.materialOrders().filter { it["kaProfileId"].asString == "P2001" }
         assertEquals(mine.size, adapter.mData.size)
+        val row = list.findViewById<RecyclerView>(R.id.materialRecordView).row(adapter.mData.indexOfFirst { it.id.toString() == paid })
+        assertEquals(MoneyFormatter.getMoneyText(order(paid)["totalPrice"].asInt), row.findViewById<TextView>(R.id.materialTotalMoney).text.toString())
 
         // a paid order opens its print view (the print button, no buy buttons)
         adapter.mOnItemClickListener!!.onItemClick(adapter.mData.first { it.id.toString() == paid }, 0)
@@ -294,16 +296,19 @@ class MaterialJobsTest : AppTest() {
     fun j45_paySuccess_printsMaterialReceipt() {
         val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
+        val asked = qr.findViewById<TextView>(R.id._material_amount).text.toString()
         backend.markMaterialOrderPaid(id)
         waitUntil(15_000) { shadowOf(qr).peekNextStartedActivity() != null }
         val success: Activity = follow(qr)
-        assertEquals(MoneyFormatter.getMoneyText(order(id)["totalPrice"].asInt), success.findViewById<TextView>(R.id._amount_on_money).text.toString())
+        assertEquals(asked, success.findViewById<TextView>(R.id._amount_on_money).text.toString())
 
         val address = "00:11:22:33:44:55"
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)))
         AppConfig.updateBt("CPCL-1", address)
         success.click(R.id._print_receipt)
-        waitUntil(15_000) { CpclPrinter.sentTo(address).isNotEmpty() }
-        assertTrue(CpclPrinter.sentTo(address).filterIsInstance<String>().first().startsWith("! 0"))
+        waitUntil(15_000) { "PRINT\r\n" in CpclPrinter.sentTo(address) }
+        val printed = CpclPrinter.sentTo(address).filterIsInstance<String>()
+        assertTrue(printed.first().startsWith("! 0"))
+        assertTrue(printed.any { it.contains(success.getString(R.string.totalAmount) + ": " + asked) })
     }
 }

@@ -35,6 +35,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
@@ -218,7 +219,18 @@ class PlaceOrderJobsTest : AppTest() {
 
     @Test
     fun j17_declaredValue_quotesTheInsuranceFee() {
-        val (page, f) = preview(mobile = "0898765432")
+        // this customer names a beneficiary first (the agreement screen), then declares the value
+        val (page, f) = preview()
+        page.click(R.id._insurance_layout)
+        waitUntil { page.topFragment() is AddInsuranceFragment }
+        page.click(R.id.et_vai_identity)
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        page.type(R.id.et_vai_name, "Mali Jaidee")
+        page.type(R.id.et_vai_number, "1234567890123")
+        page.click(R.id.bt_vai)
+        confirmLatestDialog()
+        waitUntil { page.topFragment() is PreViewFragment }
         page.click(R.id._insurance_layout)
         val dialog = page.findViewById<InsuranceLayout>(R.id._insurance_layout).apply!!
         waitUntil { dialog.rootView != null && dialog.dialog?.isShowing == true }

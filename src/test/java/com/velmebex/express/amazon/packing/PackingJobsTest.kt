@@ -205,12 +205,22 @@ class PackingJobsTest : AppTest() {
         assertTrue(less.findViewById<View>(R.id._packing_apply).isEnabled)
         less.click(R.id._packing_apply)
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { state(id) == 4 && less.isFinishing }
+        waitUntil { less.isFinishing }
         assertEquals(stockBefore + 8, backend.stockOf("shop1")[1])
+
+        // J35: the row then offers the reissued goods; their detail receives them
+        val again = openPacking<Activity>(PackingApplyStatusFragment::class.java)
+        val action = again.rows(R.id._packing_status).row(0).findViewById<TextView>(R.id._pa_operation)
+        assertEquals(again.getString(R.string.reissue), action.text.toString())
+        action.performClick()
+        val reissued = next<Activity>(again)
+        waitUntil { reissued.findViewById<View>(R.id._ad_sure_receive).visibility == View.VISIBLE }
+        reissued.click(R.id._ad_sure_receive)
+        waitUntil { backend.stockOf("shop1")[1] == stockBefore + 10 }
 
         // J37: the stock tab lists what the shop holds
         val stock = openPacking<Activity>(PackingReserveFragment::class.java)
-        assertEquals("${stockBefore + 8}" + stock.getString(R.string.piece),
+        assertEquals("${stockBefore + 10}" + stock.getString(R.string.piece),
             stock.rows(R.id._recycler_statistics).row(0).findViewById<TextView>(R.id._apply_num).text.toString())
 
         // J38: statistics of the last 30 days count what was received
