@@ -15,6 +15,7 @@ import com.velmebex.express.amazon.R
 import com.velmebex.express.amazon.common.BaseActivity
 import com.velmebex.express.amazon.guide.WelcomeActivity
 import com.velmebex.express.amazon.login.UserDataServiceFileImpl
+import com.velmebex.express.login.CheckVersionUpdate
 import com.velmebex.express.core.SessionTimeoutHandler
 import com.velmebex.express.core.UrlConfig
 import org.junit.After
@@ -70,9 +71,11 @@ abstract class AppTest {
         // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
         UserDataServiceFileImpl.instance.clearUserInfo()
         SessionTimeoutHandler.clearData()
+        CheckVersionUpdate::class.java.getDeclaredField("updateDismissed").apply { isAccessible = true }.setBoolean(null, false)
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
         UrlConfig.debugApiShopHost = backend.baseUrl
+        UrlConfig.devLocalWebUrl = backend.baseUrl
     }
 
     /** Runs the main looper (and waits for the app's background work) until [done] holds. */
@@ -110,6 +113,9 @@ abstract class AppTest {
 
     /** The user leaves the app: every screen it showed stops. */
     fun leaveApp() = started.forEach { it.pause().stop() }
+
+    /** The user comes back to the app: the screen shown last starts again. */
+    fun comeBack() = started.last().restart().resume()
 
     /** Starts [activity] showing [fragment], as the app's entries do (extra fragment_class_name). */
     fun <A : Activity> open(fragment: Class<out Fragment>, activity: Class<A> = BaseActivity::class.java as Class<A>,

@@ -126,6 +126,15 @@ public final class BackendStub {
         synchronized (state) { AccountRoutes.review(state, id, approved, remark); }
     }
 
+    /** Publishes a new app version: sign-ins and renewals answer it in version_info. */
+    public void publishVersion(String version, boolean compulsory) {
+        synchronized (state) {
+            JsonObject info = state.seed.getAsJsonObject("version_info");
+            info.addProperty("version", version);
+            info.addProperty("compulsory", compulsory);
+        }
+    }
+
     // ---- routing ----
 
     interface Handler {

@@ -83,7 +83,7 @@ class UrlConfig {
          */
         const val onlineDroppointUrl = "https://droppoint.shipping.example/#/"
 
-        const val devLocalWebUrl = "http://192.168.0.228:8080/"
+        var devLocalWebUrl: String = "http://192.168.0.228:8080/"
 
         const val trainingUserApiUrl = "https://user-api-tra.shipping.example/"
 

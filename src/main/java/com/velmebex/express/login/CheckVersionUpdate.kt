@@ -135,8 +135,7 @@ object CheckVersionUpdate {
         response.onSuccess { _, _, data ->
             UserDataServiceFileImpl.getInstance().saveUserInfo(data)
             if (upData) {
-                // the version info is read, but no update check is started here
-                data.version_info
+                checkUpdate(data.version_info)
             }
         }
         return response is Response.Success

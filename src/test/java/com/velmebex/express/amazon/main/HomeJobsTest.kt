@@ -2,8 +2,10 @@ package com.velmebex.express.amazon.main
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.os.Environment
 import android.view.View
 import android.widget.TextView
+import com.velmebex.core.app.ExpressApplication
 import com.velmebex.express.address_lib.AddressTableItem
 import com.velmebex.express.address_lib.flashAppDatabaseAddress
 import com.velmebex.express.amazon.R
@@ -22,13 +24,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import profile.ProfileStore
 import testsupport.AppTest
 import java.util.Locale
 import kotlin.concurrent.thread
 
-/** J02-J09: sign-in, session, home, drawer, sync, settings, language, about. */
+/** J02-J10: sign-in, session, home, drawer, sync, settings, language, about, version update. */
 class HomeJobsTest : AppTest() {
 
     private fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -85,6 +88,42 @@ class HomeJobsTest : AppTest() {
         waitUntil { System.currentTimeMillis() > end }
         assertEquals(before + 1, backend.renewals())
         assertTrue(home is MainActivity && UserDataServiceFileImpl.instance.getUserInfo() != null)
+    }
+
+    @Test
+    fun aNewerVersionOffersTheUpdateWhenTheAppComesBack() {
+        val home = signIn()
+        fun backWith(version: String, compulsory: Boolean): AlertDialog? {
+            backend.publishVersion(version, compulsory)
+            val before = backend.renewals()
+            leaveApp()
+            comeBack()
+            waitUntil { backend.renewals() > before }
+            val end = System.currentTimeMillis() + 1500
+            val shown = { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+            waitUntil { shown() != null || System.currentTimeMillis() > end }
+            return shown()
+        }
+        assertNull(backWith("1.0.0", true))
+
+        val optional = backWith("1.2.0", false)!!
+        assertEquals(home.getString(R.string.new_version_found), shadowOf(optional).message)
+        optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        passTime(10)
+        assertTrue(!optional.isShowing)
+
+        pointAppAtBackend()
+        signIn()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val compulsory = backWith("2.0", true)!!
+        assertTrue(compulsory.getButton(AlertDialog.BUTTON_NEGATIVE).visibility != View.VISIBLE)
+        compulsory.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val top = ExpressApplication.instance().topActivity!!
+        waitUntil { shadowOf(top).peekNextStartedActivity() != null }
+        val installer = shadowOf(top).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", installer.type)
+        val apk = top.contentResolver.openInputStream(installer.data!!)!!.use { String(it.readBytes()) }
+        assertTrue(apk.contains("download/app.apk"))      // the stand-in's answer for the download_url
     }
 
     @Test

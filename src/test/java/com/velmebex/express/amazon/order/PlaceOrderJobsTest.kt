@@ -367,7 +367,7 @@ class PlaceOrderJobsTest : AppTest() {
         latestDialog().click(R.id.prohibitedGoods)
         val web = shadowOf(page).nextStartedActivity
         assertEquals("com.velmebex.express.web.FlashWebActivity", web.component!!.className)
-        assertTrue(web.extras!!.keySet().any { web.extras!!.get(it).toString().endsWith("web/api/about/contraband") })
+        assertTrue(web.extras!!.keySet().any { web.extras!!.get(it).toString() == "${backend.baseUrl}web/api/about/contraband" })
         // the express service row's terms: a worded link that opens its agreement
         val terms = page.findViewById<FreightTabLayout>(R.id.v_fragment_fill_speed).mTvInfoThree
         assertTrue(terms.isShown && terms.text.isNotEmpty())
