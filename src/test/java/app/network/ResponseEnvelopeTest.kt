@@ -116,7 +116,7 @@ class ResponseEnvelopeTest {
         pointAt(closedPort)
         val error = version() as Response.Error
         assertTrue(error.exception is ConnectException)
-        assertEquals("Network is unreachable 1", ShadowToast.getTextOfLatestToast())
+        assertEquals("Network unreachable. Check the connection and try again.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
