@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -71,6 +72,8 @@ abstract class AppTest {
         // Robolectric keeps the app's classes (and their statics) from test to test: start signed out.
         UserDataServiceFileImpl.instance.clearUserInfo()
         SessionTimeoutHandler.clearData()
+        // FileProvider keeps the file roots of the test that used it first; this test's dirs differ
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         CheckVersionUpdate::class.java.getDeclaredField("updateDismissed").apply { isAccessible = true }.setBoolean(null, false)
         ExpressApplication.serverEnv = "1"
         UrlConfig.debugApiHost = backend.baseUrl
