@@ -128,7 +128,10 @@ class PlaceOrderJobsTest : AppTest() {
         page.type(R.id.input_phone_number, "0812345678")
         page.findViewById<View>(R.id.input_detialadress).requestFocus()
         waitUntil { page.topFragment() is PhoneAddressListFragment }
-        page.findViewById<RecyclerView>(R.id.recycler_address).row(0).findViewById<View>(R.id.view_ipa).performClick()
+        // as the screen lays the list out: every saved address of the phone is a row on it
+        val saved = page.findViewById<RecyclerView>(R.id.recycler_address)
+        assertEquals(2, saved.childCount)
+        saved.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_ipa).performClick()
         waitUntil { page.topFragment() is ReceiverAddressFragment }
         page.click(R.id.confirmInput)
     }
@@ -304,7 +307,8 @@ class PlaceOrderJobsTest : AppTest() {
         items.click(R.id.it_confirm)
         waitUntil { items.topFragment() is ItemTypeListFragment }
         val list = items.findViewById<RecyclerView>(R.id.iit_recycler)
-        fun cell(row: Int, id: Int) = list.row(row).findViewById<TextView>(id)
+        // the rows as the screen lays the list out
+        fun cell(row: Int, id: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(id)
         assertEquals("Shirt", cell(0, R.id.item_type_detail_index).text.toString())
         // edit the row's quantity, then add a second item and delete it from its row
         cell(0, R.id.iit_edit).performClick()
@@ -319,6 +323,7 @@ class PlaceOrderJobsTest : AppTest() {
                 R.id.item_num to "1")) items.type(id, text)
         items.click(R.id.it_confirm)
         waitUntil { items.topFragment() is ItemTypeListFragment && list.adapter!!.itemCount == 2 }
+        assertEquals(2, list.childCount)  // both rows on the screen, each its own height
         cell(1, R.id.iit_del).performClick()
         assertEquals(1, list.adapter!!.itemCount)
         items.click(R.id.iit_confirm)
