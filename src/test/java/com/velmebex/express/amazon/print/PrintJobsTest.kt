@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.ListView
 import app.util2.replaceSpecialStr
 import androidx.appcompat.app.AlertDialog
@@ -170,6 +171,11 @@ class PrintJobsTest : AppTest() {
             val at = Rect(0, 0, view.width, view.height).also { paper.offsetDescendantRectToMyCoords(view, it) }
             assertTrue("${view.resources.getResourceEntryName(id)} at $at", at.height() > 0 && Rect(0, 0, 1175, 800).contains(at))
         }
+        // a buyer order's paper shows its marker (J27), inside the paper
+        val buyer = Print711Utils.instance.getPaperView(sure, info.copy(lazada_buyer_order = true))
+        val mark = buyer.findViewById<ImageView>(R.id.id_lazada)
+        val at = Rect(0, 0, mark.width, mark.height).also { buyer.offsetDescendantRectToMyCoords(mark, it) }
+        assertTrue("buyer marker at $at", mark.drawable != null && at.height() > 0 && Rect(0, 0, 1175, 800).contains(at))
     }
 
     @Test
