@@ -6,19 +6,27 @@ import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.allViews
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.material.MaterialRecordAdapter
 import app.util2.MoneyFormatter
 import com.huawei.hms.hmsscankit.RemoteView
 import com.huawei.hms.ml.scan.HmsScanBase
 import com.google.gson.JsonObject
+import app.result.Response
 import com.velmebex.express.amazon.R
+import com.velmebex.express.amazon.print.PrintViewModel
+import com.velmebex.express.amazon.print.getMaterialView
 import com.velmebex.express.amazon.util.AppConfig
 import com.velmebex.widget.titlebar.TitleBar
 import cpcl.CpclPrinter
@@ -310,5 +318,15 @@ class MaterialJobsTest : AppTest() {
         val printed = CpclPrinter.sentTo(address).filterIsInstance<String>()
         assertTrue(printed.first().startsWith("! 0"))
         assertTrue(printed.any { it.contains(success.getString(R.string.totalAmount) + ": " + asked) })
+        // the receipt as laid out for printing, in the printer's 32-dot font: each line's values in their headers' columns, no text cut
+        val receipt = (ViewModelProvider(success.topFragment()!!)[PrintViewModel::class.java].printMaterialReceipt.value!!.peekContent()
+            as Response.Success).data
+        val paper = getMaterialView(success, receipt)
+        fun at(v: View) = Rect(0, 0, v.width, v.height).also { paper.offsetDescendantRectToMyCoords(v, it) }
+        for (row in paper.findViewById<ViewGroup>(R.id._material_list).children.filterIsInstance<ViewGroup>())
+            for ((value, head) in listOf(R.id._category_text to R.id._name, R.id._number to R.id._count, R.id._total_amount to R.id._material_money))
+                assertTrue(at(paper.findViewById(head)).let { h -> at(row.findViewById(value)).let { it.left >= h.left && it.right <= h.right } })
+        for (t in paper.allViews.filterIsInstance<TextView>()) assertTrue("${t.text}", t.textSize == 32f && t.layout.getEllipsisCount(t.lineCount - 1) == 0 &&
+            t.layout.height <= t.height && (0 until t.lineCount).all { t.layout.getLineWidth(it) <= t.width })
     }
 }
