@@ -225,7 +225,8 @@ final class AccountRoutes {
             String id = "CL" + st.newId();
             c = obj("client_id", id, "major_mobile", str(b, "mobile"), "name", "", "cod_poundage_rate", 30,
                     "cod_poundage_minimum", 2000, "max_length", 100, "max_width", 100, "max_height", 100,
-                    "max_sum_of_lwh", 250, "max_weight", 50000, "price_strategy", "STANDARD", "speed_price_rule", "");
+                    "max_sum_of_lwh", 250, "max_weight", 50000, "price_strategy", "STANDARD", "speed_price_rule", "",
+                    "insure_minimum", 0, "insure_declare_maximum", 5000000);
             st.customers.add(c);
         }
         c.addProperty("customer_type_category", has(b, "customer_type_category") ? num(b, "customer_type_category") : 1);

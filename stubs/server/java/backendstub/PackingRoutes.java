@@ -213,6 +213,7 @@ final class PackingRoutes {
         if (num(a, "state") != from) throw new BackendStub.Fail(101006, "Application is " + str(a, "state_name") + ", not " + STATE_NAMES.get(from));
         if (has(r.body(), "remark")) a.addProperty("remark", str(r.body(), "remark"));
         setState(a, to, stamp);
+        if (to == -1) a.addProperty("approved_at", num(a, stamp)); // the app shows approved_at as the review time
         return null;
     }
 

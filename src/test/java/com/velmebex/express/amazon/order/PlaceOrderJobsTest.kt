@@ -131,6 +131,7 @@ class PlaceOrderJobsTest : AppTest() {
         // as the screen lays the list out: every saved address of the phone is a row on it
         val saved = page.findViewById<RecyclerView>(R.id.recycler_address)
         assertEquals(2, saved.childCount)
+        assertEquals("Phone: 0812345678", page.findViewById<TextView>(R.id.phone_msg).text.toString())
         saved.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.view_ipa).performClick()
         waitUntil { page.topFragment() is ReceiverAddressFragment }
         page.click(R.id.confirmInput)
@@ -212,6 +213,11 @@ class PlaceOrderJobsTest : AppTest() {
             .onFailure { throw AssertionError("not approved; last toast: ${toastText()}; stored objects: ${backend.uploads().keys}", it) }
         assertTrue(backend.uploads().isNotEmpty())
         assertEquals(3, customer("0855555555")!!.get("approve_state").asInt)
+        // the verified customer's order screen offers insurance up to their declared maximum
+        lookUp(phone, "0866666666")
+        latestDialog().click(R.id.btn_left)
+        val page: Activity = next(phone)
+        assertEquals("Insure the declared value, up to 50000", page.findViewById<TextView>(R.id.fee_tips_detail).text.toString())
     }
 
     // ---- J14 ----

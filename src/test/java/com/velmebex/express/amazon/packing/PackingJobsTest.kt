@@ -24,6 +24,8 @@ import com.velmebex.express.amazon.packing.approval.PackingApprovalFragment
 import com.velmebex.express.amazon.packing.approval.PackingLessApprovalFragment
 import com.velmebex.express.amazon.packing.data.model.ItemsPackingApproval
 import com.velmebex.express.amazon.packing.data.model.PackingApplyItem
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -155,8 +157,10 @@ class PackingJobsTest : AppTest() {
         val ids = (rv.adapter as BaseAdapter<*>).mData.map { (it as ItemsPackingApproval).id }
         assertTrue(ids.containsAll(listOf(refuseId, passId)))
 
-        decide(refuseId, pass = false, remark = "Too many boxes")
+        val refused = decide(refuseId, pass = false, remark = "Too many boxes")
         waitUntil { state(refuseId) == -1 }
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        waitUntil { refused.findViewById<TextView>(R.id._apply_time).text.startsWith("Reviewed: $today") }
         assertEquals("Too many boxes", backend.packingApplications().first { it.get("id").asInt == refuseId }.get("remark").asString)
 
         val pass = decide(passId, pass = true)
