@@ -42,9 +42,8 @@ class AwardDialog(context: Context, awardText: String, tips: String? = "", theme
             }
         // Auto-dismiss after 2.5 seconds while the owner activity is still alive
         contentView.postDelayed({
-            // If no owner activity is set, the comparison with false fails and the dialog is not
-            // dismissed here.
-            if (this.isShowing && (this.ownerActivity?.isFinishing == false)) {
+            // If no owner activity is set, the dialog is still dismissed here.
+            if (this.isShowing && (this.ownerActivity?.isFinishing != true)) {
                 dismiss()
             }
         }, 2500)
