@@ -30,10 +30,7 @@ data class EnvelopBean constructor( val image :Int,
     }
 
     override fun hashCode(): Int {
-        var result = image
-        result = 31 * result + name.hashCode()
-        result = 31 * result + (if (isChecked) 1 else 0)
-        result = 31 * result + length
+        var result = length
         result = 31 * result + height
         result = 31 * result + width
         return result
