@@ -74,7 +74,7 @@ class SizeDialogAdapter : ItemListAdapter<AdapterItem>(R.layout.size_dialog_item
             // Listeners capture position when bound. Every click triggers notifyDataSetChanged,
             // which rebinds them.
             holder.itemView.setOnClickListener { view -> onNormalItemClick(position, data, checkBox, view) }
-            // Returning performClick's result consumes the touch, so the checkbox never toggles on
+            // The touch is consumed and clicks the row only on release, so the checkbox never toggles on
             // its own. Its state comes only from the item on rebind.
             checkBox.setOnTouchListener { view, motionEvent -> onNormalItemTouch(holder, view, motionEvent) }
         } else if (holder is SizeDialogAdapter.TitleViewHolder) {
@@ -128,7 +128,10 @@ class SizeDialogAdapter : ItemListAdapter<AdapterItem>(R.layout.size_dialog_item
     }
 
     private fun onNormalItemTouch(holder: BaseViewHolder, v: View, event: MotionEvent): Boolean {
-        return holder.itemView.performClick()
+        if (event.action == MotionEvent.ACTION_UP) {
+            return holder.itemView.performClick()
+        }
+        return true
     }
 
     /**
@@ -157,7 +160,10 @@ class SizeDialogAdapter : ItemListAdapter<AdapterItem>(R.layout.size_dialog_item
     }
 
     private fun onEnvelopItemTouch(holder: BaseViewHolder, v: View, event: MotionEvent): Boolean {
-        return holder.itemView.performClick()
+        if (event.action == MotionEvent.ACTION_UP) {
+            return holder.itemView.performClick()
+        }
+        return true
     }
 
     /**
