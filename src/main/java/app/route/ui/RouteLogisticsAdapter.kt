@@ -51,7 +51,7 @@ class RouteLogisticsAdapter(val context: f_2) :
             holder.itemView.findViewById<TextView>(R.id._lo_str_2).movementMethod =
                 LinkMovementMethod.getInstance()
         } else {
-            holder.itemView.findViewById<TextView>(R.id._lo_str_2).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_2).visibility = View.GONE
         }
         if (data.staff_phones != null && data.staff_phones.isNullOrEmpty()
                 .not()
@@ -75,7 +75,7 @@ class RouteLogisticsAdapter(val context: f_2) :
             holder.itemView.findViewById<TextView>(R.id._lo_str_4).movementMethod =
                 LinkMovementMethod.getInstance()
         } else {
-            holder.itemView.findViewById<TextView>(R.id._lo_str_4).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id._lo_str_4).visibility = View.GONE
         }
 
         // routed_at is in seconds and is scaled to milliseconds, e.g. 1500 becomes 1500000.0. It
