@@ -8,6 +8,8 @@ import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
@@ -133,7 +135,7 @@ object ImageCompressor {
                 }
 
             } catch (e: Exception) {
-                Toast.makeText(context, context.getString(R.string.failed), Toast.LENGTH_SHORT).show()
+                Handler(Looper.getMainLooper()).post { Toast.makeText(context, context.getString(R.string.failed), Toast.LENGTH_SHORT).show() }
             }
 
         } finally {
