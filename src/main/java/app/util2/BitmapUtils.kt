@@ -73,8 +73,11 @@ object BitmapUtils {
         if (orientationDegree == 90f) {
             targetX = bm.height.toFloat()
             targetY = 0f
+        } else if (orientationDegree == 180f) {
+            targetX = bm.width.toFloat()
+            targetY = bm.height.toFloat()
         } else {
-            targetX = bm.height.toFloat()
+            targetX = 0f
             targetY = bm.width.toFloat()
         }
         val values = FloatArray(9)
@@ -82,8 +85,8 @@ object BitmapUtils {
         var x1 = values[Matrix.MTRANS_X]
         var y1 = values[Matrix.MTRANS_Y]
         m.postTranslate(targetX - x1, targetY - y1)
-        // Width and height are swapped for every angle, as for a quarter turn.
-        val bm1 = Bitmap.createBitmap(bm.height, bm.width, Bitmap.Config.ARGB_8888)
+        // Width and height are kept for a half turn and swapped otherwise, as for a quarter turn.
+        val bm1 = if (orientationDegree == 180f) Bitmap.createBitmap(bm.width, bm.height, Bitmap.Config.ARGB_8888) else Bitmap.createBitmap(bm.height, bm.width, Bitmap.Config.ARGB_8888)
         val paint = Paint()
         val canvas = Canvas(bm1)
         canvas.drawBitmap(bm, m, paint)
@@ -98,8 +101,8 @@ object BitmapUtils {
     fun createBitmap(view: View): Bitmap {
         if (view is ImageView) {
             val imageView = view
-            // An ImageView with no drawable fails here.
-            val drawable: Drawable = imageView.drawable
+            // An ImageView with no drawable is drawn below like any other view.
+            val drawable: Drawable? = imageView.drawable
             if (drawable is BitmapDrawable) {
                 // This returns the drawable's own bitmap rather than a new one.
                 return drawable.bitmap
@@ -265,7 +268,7 @@ object BitmapUtils {
         var fileInputStream: BufferedInputStream? = null
 
         try {
-            //先写入app专属目录下的临时文件，复制到相册后删除
+            //先写入app专属目录下的文件，再复制到相册
             val newFile: File = File(
                     context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                     "/photo/"
@@ -323,7 +326,7 @@ object BitmapUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            // Streams are closed and the temporary file deleted on success and failure alike.
+            // Streams are closed on success and failure alike; the file is deleted only on failure.
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close()
@@ -334,7 +337,7 @@ object BitmapUtils {
                 if (fileInputStream != null) {
                     fileInputStream.close()
                 }
-                if (file != null) {
+                if (file != null && newPath == null) {
                     file.delete()
                 }
             } catch (exception: IOException) {
