@@ -23,9 +23,9 @@ object MoneyFormatter {
     fun getCodTextInt(valueFromNet: Long): String {
         val dec = BigDecimal(valueFromNet.toString())
         val dec2 = BigDecimal("100")
-        // The result keeps scale 0, so any value that is not a multiple of 100 throws
-        // ArithmeticException. 500 gives "5".
-        return dec.divide(dec2, BigDecimal.ROUND_UNNECESSARY).toInt().toString()
+        // The result keeps scale 0 and rounds toward zero, so 150 gives "1".
+        // 500 gives "5".
+        return dec.divide(dec2, RoundingMode.DOWN).toInt().toString()
     }
 
     fun getMoneyText(valueFromNet: Int): String {
