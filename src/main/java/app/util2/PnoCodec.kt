@@ -109,9 +109,8 @@ object PnoCodec {
         //校验 -
         var enc = ""
         if (recentPno.contains("-")) {
-            // The suffix keeps only the text between the first and second dash; anything after a
-            // second dash is dropped.
-            val parts = recentPno.split("-")
+            // The suffix keeps all text after the first dash, including any further dashes.
+            val parts = recentPno.split("-", limit = 2)
             enc = "-" + parts[1]
             recentPno = parts[0]
         }
