@@ -1,5 +1,6 @@
 package app.web.bridge
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -64,8 +65,11 @@ object WebFeatureImpl : WebFeatures {
             val downLoadUrl = Uri.parse(url)
             // No type is set, so the system chooses which app handles the URL.
             val downLoadIntent = Intent(Intent.ACTION_VIEW, downLoadUrl)
-            // Throws ActivityNotFoundException when no installed app can handle the URL.
-            webView.context.startActivity(downLoadIntent)
+            // Nothing is opened when no installed app can handle the URL.
+            try {
+                webView.context.startActivity(downLoadIntent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 
