@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import app.tabs.BaseFragment
@@ -42,12 +44,12 @@ class WebScanFragment : BaseFragment() {
          * camera preview.
          */
         private fun resumeScanDelayed(){
-            try {
-                Thread.sleep(2000)
-            }catch (e:Exception){
-            }
-            mWaitJsCall = false
-            instance?.remoteView?.onResume()
+            Handler(Looper.getMainLooper()).postDelayed({
+                mWaitJsCall = false
+                if (instance?.isResumed == true) {
+                    instance?.remoteView?.onResume()
+                }
+            }, 2000)
         }
 
         /**
