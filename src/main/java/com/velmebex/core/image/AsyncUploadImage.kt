@@ -451,7 +451,13 @@ object AsyncUploadImage {
                 // Any failure ends the whole flow with false and null, so no partial target list
                 // is returned.
                 if (ossFileResult !is Response.Success) return false to null
-                historyUploadSuccessOSSFileDataList + (ossFileResult.data as Iterable<OssFileData>)
+                val newOssFileDataList = (ossFileResult.data as Iterable<OssFileData>).toList()
+                val newOssFileDataIterator = newOssFileDataList.iterator()
+                // With a bucket name every file was named, so the answer lines up with the list by index.
+                localFileDataList.mapIndexedNotNull { index, it ->
+                    it.ossFileData ?: if (bucketName != null) newOssFileDataList.getOrNull(index)
+                    else if (newOssFileDataIterator.hasNext()) newOssFileDataIterator.next() else null
+                }
             }
 
         withContext(coroutineContext + Dispatchers.Default) {
