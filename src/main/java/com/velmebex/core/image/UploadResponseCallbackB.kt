@@ -27,8 +27,12 @@ class UploadResponseCallbackB(
         response: Response<ResponseData<*>>
     ) {
         if (response.isSuccessful) {
-            val body = response.body()!!
-            continuation.resume(body)
+            val body = response.body()
+            if (body != null) {
+                continuation.resume(body)
+            } else {
+                continuation.resumeWithException(NullPointerException("Response body is null"))
+            }
         } else {
             // The error body's type is built from the Object token first. If that throws, the
             // wildcard token is tried, and if both fail the coroutine fails with that error.
