@@ -27,7 +27,11 @@ class UploadResponseCallbackC(
         response: Response<ResponseData<*>>
     ) {
         if (response.isSuccessful) {
-            val body = response.body()!!
+            val body = response.body()
+            if (body == null) {
+                continuation.resumeWithException(NullPointerException("Response body is null"))
+                return
+            }
             continuation.resume(body)
         } else {
             // The error body's type is built from the Object token first. If that throws, the
