@@ -55,11 +55,13 @@ class RequestIO {
     )
 
     // Every ID has the same digit count, so sorting the file names sorts by creation time.
-    val file = "${System.currentTimeMillis()}"
-    val requestFile =
+    var file = "${System.currentTimeMillis()}"
+    var requestFile =
       "${ApplicationHolder.applicationContext().getExternalFilesDir("offline_requests")}${File.separator}$file.request"
-    if (!File(requestFile).exists()) {
-      File(requestFile).createNewFile();
+    while (!File(requestFile).createNewFile()) {
+      file = "${file.toLong() + 1}"
+      requestFile =
+        "${ApplicationHolder.applicationContext().getExternalFilesDir("offline_requests")}${File.separator}$file.request"
     }
     BufferedWriter(FileWriter(requestFile)).use {
       it.write(json)
