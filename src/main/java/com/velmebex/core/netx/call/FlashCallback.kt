@@ -9,13 +9,18 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Resumes the continuation once: with the body on 2xx, with a FlashErrorResponseX built from the
+ * Resumes the continuation once: with the body on 2xx (a failure if it has none), with a FlashErrorResponseX built from the
  * error body otherwise, or with the transport failure.
  */
 class FlashCallback(private val continuation: CancellableContinuation<Any>) : Callback<Any> {
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            continuation.resumeWith(Result.success(response.body()!!))
+            val body = response.body()
+            if (body != null) {
+                continuation.resumeWith(Result.success(body))
+            } else {
+                continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
+            }
         } else {
             runCatching {
                 val data = Gson().fromJson<ResponseData<Any?>>(
