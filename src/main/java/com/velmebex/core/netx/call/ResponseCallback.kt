@@ -16,7 +16,9 @@ class ResponseCallback<T>(private val continuation: CancellableContinuation<Resp
     Callback<ResponseData<T>> {
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resumeWith(Result.success(response.body()!!))
+            val body = response.body()
+            if (body != null) continuation.resumeWith(Result.success(body))
+            else continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
         } else {
             runCatching {
                 val data = Gson().fromJson<ResponseData<Any?>>(
