@@ -111,7 +111,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
                                 })
                             })
                         }catch (e: FlashErrorResponse) {
-                            LegacyResult.Fail(e.data as ResponseData<*>)
+                            LegacyResult.Fail(e.data as? ResponseData<*>)
                         }catch (e: IOException) {
                             LegacyResult.Error(e)
                         }catch (t: Throwable) {
@@ -124,7 +124,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
                     LegacyResult.Fail(e.data as ResponseData<*>)
                 }
             }else {
-                LegacyResult.Fail(e.data as ResponseData<*>)
+                LegacyResult.Fail(e.data as? ResponseData<*>)
             }
         }else {
             // Without handlers, an error body that is not a ResponseData yields Fail with null
@@ -319,7 +319,7 @@ suspend fun Call<Any>.retryRequest(): LegacyResult<Any, Any> {
     } catch (e: FlashErrorResponse) {
         // Unlike awaitFlashResponse, no code handlers are consulted, so a retry never triggers
         // another retry.
-        LegacyResult.Fail(e.data as ResponseData<*>)
+        LegacyResult.Fail(e.data as? ResponseData<*>)
     } catch (cause: IOException) {
         LegacyResult.Error(cause)
     } catch (cause: Throwable) {
