@@ -20,7 +20,7 @@ class SchemeServiceImpl(private val mContext: Context) : SchemeProcessor {
             ) && uri.host.equals(SchemeProcessor.HOST, ignoreCase = true)
         ) {
             val bundle = Bundle()
-            bundle.putString(BridgeKeys.KEY_TYPE, uri.path?.substring(1, uri.path!!.length))
+            bundle.putString(BridgeKeys.KEY_TYPE, uri.path?.drop(1))
             bundle.putBundle(BridgeKeys.KEY_BIZPARAM, BundleSerializer.serialBundle(uri.encodedQuery))
             return process(bundle)
         } else {
@@ -66,8 +66,12 @@ class SchemeServiceImpl(private val mContext: Context) : SchemeProcessor {
                     if (url.isNullOrEmpty()) {
                         return -5
                     } else {
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        mContext.startActivity(intent)
+                        try {
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                            mContext.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            e.printStackTrace()
+                        }
                     }
                     return 5
                 }
