@@ -20,6 +20,8 @@ import org.jetbrains.anko.alert
 import fenvadex.ParcelRateInput
 import java.math.BigDecimal
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * Creating this dialog shows it at once. context must be non-null, and weight sets the largest
@@ -295,7 +297,7 @@ class WeightInputDialog(
         // so it fits scale 5.
         val weightKg = weightBigDecimal.divide(BigDecimal(1000).setScale(5), 7)
 
-        val formatter = DecimalFormat("#,##0.00")
+        val formatter = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale.US))
         val formatWeight = formatter.format(weightKg)
 
         return formatWeight.replace(".00", "")
