@@ -60,7 +60,7 @@ class WelcomeActivity : SupportActivity() {
         val activity = this
         // Leaves the welcome screen after 1.5 seconds.
         this.window.decorView.postDelayed({
-            navigateToNext(activity)
+            if (!activity.isFinishing) navigateToNext(activity)
         }, 1500)
 
     }
