@@ -74,8 +74,9 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume requests the list again, using the date in the label and the current page
-        // number.
+        // Each resume requests the list again from page 1, using the date in the label, so the
+        // result replaces the list.
+        pageNum = 1
         viewModel.orderBatchList(_pre_date.text.toString(), pageNum, getState())
     }
 
@@ -96,7 +97,9 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
 
 
         viewModel.orderBatchList.observe(this, LiveDataObserver {
+            var loaded = false
             it.onSuccess { _, _, result ->
+                loaded = true
                 orderList = result
 
                 if (!result.items.isNullOrEmpty()) {
@@ -130,6 +133,7 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
             // Both indicators stop on every response, including failures, so neither spinner is
             // left running.
             it.onResponse {
+                if (!loaded && pageNum > 1) pageNum--
                 rl_his_fill_refresh?.endLoadingMore()
                 rl_his_fill_refresh?.endRefreshing()
             }
@@ -220,8 +224,8 @@ open class HistoryPreFillFragment : HistoryPreFillFragmentBase() {
 
     private val refreshListener = object : BGARefreshLayout.BGARefreshLayoutDelegate {
         override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout?): Boolean {
-            // The page number is incremented before the request. An empty reply steps it back in
-            // the observer.
+            // The page number is incremented before the request. An empty reply or a failure steps
+            // it back in the observer.
             viewModel.orderBatchList(_pre_date.text.toString(), ++pageNum, getState())
             // Returning true keeps the load-more indicator showing until endLoadingMore is called
             // when the response arrives.
