@@ -92,13 +92,15 @@ class ReceiptDetailFragment : ReceiptDetailFragmentBase() {
         })
 
         val userInfo = UserDataServiceFileImpl.getInstance().getUserInfo()
-        // This overrides the visibility set above: the right-hand button shows whenever cp_tag_num
-        // is not 6, even if cancel_enabled is false, and is hidden at 6 either way.
+        // This overrides the visibility set above: the right-hand button shows only when
+        // cancel_enabled is true and cp_tag_num is not 6.
         _rd_title_bar.tvRight.visibility =
             if (userInfo?.profile?.cp_tag_num == 6) {
                 View.GONE
-            } else {
+            } else if (orderInfo?.cancel_enabled == true) {
                 View.VISIBLE
+            } else {
+                View.GONE
             }
 
         initListener()

@@ -167,6 +167,14 @@ class HistoryJobsTest : AppTest() {
         confirmLatestDialog()
         waitUntil { detail.isFinishing }
         assertEquals(9, backend.orders().first { it["id"].asString == order.id }["state"].asInt)
+        // the cancelled order, listed again, offers no cancel
+        val again = openBatchOrders(history, batch["id"].asString)
+        val rows = again.findViewById<RecyclerView>(R.id.rv_yet_fill).adapter as HisYetPreFillAdapter
+        val cancelled = rows.mData.first { it.id == order.id }
+        rows.mOnItemClickListener!!.onItemClick(cancelled, rows.mData.indexOf(cancelled))
+        val shown: Activity = next(again)
+        waitUntil { shown.findViewById<TextView>(R.id._name_om)?.text?.isNotEmpty() == true }
+        assertEquals(View.GONE, shown.findViewById<TitleBar>(R.id._rd_title_bar).tvRight.visibility)
     }
 
     @Test
