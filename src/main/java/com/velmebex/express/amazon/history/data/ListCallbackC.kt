@@ -18,9 +18,13 @@ class ListCallbackC<T>(
 ) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
-            // Success bodies must be ResponseData; any other type makes this cast throw.
-            val data = response.body() as ResponseData<*>
-            continuation.resumeWith(Result.success(data as T))
+            try {
+                // Success bodies must be ResponseData; any other type makes this cast throw.
+                val data = response.body() as ResponseData<*>
+                continuation.resumeWith(Result.success(data as T))
+            } catch (e: Throwable) {
+                continuation.resumeWith(Result.failure(e))
+            }
         } else {
             // Fall back to the wildcard token if the Any-typed one cannot be resolved
             val type: Type = try {
