@@ -18,8 +18,13 @@ class ListCallbackD<T>(
 ) : Callback<T> {
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
-            // Success bodies must be ResponseData; any other type makes this cast throw.
-            val data = response.body() as ResponseData<*>
+            // Success bodies must be ResponseData; any other type, or no body, resumes with a failure.
+            val data = try {
+                response.body() as ResponseData<*>
+            } catch (e: Throwable) {
+                continuation.resumeWith(Result.failure(e))
+                return
+            }
             continuation.resumeWith(Result.success(data as T))
         } else {
             // Fall back to the wildcard token if the Any-typed one cannot be resolved
