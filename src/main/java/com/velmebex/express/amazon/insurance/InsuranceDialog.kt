@@ -199,7 +199,7 @@ class InsuranceDialog : DialogFragment() {
         rootView?.findViewById<RegionNumberEditText>(R.id._edit)?.setTextWatcher {
             // Empty, zero or above-maximum input clears the fee and sends no request. The last
             // stored values are left unchanged.
-            if (it.isNullOrEmpty() || it.toInt() == 0 || it.toInt() > maxInsure) {
+            if (it.toIntOrNull() == null || it.toInt() == 0 || it.toInt() > maxInsure) {
                 rootView?.findViewById<TextView>(R.id._fee)?.text = ""
                 refreshEnable()
                 return@setTextWatcher
@@ -388,6 +388,7 @@ class InsuranceDialog : DialogFragment() {
                     }
                 }
                 resource.onSuccess { _, _, result ->
+                        if (mDeclaredValue != it.toInt() * 100) return@onSuccess
                         mInsuranceValue = result.insure_amount.toInt()
                         // The fee text is only updated while input is present and the dialog is
                         // showing. Without this check, a late reply could refill a field the user
