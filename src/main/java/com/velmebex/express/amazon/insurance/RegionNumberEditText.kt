@@ -83,7 +83,7 @@ class RegionNumberEditText : androidx.appcompat.widget.AppCompatEditText {
                             }
                             // Remembers the shown value as the one to restore after the next
                             // over-maximum entry.
-                            maxLast = value.toString().toInt()
+                            maxLast = value.toString().toIntOrNull() ?: maxLast
                         }
                     }
                 }
