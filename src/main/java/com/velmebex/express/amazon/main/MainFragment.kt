@@ -151,9 +151,10 @@ class MainFragment : MainFragmentBase() {
         transaction = childFragmentManager.beginTransaction()
         // leftFragment is a field, so it outlives the view. When the view is recreated the check
         // is false and the drawer content is not added again.
+        leftFragment = leftFragment ?: childFragmentManager.findFragmentById(R.id._drawer_layout) as? LeftFragment
         if (leftFragment == null) {
             leftFragment = LeftFragment()
-            transaction?.add(R.id._drawer_layout, LeftFragment())
+            transaction?.add(R.id._drawer_layout, leftFragment!!)
             transaction?.commit()
         }
         val ivBack = requireView().findViewById<ImageView>(R.id.iv_back)
