@@ -178,7 +178,7 @@ class PaySuccessFragment : PaySuccessFragmentBase() {
         }
 
         // 打印结果观察者
-        viewModel.printMaterialReceipt.observe(this, LiveDataObserver { it ->
+        viewModel.printMaterialReceipt.observe(viewLifecycleOwner, LiveDataObserver { it ->
             it.onSuccess { _, _, receipt ->
                 pendingReceipt = receipt
                 handleReceipt(receipt!!)
