@@ -211,6 +211,7 @@ class ScanSlipFragment : ScanSlipFragmentBase() {
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
         super.onDestroyView()
     }
 
