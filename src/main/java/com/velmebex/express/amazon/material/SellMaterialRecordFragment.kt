@@ -33,6 +33,9 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
      */
     private var pageNum = 1
 
+    /** One-based page index of the last page whose request succeeded. */
+    private var loadedPage = 1
+
     override fun getLayoutRes(): Int = R.layout.fragment_material_record
 
     private fun initListener() {
@@ -65,6 +68,7 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
                     else
                         pageNum -= 1
                 }
+                loadedPage = pageNum
             }
         })
         mViewModel.orderDetail.observe(this, LiveDataObserver {
@@ -117,10 +121,11 @@ class SellMaterialRecordFragment : SellMaterialRecordFragmentBase() {
 
     private val refreshListener = object : BGARefreshLayout.BGARefreshLayoutDelegate {
         override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout?): Boolean {
-            // Pre-increment sends the next page number. For example, at page 3 this requests "4".
+            // Requests the page after the last one that loaded. For example, at page 3 this requests "4".
             // If page 4 comes back empty, pageNum returns to 3, so the next load-more asks for "4"
             // again. Returning true keeps the footer loading until the response ends it.
-            mViewModel.listOrder(MaterialOrderBody((++pageNum).toString()))
+            pageNum = loadedPage + 1
+            mViewModel.listOrder(MaterialOrderBody((pageNum).toString()))
             return true
         }
 
