@@ -51,7 +51,7 @@ class TakePhotoUploadFragment : TakePhotoUploadFragmentBase() {
         }
 
         // Upload the photo with the returned OSS credentials, then submit the object key
-        mViewModel.uploadPic.observe(this, LiveDataObserver {
+        mViewModel.uploadPic.observe(viewLifecycleOwner, LiveDataObserver {
             it.onSuccess { _, _, data ->
                 lifecycleScope.launchWhenCreated {
                     // Relies on photoUri having been set by takePhotoResult before the upload
@@ -81,7 +81,7 @@ class TakePhotoUploadFragment : TakePhotoUploadFragmentBase() {
             }
         })
 
-        mViewModel.picSubmit.observe(this, LiveDataObserver {
+        mViewModel.picSubmit.observe(viewLifecycleOwner, LiveDataObserver {
             it.onSuccess { _, _, _ ->
                 ToastUtils.dropToast(this, getString(R.string.commit_success))
                 // Closes the whole activity, not just this fragment.
