@@ -22,7 +22,12 @@ class ContinuationCallbackNine(val continuation: CancellableContinuation<Any>) :
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body() as ResponseData<Any>)
+            val body = response.body()
+            if (body == null) {
+                continuation.resumeWithException(NullPointerException("Response body is null"))
+                return
+            }
+            continuation.resume(body as ResponseData<Any>)
         } else {
             val tokenType = try {
                 object : TypeToken<ResponseData<Any>>() {}.type
