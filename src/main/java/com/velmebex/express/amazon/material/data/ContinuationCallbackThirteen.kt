@@ -22,7 +22,13 @@ class ContinuationCallbackThirteen(val continuation: CancellableContinuation<Any
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body() as ResponseData<Any>)
+            val body = try {
+                response.body() as ResponseData<Any>
+            } catch (e: Throwable) {
+                continuation.resumeWithException(e)
+                return
+            }
+            continuation.resume(body)
         } else {
             val tokenType = try {
                 object : TypeToken<ResponseData<Any>>() {}.type
