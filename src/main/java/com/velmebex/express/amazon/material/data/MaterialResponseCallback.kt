@@ -21,7 +21,7 @@ internal class MaterialResponseCallback<T>(val continuation: CancellableContinua
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // If parsing the error body throws, that throwable is used as the resume exception, so
             // the caller is never left suspended.
