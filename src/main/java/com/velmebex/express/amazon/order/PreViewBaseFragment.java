@@ -56,7 +56,7 @@ public abstract class PreViewBaseFragment extends BaseFragment implements Genera
   @Override
   public Context getContext() {
     // Returns null before attach rather than wrapping a missing context.
-    if (super.getContext() == null && contextWrapper == null) {
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();
