@@ -442,6 +442,7 @@ class PreViewFragment : PreViewBaseFragment() {
                 // On losing focus, values above 50000 are replaced by "50000" with a hint, and the
                 // fare is re-quoted either way.
                 if (!TextUtils.isEmpty(clearEditText.text.toString())
+                    && isNumber(clearEditText.text.toString())
                     && clearEditText.text.toString().toDouble() > 50000.0
                 ) {
                     clearEditText.setText("50000")
@@ -990,7 +991,7 @@ class PreViewFragment : PreViewBaseFragment() {
                     mWeightData?.weight!!,
                     mWeightData?.width!!,
                     !TextUtils.isEmpty(etCod?.text.toString()),
-                    if (!TextUtils.isEmpty(etCod.text)) (etCod.text.toString().toDouble() * 100).toInt() else 0,
+                    if (!TextUtils.isEmpty(etCod.text)) Math.round((etCod.text.toString().toDoubleOrNull() ?: 0.0) * 100).toInt() else 0,
                     requireView().findViewById<TextView>(R.id._coupon_num).text.toString().trim(),
                     insuranceLayout.getIsEnable(),
                     (insuranceLayout.declaredValue ?: 0).toLong(),
@@ -1052,7 +1053,7 @@ class PreViewFragment : PreViewBaseFragment() {
             val rejectView = View.inflate(context, R.layout.dialog_pre_view_tip, null)
             rejectView.findViewById<TextView>(R.id.sure_tips).text = String.format(
                 context?.getString(R.string.sure_money_message)!!,
-                MoneyFormatter.getMoneyText(confirmOrder?.total_amount!!)
+                MoneyFormatter.getMoneyText(confirmOrder?.total_amount ?: 0L)
             )
             rejectView.findViewById<TextView>(R.id.btn_left).setOnClickListener {
                 alertDialog?.dismiss()
@@ -1106,7 +1107,7 @@ class PreViewFragment : PreViewBaseFragment() {
                         mWeightData?.weight!!,
                         mWeightData?.width!!,
                         !TextUtils.isEmpty(etCod?.text.toString()),
-                        if (!TextUtils.isEmpty(etCod.text)) (etCod.text.toString().toDouble() * 100).toInt() else 0,
+                        if (!TextUtils.isEmpty(etCod.text)) Math.round((etCod.text.toString().toDoubleOrNull() ?: 0.0) * 100).toInt() else 0,
                         requireView().findViewById<TextView>(R.id._coupon_num).text.toString().trim(),
                         insuranceLayout.getIsEnable(),
                         (insuranceLayout.declaredValue ?: 0).toLong(),

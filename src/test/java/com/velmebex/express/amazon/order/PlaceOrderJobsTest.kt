@@ -341,6 +341,16 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals("Shirt", page.findViewById<TextView>(R.id.about_content).text.toString())
     }
 
+    @Test
+    fun j18_codWithCents_isQuotedToTheCent() {
+        val (page, f) = preview()
+        fillOrder(page, f)
+        page.type(R.id.et_cod, "4.35")
+        f.requestFreightPay()
+        waitUntil { f.confirmOrder?.cod_amount != 0L }
+        assertEquals(435L, f.confirmOrder!!.cod_amount)
+    }
+
     // ---- J19 ----
 
     @Test
