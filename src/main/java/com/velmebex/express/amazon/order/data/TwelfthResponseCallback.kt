@@ -26,7 +26,9 @@ internal class TwelfthResponseCallback(
         call: Call<ResponseData<*>>, response: Response<ResponseData<*>>
     ) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            val body = response.body()
+            if (body != null) continuation.resume(body)
+            else continuation.resumeWithException(NullPointerException("Response body is null"))
         } else {
 
             // The anonymous TypeToken subclass keeps the generic type for Gson; the star-projected
