@@ -59,7 +59,8 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
     }
 
     override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout?): Boolean {
-      // page is raised before the request; the observer rolls it back if the page is empty.
+      // page is raised before the request; the observer rolls it back if the page is empty or
+      // the request fails.
       // Returning true keeps the load-more state until endLoadingMore.
       viewModel.applyPackagingList(++page)
       return true
@@ -207,7 +208,9 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
       viewModel.applyPackagingList(page)
     }
     viewModel.applyPackagingList.observe(this, LiveDataObserver {
+      var loaded = false
       it.onSuccess { _, _, data ->
+        loaded = true
         if (data.items.isNullOrEmpty()) {
           //当传入的下一页为第一页时，清空数据并刷新
           if (page == 1) {
@@ -231,6 +234,7 @@ class PackingApplyStatusFragment : PackingApplyStatusFragmentBase() {
       // Runs on success and failure alike, so both the refresh and load-more indicators always
       // stop.
       it.onResponse {
+        if (!loaded && page > 1) page--
         _packing_status_refresh.run {
           endLoadingMore()
           endRefreshing()
