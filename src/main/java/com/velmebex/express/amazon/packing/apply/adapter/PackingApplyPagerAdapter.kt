@@ -27,6 +27,10 @@ class PackingApplyPagerAdapter(owner: Fragment) : FragmentStateAdapter(owner) {
             }
         }, PackingReserveFragment())
 
+    init {
+        fragments.forEach { itemIds.add(it.hashCode()) }
+    }
+
     /**
      * 清空
      */
