@@ -75,8 +75,6 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
 
     private fun initListener() {
         _date_slot.clickWithTrigger {
-            // A new date range restarts paging from page 1.
-            pageIndex = 1
             SelectDateDialog(_mActivity, object: SelectDateDialog.DateRangeListener{
                 override fun dateResult(start: String, end: String) {
                     startTime = dateTimeFormat.parse("$start 00:00:00").time / 1000
@@ -86,14 +84,15 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
                     startDate = shortDateFormat.format(Date(startTime!! * 1000))
                     endDate = shortDateFormat.format(Date(endTime!! * 1000))
                     _date_slot.text = "$startDate-$endDate"
+                    // A new date range restarts paging from page 1.
+                    pageIndex = 1
                     viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = region?.region, start_time = startTime, end_time = endTime))
                 }
             })
         }
         _region.clickWithTrigger {
-            // Paging resets here because the region picked in the dialog triggers a fresh request
+            // Paging resets once a region is picked in the dialog, which triggers a fresh request
             // using pageIndex.
-            pageIndex = 1
             viewModel.regions()
         }
         _export_data.clickWithTrigger {
@@ -159,8 +158,10 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
     }
 
     private fun observeViewModel() {
-        viewModel.approvalList.observe(this, LiveDataObserver {
+        viewModel.approvalList.observe(viewLifecycleOwner, LiveDataObserver {
+            var succeeded = false
             it.onSuccess { _, _, data ->
+                succeeded = true
                 val isEmpty = data.items.isNullOrEmpty()
                 if (!isEmpty) {
                     // Page 1 replaces the list, while later pages append to it.
@@ -184,15 +185,19 @@ open class PackingApprovalListFragment : PackingApprovalListFragmentBase() {
             // Runs for every response, success or not, so both the pull-down and the load-more
             // indicators always stop.
             it.onResponse {
+                if (!succeeded && pageIndex > 1) {
+                    pageIndex--
+                }
                 _packing_approval_status_refresh.endRefreshing()
                 _packing_approval_status_refresh.endLoadingMore()
             }
         })
         // Each successful regions response opens a new picker dialog.
-        viewModel.regions.observe(this, LiveDataObserver {
+        viewModel.regions.observe(viewLifecycleOwner, LiveDataObserver {
             it.onSuccess { _, _, regions ->
                 SelectRegionDialog(_mActivity, regions, { region ->
                     this@PackingApprovalListFragment.region = region
+                    pageIndex = 1
                     _region.text = region.region_str
                     viewModel.approvalList(PackingApprovalBody(pageIndex, 20, pending = pending, region = this@PackingApprovalListFragment.region?.region, start_time = startTime, end_time = endTime))
                 })
