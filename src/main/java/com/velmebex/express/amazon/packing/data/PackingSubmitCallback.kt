@@ -23,7 +23,7 @@ class PackingSubmitCallback<T>(private val continuation: CancellableContinuation
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val data = response.body()!!
+            val data = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(data)
         } else {
             // Falls back to the wildcard token when the Any token cannot be resolved
