@@ -23,8 +23,9 @@ class PackingUpdateCallback<T>(private val continuation: CancellableContinuation
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val data = response.body()!!
-            continuation.resume(data)
+            val data = response.body()
+            if (data != null) continuation.resume(data)
+            else continuation.resumeWithException(NullPointerException("Response body is null"))
         } else {
             // Falls back to the wildcard token when the Any token cannot be resolved
             val type: Type = try {
