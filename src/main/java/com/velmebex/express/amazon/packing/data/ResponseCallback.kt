@@ -25,7 +25,9 @@ class ResponseCallback(private val continuation: CancellableContinuation<Respons
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
             // A 2xx body is expected to already be a ResponseData.
-            continuation.resume(response.body() as ResponseData<*>)
+            val body = response.body()
+            if (body == null) continuation.resumeWithException(NullPointerException("Response body is null"))
+            else continuation.resume(body as ResponseData<*>)
         } else {
             try {
                 // Falls back to the wildcard token if the first one cannot be resolved
