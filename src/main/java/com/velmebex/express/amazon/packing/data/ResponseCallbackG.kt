@@ -28,7 +28,11 @@ class ResponseCallbackG<T>(private val continuation: CancellableContinuation<Res
         // Only codes 200 to 299 count as success. Every other code goes to the error path.
         if (response.isSuccessful) {
             val body = response.body()
-            continuation.resume(body!!)
+            if (body == null) {
+                continuation.resumeWithException(NullPointerException("Response body is null"))
+            } else {
+                continuation.resume(body)
+            }
         } else {
             // T is erased at runtime, so the error body is parsed as ResponseData<Any>. The
             // star-projected token is tried only if the first throws.
