@@ -20,8 +20,14 @@ class ResumeCallback<T>(
 ) : Callback<ResponseData<T>> {
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            // A successful response must carry a body, because the !! throws otherwise.
-            return continuation.resume(response.body()!!)
+            // A successful response without a body fails the call instead of yielding a value.
+            val body = response.body()
+            if (body != null) {
+                continuation.resume(body)
+            } else {
+                continuation.resumeWithException(NullPointerException("Response body is null"))
+            }
+            return
         } else {
             // This chain never yields a value. mapCatching always throws, so onFailure always
             // resumes, with either FlashErrorResponseX or a parse error.
