@@ -20,8 +20,10 @@ class ResumeCallback2<T>(
 ) : Callback<ResponseData<T>> {
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            // The !! means a successful response must have a body.
-            return continuation.resume(response.body()!!)
+            // A successful response without a body fails the call with a NullPointerException.
+            val body = response.body()
+                ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
+            return continuation.resume(body)
         } else {
             // mapCatching always throws, so this chain always fails and onFailure resumes exactly
             // once.
