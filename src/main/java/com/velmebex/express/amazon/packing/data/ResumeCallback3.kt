@@ -20,8 +20,10 @@ class ResumeCallback3(
 ) : Callback<ResponseData<*>> {
     override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
         if (response.isSuccessful) {
-            // A successful response is expected to have a body, since the !! throws on null.
-            return continuation.resume(response.body()!!)
+            // A successful response without a body fails the awaiting coroutine.
+            val body = response.body()
+            return if (body != null) continuation.resume(body)
+            else continuation.resumeWithException(NullPointerException("Response body is null"))
         } else {
             // The chain always ends in onFailure, because mapCatching throws either
             // FlashErrorResponseX or the Gson error.
