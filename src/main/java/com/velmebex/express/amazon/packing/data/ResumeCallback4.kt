@@ -19,8 +19,9 @@ class ResumeCallback4(
 ) : Callback<ResponseData<*>> {
     override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
         if (response.isSuccessful) {
-            // The !! makes a non-null body a precondition of success.
-            return continuation.resume(response.body()!!)
+            // A successful reply without a body resumes the coroutine with an exception.
+            return response.body()?.let { continuation.resume(it) }
+                ?: continuation.resumeWithException(NullPointerException("Response body is null"))
         } else {
             // Both the parse failure and the thrown FlashErrorResponseX reach onFailure, because
             // mapCatching never returns.
