@@ -26,7 +26,14 @@ class StatusCallback(private val continuation: CancellableContinuation<ResponseD
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
             // A 2xx body is expected to already be a ResponseData.
-            continuation.resume(response.body() as ResponseData<*>)
+            val body = response.body() as? ResponseData<*>
+            if (body != null) {
+                continuation.resume(body)
+            } else {
+                continuation.resumeWithException(
+                    IllegalStateException("Empty or unexpected body in HTTP ${response.code()} reply")
+                )
+            }
         } else {
             try {
                 // Falls back to the wildcard token if the first one cannot be resolved
