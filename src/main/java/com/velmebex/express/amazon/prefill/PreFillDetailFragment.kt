@@ -438,6 +438,7 @@ class PreFillDetailFragment : HiltPreFillDetailFragment() {
             } else {
                 checkBlueOpen()
             }
+            printReceipt = result
             printPending = true
         }
     }
