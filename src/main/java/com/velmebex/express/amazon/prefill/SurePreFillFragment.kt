@@ -481,6 +481,11 @@ class SurePreFillFragment : HiltSurePreFillFragment() {
             it.length = weightData!!.length!!
             it.width = weightData!!.width!!
             it.height = weightData!!.height!!
+            packing?.let { p ->
+                it.material_amount = p.price
+                it.material_category = p.material_category
+                it.packaging_material_id = p.packaging_materials_id
+            }
         }
         if (weightData != null) {
             preFillViewModel.estimatedCost(orderInfo)
