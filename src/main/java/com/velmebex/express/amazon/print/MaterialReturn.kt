@@ -77,7 +77,7 @@ private fun recursionMaterial(
                                 1,
                                 x0,
                                 y0,
-                                view.right,
+                                offsetX + view.right,
                                 offsetY + view.top,
                                 false
                             )
@@ -116,7 +116,7 @@ private fun recursionMaterial(
             is ImageView -> {
                 // Every ImageView prints the same fixed QR content; the image itself is not used.
                 iPrinter.drawQrCode(
-                    view.left, view.top, "https://link.example/material", 0, 5, 0
+                    offsetX + view.left, offsetY + view.top, "https://link.example/material", 0, 5, 0
                 )
             }
         }
