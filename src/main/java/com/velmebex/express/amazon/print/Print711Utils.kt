@@ -74,6 +74,7 @@ class Print711Utils private constructor() {
     fun printPayPic(bitmap: Bitmap, address: String, callback: () -> Unit) {
         val tsc = TSCActivity()
         tsc.openport(address)
+        var portClosed = false
         Log.e("--------------okhttp", "${bitmap.width}----${bitmap.height}")
         try {
             tsc.run {
@@ -84,6 +85,7 @@ class Print711Utils private constructor() {
                 sendbitmap(0, 0, bitmap)
                 printlabel(1, 1)
                 closeport(0)
+                portClosed = true
                 status()
             }
         } catch (e: NullPointerException) {
@@ -96,6 +98,7 @@ class Print711Utils private constructor() {
                 ToastUtils.dropToast(it , it.getString(R.string.print_link_fail))
             }
         } finally {
+            if (!portClosed) runCatching { tsc.closeport(0) }
             callback.invoke()
         }
 
