@@ -77,7 +77,7 @@ class PrintPP_CPCL_SELF : CpclPrinter() {
                 "start_x:" + start_x + ",start_y:" + start_y + ",bmp_size_x:" + bmp_size_x + ",bmp_size_y:" + bmp_size_y + ",bmp:" + bmp + ":"
             )
         } else {
-            super.drawGraphic(start_x, start_y, bmp_size_x, bmp_size_y, bmp)
+            super.drawGraphic2(start_x, start_y, bmp_size_x, bmp_size_y, bmp)
         }
     }
 
