@@ -28,9 +28,9 @@ class PrintTest {
         activity.openport(address)
         activity.setup(75,100,4,4,0,0,0)
 
-        // The trailing \r\n ends the command line sent to the printer.
-        val res = String.format("Total Package: %s\r\n", id)
-        activity.sendcommand(res)
+        // The package count is printed as text below the barcode.
+        val res = String.format("Total Package: %s", id)
+        activity.printerfont(100, 200, "3", 0, 1, 1, res)
         activity.barcode(100, 0, "128", 120, 1, 0,3,3,payCode)
         activity.sendcommand("$payCode\r\n")
         activity.printlabel(1, 1)
