@@ -72,6 +72,7 @@ class PrintReturnView : LinearLayout {
                 freight_fee.text = getMoneyText(printReceipt.freight_insure_amount)
                 freight_fee_tax.text = getMoneyText(printReceipt.vat_freight_insure_amount)
 
+                _insure_title.visibility = View.VISIBLE
                 insure_fee.text = getMoneyText(printReceipt.insure_amount)
                 insure_fee_tax.text = getMoneyText(printReceipt.vat_insure_amount)
 
@@ -107,6 +108,7 @@ class PrintReturnView : LinearLayout {
             }
             SecondPageTemplate.HAVE_COD_OR_MATERIAL -> {
                 //cod or 包材
+                _cod_title.visibility = View.VISIBLE
                 cod_fee.text = getMoneyText(printReceipt.cod_poundage_amount)
                 cod_fee_tax.text = getMoneyText(printReceipt.vat_cod_poundage_amount)
 
@@ -133,6 +135,7 @@ class PrintReturnView : LinearLayout {
                 // keep their earlier visibility.
                 if (showReceiveTotal) {
                     _receive_total.text = getMoneyText(printReceipt.receivable_amount)
+                    _total_title.visibility = View.VISIBLE
                     //付款类型，没有保险
                     _insure_introduce.visibility = View.GONE
                     _pay_type_tips.visibility = View.VISIBLE
