@@ -235,7 +235,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 val type = try {
                     object : TypeHolder<ResponseData<Any?>>() {}.getType()
@@ -295,7 +295,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 val type = try {
                     object : TypeHolder<ResponseData<Any?>>() {}.getType()
