@@ -46,6 +46,10 @@ object AddressConfigLoader {
                 .connectTimeout(100, TimeUnit.MINUTES)//设置连接超时时间
                 .build().newCall(request)
             val response = call.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                return false
+            }
             // 得到服务器返回的数据响应
             val inputStream = response.body!!.byteStream()
             bufferedReader = BufferedReader(InputStreamReader(inputStream))
