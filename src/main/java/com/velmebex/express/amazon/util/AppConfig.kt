@@ -136,14 +136,17 @@ class AppConfig private constructor() {
         return try {
             val client = OkHttpClient.Builder().connectTimeout(100, TimeUnit.MINUTES).build()
             val response = client.newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.body()?.close()
+                return false
+            }
             // A missing body throws here and ends up as a false return.
             val responseBody = response.body()!!
             httpReader = BufferedReader(InputStreamReader(responseBody.byteStream()))
 
             val configFile = File(ExpressApplication.instance().filesDir, CONFIG_FILE)
-            // FileWriter truncates the existing config file when it is opened, before the body is
-            // read.
-            configWriter = BufferedWriter(FileWriter(configFile))
+            // FileWriter truncates the existing config file when it is opened, so it is opened only
+            // after the whole body has been read.
             var line: String? = ""
             var readData = ""
             line = httpReader.readLine()
@@ -153,6 +156,7 @@ class AppConfig private constructor() {
                 readData += line
                 line = httpReader.readLine()
             }
+            configWriter = BufferedWriter(FileWriter(configFile))
             configWriter.write(readData)
             configWriter.flush()
             true
