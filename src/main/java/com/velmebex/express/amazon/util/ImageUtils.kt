@@ -8,6 +8,8 @@ import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.widget.Toast
@@ -178,8 +180,10 @@ object ImageUtils {
                 }
             } catch (e: Exception) {
                 val errorMsg = ExpressApplication.instance().getString(R.string.failed)
-                val toast = Toast.makeText(ExpressApplication.instance(), errorMsg, Toast.LENGTH_SHORT)
-                toast.show()
+                Handler(Looper.getMainLooper()).post {
+                    val toast = Toast.makeText(ExpressApplication.instance(), errorMsg, Toast.LENGTH_SHORT)
+                    toast.show()
+                }
                 null
             }
             return Pair(sampleSize, compressedBitmap)
