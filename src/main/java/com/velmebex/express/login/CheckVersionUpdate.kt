@@ -52,7 +52,6 @@ object CheckVersionUpdate {
     private var updateDismissed = false
 
     suspend fun checkLoginStatus(upData: Boolean = true): Boolean {
-        if (updateDismissed) return false
         val userInfo = UserDataServiceFileImpl.getInstance().userInfo ?: return false
         val requestBody = ReLoginBody(userInfo.sessionid, userInfo.tid)
         val entryPoint = EntryPointAccessors.fromApplication(
@@ -134,7 +133,7 @@ object CheckVersionUpdate {
         }
         response.onSuccess { _, _, data ->
             UserDataServiceFileImpl.getInstance().saveUserInfo(data)
-            if (upData) {
+            if (upData && !updateDismissed) {
                 checkUpdate(data.version_info)
             }
         }
