@@ -11,7 +11,7 @@ data class CallRecordData(
     val call_type: Int = 0
 ) {
     /**
-     * Set once from start_time and left out of the generated hashCode and toString.
+     * Set once from start_time and left out of hashCode and the generated toString.
      */
     var start_date: String = stampToDate(start_time)
 
@@ -23,5 +23,9 @@ data class CallRecordData(
             return this.phone == other.phone && this.start_time == other.start_time
         }
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return 31 * phone.hashCode() + start_time.hashCode()
     }
 }
