@@ -290,6 +290,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
             }
 
             private fun onDynamicLinkCompleted(view: WebView, it: Task<PendingDynamicLinkData>) {
+                if (!it.isSuccessful) return
                 val data = it.result
                 if (data != null) {
                     val uri = data.link
@@ -382,6 +383,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
                     return true
                 }
                 alert(message ?: "", "") {
+                    onCancelled { result?.cancel() }
                     yesButton {
                         result?.confirm()
                     }
