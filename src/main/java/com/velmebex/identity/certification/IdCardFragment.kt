@@ -376,11 +376,11 @@ class IdCardFragment : BaseFragment(), PhotoListener {
                     }
                 }
 
-                // With cardType PASSPORT_TYPE, either ID-card photo being acceptable is enough.
+                // With cardType PASSPORT_TYPE, both ID-card photos must be acceptable.
                 // Every other card type is decided by the front photo alone.
                 val canNext2 = when (cardType) {
                     PASSPORT_TYPE -> {
-                        canNext1 || requireView().findViewById<PhotoView>(R.id.back_id_card).let {
+                        canNext1 && requireView().findViewById<PhotoView>(R.id.back_id_card).let {
                             when (it.tips_image.visibility) {
                                 View.VISIBLE -> {
                                     if (it.getTag(it.id) != null) {
