@@ -147,7 +147,7 @@ class NumberAddSubView : LinearLayout {
             view.findViewById<EditText>(R.id.inputNumber).visibility = if(inputModle) View.VISIBLE else View.GONE
             valueText.visibility = if(inputModle) View.GONE else View.VISIBLE
             if(inputModle && inputDecimals) {
-                view.findViewById<EditText>(R.id.inputNumber).inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                view.findViewById<EditText>(R.id.inputNumber).inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             }
             if(inputModle && !inputDecimals) {
                 view.findViewById<EditText>(R.id.inputNumber).inputType = InputType.TYPE_CLASS_NUMBER
