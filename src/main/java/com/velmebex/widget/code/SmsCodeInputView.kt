@@ -40,6 +40,9 @@ class SmsCodeInputView : LinearLayout {
     private fun initView(context: Context, attrs: AttributeSet?) {
         LayoutInflater.from(context).inflate(R.layout.sms_code_input_layout, this, true)
         mCodeInputEditView = findViewById(R.id.codeInputEditView)
+        findViewById<TextView>(R.id.smsCodeRequestView).setOnClickListener {
+            onSendClicked(it)
+        }
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CodeInputView)
         try {
