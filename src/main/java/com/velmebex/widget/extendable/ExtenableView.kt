@@ -37,6 +37,7 @@ class ExtenableView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Attaching to this view makes _text and _tips its direct children, which the
         // ConstraintSet calls target by id.
         val root = LayoutInflater.from(context).inflate(R.layout.extendable_view, this, true)
+        constraintSet.clone(this)
         context.obtainStyledAttributes(attrs, R.styleable.extendable)?.run {
             try {
                 val textView = root._text
