@@ -145,7 +145,7 @@ open class FlowLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     left = paddingLeft + (width - lineWidth) / 2
                 }
                 GRAVITY_END -> {
-                    left = paddingLeft + width - lineWidth
+                    left = width - paddingRight - lineWidth
                 }
             }
 
