@@ -322,6 +322,7 @@ class InputNumberView : ConstraintLayout  {
                         context.getString(R.string.inputLengthLimit)
                     )
                 }
+                return false
             }
         }
 
@@ -384,7 +385,7 @@ class InputNumberView : ConstraintLayout  {
             if (canInput(isPoint = true)) {
 
                 //输入大小限制
-                if (notNumber && inputString.toString().toDouble() >= inputValidator.maxValue()) {
+                if (!notNumber && inputString.toString().toDouble() >= inputValidator.maxValue()) {
                     inputString.clear()
                     inputString.append(inputValidator.maxValue().toString())
                 } else {
