@@ -8,7 +8,7 @@ import com.velmebex.rate.exception.RateCaculatorException;
 public class CompensationCalculator {
 
   /** 计算比例100% */
-  public static final Integer FULL_RATE = 100;
+  public static final Integer FULL_RATE = 1000;
 
   /** 包裹金额 */
   public Integer parcelAmount;
@@ -44,7 +44,7 @@ public class CompensationCalculator {
   public int calc() {
     // 计算比例100% 直接返回
     if (FULL_RATE.equals(compensationRate)) {
-      // Rate 100 returns the amount as is. Other rates use the formula below, e.g. amount 12345 at
+      // Rate 1000 returns the amount as is. Other rates use the formula below, e.g. amount 12345 at
       // rate 250: 123.45 × 250 / 1000 = 30.8625, half-up to 30.86, returned as 3086.
       return parcelAmount;
     }
