@@ -24,12 +24,12 @@ public class InsureCalculator {
 			throw new RateCaculatorException(12, "insure declare value Beyond the scope");
 		}
 		
-		if(insureRate == null || insureRate < 0){
+		if(insureRate == null || insureRate < 0 || insureRate > 100){
 			throw new RateCaculatorException(25, "insureRate Beyond the scope");
 		}
 		
 		// category 可以为空，为空时默认为 DEFAULT_DISCOUNT_RATE
-		if(category != null && category != RateConstants.DEFAULT_DISCOUNT_RATE && RateConstants.DEFAULT_COD_AMOUNT.intValue() != 1){
+		if(category != null && !RateConstants.DEFAULT_DISCOUNT_RATE.equals(category) && !RateConstants.DEFAULT_COD_AMOUNT.equals(category)){
 			
 			throw new RateCaculatorException(26, "insureCategory Beyond the scope");
 		}
