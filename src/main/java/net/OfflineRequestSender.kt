@@ -52,7 +52,7 @@ class OfflineRequestSender {
             try {
                 // Any HTTP status counts as sent; only an exception stops the loop.
                 HttpClientProvider.clientInstance.newCall(newRequest)
-                    .execute()
+                    .execute().close()
                 if (pendingRequest.file != null && pendingRequest.file!!.exists())
                     pendingRequest.file!!.delete()
             } catch (e: Exception) {
