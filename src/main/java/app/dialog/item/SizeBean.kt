@@ -23,8 +23,6 @@ override fun hashCode(): Int {
     var result = width
     result = 31 * result + length
     result = 31 * result + height
-    result = 31 * result + image
-    result = 31 * result + (if (isChecked) 1 else 0)
     return result
 }
 }

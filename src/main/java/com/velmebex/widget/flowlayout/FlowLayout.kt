@@ -140,9 +140,9 @@ open class FlowLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                     left = paddingLeft
                 }
                 GRAVITY_CENTER -> {
-                    // Centering example: width 300, lineWidth 200 and paddingLeft 10 give left =
-                    // 60.
-                    left = paddingLeft + (width - lineWidth) / 2
+                    // Centering example: width 300, lineWidth 200 and paddings of 10 give left =
+                    // 50.
+                    left = paddingLeft + (width - paddingLeft - paddingRight - lineWidth) / 2
                 }
                 GRAVITY_END -> {
                     left = width - paddingRight - lineWidth

@@ -57,7 +57,9 @@ class PreFillFragment : HiltPreFillFragment() {
         initListeners()
 
         viewModel.orderBatchList.observe(this, LiveDataObserver {
+            var loaded = false
             it.onSuccess { _, _, result ->
+                loaded = true
                 orderBatchData = result
                 // An empty result on the first page means nothing matched, while on a later page
                 // it only means the list is exhausted.
@@ -93,6 +95,7 @@ class PreFillFragment : HiltPreFillFragment() {
             // Stops both indicators, since either a refresh or a load-more may have started this
             // request.
             it.onResponse {
+                if (!loaded && page > 1) page--
                 rl_search_fill_refresh?.endLoadingMore()
                 rl_search_fill_refresh?.endRefreshing()
             }
@@ -175,8 +178,8 @@ class PreFillFragment : HiltPreFillFragment() {
 
         override fun onBGARefreshLayoutBeginLoadingMore(refreshLayout: BGARefreshLayout?): Boolean {
           // Increments before the request so the next page is fetched; if that page comes back
-          // empty, the observer rolls the counter back so a later load-more asks for the same page
-          // again.
+          // empty or fails, the observer rolls the counter back so a later load-more asks for the same
+          // page again.
           viewModel.orderBatchList(_et_phone.text.toString(), ++page)
             return true
         }

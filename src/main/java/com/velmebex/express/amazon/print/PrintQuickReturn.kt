@@ -311,7 +311,7 @@ private fun ViewGroup.recursion(printer: IPrinter, offsetX: Int = 0, offsetY: In
                 // A view tagged "line" prints as a one-pixel horizontal rule at its top edge
                 // instead of its text.
                 if (it.tag == "line") {
-                    val totalWidth = it.right
+                    val totalWidth = offsetX + it.right
                     printer.drawLine(
                         1,
                         offsetX + it.left,

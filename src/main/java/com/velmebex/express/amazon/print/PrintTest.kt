@@ -32,7 +32,6 @@ class PrintTest {
         val res = String.format("Total Package: %s", id)
         activity.printerfont(100, 200, "3", 0, 1, 1, res)
         activity.barcode(100, 0, "128", 120, 1, 0,3,3,payCode)
-        activity.sendcommand("$payCode\r\n")
         activity.printlabel(1, 1)
 
         activity.closeport(700)

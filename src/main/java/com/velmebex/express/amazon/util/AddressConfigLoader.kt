@@ -54,14 +54,6 @@ object AddressConfigLoader {
             val inputStream = response.body!!.byteStream()
             bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
-            // 文件存在私有存储区
-            bos = BufferedWriter(
-                FileWriter(File(
-                    ExpressApplication.instance().filesDir,
-                    "resource_config_file"
-                ))
-            )
-
             var len: String? = ""
             // readLine strips line breaks, so the saved file holds the whole body joined into one
             // line.
@@ -69,7 +61,14 @@ object AddressConfigLoader {
                 bufferReader.append(len)
             }
             // The whole body is held in memory before writing. FileWriter without append replaces
-            // any earlier file.
+            // any earlier file, so it is opened only after the whole body has been read.
+            // 文件存在私有存储区
+            bos = BufferedWriter(
+                FileWriter(File(
+                    ExpressApplication.instance().filesDir,
+                    "resource_config_file"
+                ))
+            )
             bos.write(bufferReader.toString())
             bos.flush()
         } catch (e: Exception) {
