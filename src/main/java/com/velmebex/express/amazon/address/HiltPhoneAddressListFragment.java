@@ -42,8 +42,8 @@ public abstract class HiltPhoneAddressListFragment extends BaseFragment implemen
   // Null until the fragment has a host context.
   @Override
   public Context getContext() {
-    // Once a wrapper exists, it is returned even after the host context has gone null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -41,8 +41,8 @@ public abstract class HiltApplyDetailFragment extends BaseFragment implements da
   // Null until the fragment has a host context.
   @Override
   public Context getContext() {
-    // Once built, the wrapper is returned even if the host context later goes null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -41,8 +41,8 @@ public abstract class HiltApplyListFragment extends BaseFragment implements dagg
   // Null until the fragment has a host context.
   @Override
   public Context getContext() {
-    // An existing wrapper is returned even after the host context has gone null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -51,9 +51,8 @@ public abstract class OrderMsgFragmentBase extends BaseFragment implements Gener
 
   @Override
   public Context getContext() {
-    // Returns null only before the first attach. Once a wrapper exists it is kept and returned
-    // even after detach.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

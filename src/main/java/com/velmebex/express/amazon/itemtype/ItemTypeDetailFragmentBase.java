@@ -30,9 +30,8 @@ public abstract class ItemTypeDetailFragmentBase extends BaseFragment implements
 
   @Override
   public Context getContext() {
-    // Before the first attach there is no context to wrap, so null is returned. Once built, the
-    // wrapper is returned even after super.getContext() turns null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -30,9 +30,8 @@ public abstract class ItemTypeListFragmentBase extends BaseFragment implements d
 
   @Override
   public Context getContext() {
-    // Without an attach there is nothing to wrap, so null is returned. An existing wrapper is
-    // still returned after super.getContext() becomes null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

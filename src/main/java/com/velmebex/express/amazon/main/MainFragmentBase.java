@@ -54,9 +54,8 @@ public abstract class MainFragmentBase extends BaseFragment implements Generated
 
   @Override
   public Context getContext() {
-    // Returns null when not attached and never wrapped, rather than wrapping a null context. Once
-    // wrapped, the wrapper is returned even after detach.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

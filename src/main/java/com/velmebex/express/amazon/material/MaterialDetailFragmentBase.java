@@ -94,9 +94,8 @@ public abstract class MaterialDetailFragmentBase extends BaseFragment implements
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Returns null only before attach with no wrapper. Once a wrapper exists it is returned
-        // even after detach.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -89,9 +89,8 @@ public abstract class MaterialNumberFragmentBase extends BaseFragment implements
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null only while unattached and never wrapped. After wrapping, the same wrapper is
-        // returned even once detached.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -90,9 +90,8 @@ public abstract class PayFailFragmentBase extends BaseFragment implements dagger
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null only before attach with no wrapper. Once built, the wrapper keeps being returned
-        // after detach.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -89,9 +89,8 @@ public abstract class PaySuccessFragmentBase extends BaseFragment implements dag
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Gives null only before attach with no wrapper. A built wrapper is returned even after
-        // detach.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

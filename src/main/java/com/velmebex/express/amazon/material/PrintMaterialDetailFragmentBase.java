@@ -34,8 +34,8 @@ public abstract class PrintMaterialDetailFragmentBase extends MaterialDetailFrag
 
     @Override // com.velmebex.express.amazon.material.MaterialDetailFragment, androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null only while the parent reports no context and no wrapper of this level exists.
-        if (super.getContext() == null && this.contextWrapper2 == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper2();

@@ -89,8 +89,8 @@ public abstract class QrCodeCollectionFragmentBase extends BaseFragment implemen
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null only while unattached and unwrapped. Once built, the wrapper outlives detach.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

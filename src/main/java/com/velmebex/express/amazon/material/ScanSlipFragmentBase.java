@@ -89,9 +89,8 @@ public abstract class ScanSlipFragmentBase extends BaseFragment implements dagge
 
     @Override // androidx.fragment.app.Fragment
     public Context getContext() {
-        // Null only before attach with no wrapper. The wrapper is returned after detach once
-        // built.
-        if (super.getContext() == null && this.contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

@@ -44,14 +44,14 @@ public abstract class SellMaterialRecordFragmentBase extends BaseFragment implem
      *
      * 此方法返回封装后的上下文，必要时先创建ContextWrapper。
      *
-     * @return 上下文对象。如果父类的上下文和内部的contextWrapper都为空，则返回null；
+     * @return 上下文对象。如果父类的上下文为空，则返回null；
      *         否则，返回内部的contextWrapper。
      */
     @Override
     public Context getContext() {
-        // 检查父类的上下文和内部contextWrapper是否为空
-        if (super.getContext() == null && contextWrapper == null) {
-            // 如果都为空，返回null
+        // 检查父类的上下文是否为空
+        if (super.getContext() == null) {
+            // 如果为空，返回null
             return null;
         } else {
             // 确保contextWrapper已经被初始化

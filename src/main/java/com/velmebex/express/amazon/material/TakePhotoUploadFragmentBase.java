@@ -69,16 +69,16 @@ public abstract class TakePhotoUploadFragmentBase extends CameraPermissionFragme
      * 获取上下文对象。
      *
      * 此方法尝试获取当前Fragment的上下文。如果Fragment的super.getContext()
-     * 返回null并且contextWrapper也为null，则直接返回null。
+     * 返回null，则直接返回null。
      * 否则，它将确保有一个有效的contextWrapper并返回它。
      *
      * @return 上下文对象，可能为null。
      */
     @Override
     public Context getContext() {
-        // 检查父类的上下文是否为null并且当前上下文包装器是否也为null
-        if (super.getContext() == null && contextWrapper == null) {
-            // 如果都为null，则返回null
+        // 检查父类的上下文是否为null
+        if (super.getContext() == null) {
+            // 如果为null，则返回null
             return null;
         } else {
             // 确保我们有一个有效的上下文包装器

@@ -40,16 +40,14 @@ public abstract class WaitPayMaterialDetailFragmentBase extends MaterialDetailFr
     /**
      * 获取上下文对象。
      * 这个方法重写了父类的getContext方法，返回封装后的上下文。
-     * 如果父类的上下文为空，那么检查contextWrapper是否已经被初始化，
-     * 如果contextWrapper为空，则返回null。
+     * 如果父类的上下文为空，则返回null。
      *
-     * @return 返回封装后的上下文对象，如果父类上下文和contextWrapper都为空，则返回null。
+     * @return 返回封装后的上下文对象，如果父类上下文为空，则返回null。
      */
     @Override
     public Context getContext() {
-        // Returns null only before the first attach. After that, the wrapper is kept and returned
-        // even when super.getContext() becomes null.
-        if (super.getContext() == null && contextWrapper3 == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper3();  // 确保contextWrapper已经被初始化

@@ -55,8 +55,8 @@ public abstract class AddInsuranceFragmentBase extends BaseFragment implements G
   /** Returns the wrapped {@link Context} for use by this fragment. */
   @Override
   public Context getContext() {
-    // Before attach, with no wrapper yet, report no context rather than wrapping a null one.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -54,8 +54,8 @@ public abstract class InputPhoneBaseFragment extends BaseFragment implements Gen
   /** Returns the wrapped {@link Context} for use by this fragment. */
   @Override
   public Context getContext() {
-    // With no host context and no earlier wrapper there is nothing to wrap, so null is returned.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -49,9 +49,8 @@ public abstract class HiltPreFillFragment extends app.tabs.BaseFragment implemen
 
     @Override
     public Context getContext() {
-        // Returns null before the first attach instead of wrapping a null context. After detach
-        // the earlier wrapper is still returned.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();

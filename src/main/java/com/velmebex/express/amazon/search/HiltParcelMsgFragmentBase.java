@@ -26,9 +26,8 @@ public abstract class HiltParcelMsgFragmentBase extends BaseFragment implements 
 
   @Override
   public Context getContext() {
-    // With no base context and no wrapper, return null as an unattached Fragment does, rather than
-    // wrapping null.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

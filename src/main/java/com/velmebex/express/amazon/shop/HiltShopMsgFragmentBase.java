@@ -48,9 +48,8 @@ public abstract class HiltShopMsgFragmentBase extends BaseFragment implements Ge
 
     @Override
     public Context getContext() {
-        // Before the first attach there is nothing to wrap, so callers get null, as with a plain
-        // fragment.
-        if (super.getContext() == null && componentContext == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();

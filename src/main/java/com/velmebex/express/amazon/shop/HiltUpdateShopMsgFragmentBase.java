@@ -48,8 +48,8 @@ public abstract class HiltUpdateShopMsgFragmentBase extends BaseFragment impleme
 
     @Override
     public Context getContext() {
-        // Returns null before any attach, when neither a host context nor a wrapper exists.
-        if (super.getContext() == null && componentContext == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         ensureContextWrapper();

@@ -33,9 +33,8 @@ public abstract class PackingApplyDetailFragmentBase extends BaseFragment implem
 
   @Override
   public Context getContext() {
-    // Gives null only while detached and before any wrapper exists. Once made, the wrapper is
-    // still returned after super's context is gone.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     ensureContextWrapper();

@@ -73,9 +73,8 @@ public abstract class PackingApprovalFragmentBase extends BaseFragment implement
 
   @Override
   public Context getContext() {
-    // Null only before the first attach; once made, the wrapper is kept and returned even after
-    // detach.
-    if (super.getContext() == null && contextWrapper == null) {
+    // Returns null while detached rather than wrapping a missing context.
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper();

@@ -39,7 +39,7 @@ public abstract class WaitPackingApprovalListFragmentBase extends PackingApprova
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && contextWrapper4 == null) {
+    if (super.getContext() == null) {
       return null;
     }
     initContextWrapper3();

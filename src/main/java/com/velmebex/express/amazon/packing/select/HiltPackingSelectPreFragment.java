@@ -51,9 +51,8 @@ public abstract class HiltPackingSelectPreFragment extends app.tabs.BaseFragment
 
     @Override
     public Context getContext() {
-        // Before attach there is neither a base context nor a wrapper, so null is returned instead
-        // of wrapping null. After detach the earlier wrapper is still returned.
-        if (super.getContext() == null && contextWrapper == null) {
+        // Returns null while detached rather than wrapping a missing context.
+        if (super.getContext() == null) {
             return null;
         }
         initContextWrapper();
