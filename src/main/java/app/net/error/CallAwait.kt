@@ -26,7 +26,7 @@ suspend fun <T : Any> Call<T>.await(
 
             override fun onResponse(call: Call<T>, response: Response<T>) {
                 if (response.isSuccessful) {
-                    cancellableContinuation.resume(response.body()!!)
+                    cancellableContinuation.resumeWith(runCatching { response.body()!! })
                 } else {
                     // string() can read the error body only once. Keep it so the fallback parse
                     // can reuse it.

@@ -22,7 +22,7 @@ class UploadErrorCallbackB(private val continuation: CancellableContinuation<Res
 
     override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
         if (response.isSuccessful) {
-            val body = response.body()!!
+            val body = response.body() ?: return continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
             continuation.resumeWith(Result.success(body))
         } else {
             //非2xx时将errorBody解析为FlashErrorResponseX并透传

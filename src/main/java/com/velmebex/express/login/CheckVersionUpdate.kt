@@ -163,7 +163,7 @@ object CheckVersionUpdate {
             response: retrofit2.Response<ResponseData<LoginResData>>
         ) {
             if (response.isSuccessful)
-                cont.resume(response.body()!!)
+                cont.resumeWith(runCatching { response.body()!! })
             else {
                 val type = try {
                     ResponseDataObjectType().type
@@ -203,7 +203,7 @@ object CheckVersionUpdate {
             response: retrofit2.Response<ResponseData<LoginResData>>
         ) {
             if (response.isSuccessful)
-                cont.resume(response.body()!!)
+                cont.resumeWith(runCatching { response.body()!! })
             else {
                 val type = try {
                     RetryResponseDataObjectType().type

@@ -42,7 +42,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (response.isSuccessful) {
-                        it.resume(response.body()!!)
+                        it.resumeWith(runCatching { response.body()!! })
                     } else {
                         val errorResponse = response.errorBody()?.string()
                         try {
@@ -91,7 +91,7 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
 
                                     override fun onResponse(call: Call<Any>, response: Response<Any>) {
                                         if (response.isSuccessful) {
-                                            it.resume(response.body()!!)
+                                            it.resumeWith(runCatching { response.body()!! })
                                         } else {
                                             val errorResponse = response.errorBody()?.string()
                                             try {
@@ -297,7 +297,7 @@ suspend fun Call<Any>.retryRequest(): LegacyResult<Any, Any> {
 
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     if (response.isSuccessful) {
-                        it.resume(response.body()!!)
+                        it.resumeWith(runCatching { response.body()!! })
                     } else {
                         val errorResponse = response.errorBody()?.string()
                         try {

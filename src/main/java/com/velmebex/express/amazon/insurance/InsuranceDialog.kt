@@ -235,7 +235,7 @@ class InsuranceDialog : DialogFragment() {
                                 response: Response<ResponseData<InsurePriceData>>
                             ) {
                                 if (response.isSuccessful) {
-                                    continuation.resume(response.body()!!)
+                                    continuation.resumeWith(runCatching { response.body()!! })
                                 } else {
                                     // An error body is parsed as ResponseData and reported as FlashErrorResponseX
                                     try {
@@ -291,7 +291,7 @@ class InsuranceDialog : DialogFragment() {
                                             response: Response<ResponseData<InsurePriceData>>
                                         ) {
                                             if (response.isSuccessful) {
-                                                continuation.resume(response.body()!!)
+                                                continuation.resumeWith(runCatching { response.body()!! })
                                             } else {
                                                 try {
                                                     val type = try {

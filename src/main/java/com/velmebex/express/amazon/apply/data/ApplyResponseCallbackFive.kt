@@ -25,7 +25,7 @@ class ApplyResponseCallbackFive<T>(
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // Falls back to the wildcard type if the concrete one cannot be resolved
             var type: Type

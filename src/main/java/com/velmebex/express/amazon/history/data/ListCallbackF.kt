@@ -19,7 +19,7 @@ class ListCallbackF<T>(
     override fun onResponse(call: Call<T>, response: Response<T>) {
         if (response.isSuccessful) {
             // Success bodies must be ResponseData; any other type makes this cast throw.
-            val data = response.body() as ResponseData<*>
+            val data = response.body() as ResponseData<*>? ?: return continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
             continuation.resumeWith(Result.success(data as T))
         } else {
             // Fall back to the wildcard token if the Any-typed one cannot be resolved

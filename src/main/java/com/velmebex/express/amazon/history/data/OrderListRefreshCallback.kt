@@ -20,7 +20,7 @@ class OrderListRefreshCallback<T : ResponseData<*>>(
         response: Response<T>
     ) {
         if (response.isSuccessful) {
-            continuation.resumeWith(Result.success(response.body()!!))
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // Fall back to the wildcard type if the object type cannot be resolved
             val type = try {

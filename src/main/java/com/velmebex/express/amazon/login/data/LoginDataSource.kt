@@ -167,7 +167,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
 
         override fun onResponse(call: Call<ResponseData<LoginResData>>, response: retrofit2.Response<ResponseData<LoginResData>>) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 // Resolves the Object type first and falls back to the wildcard form; if both
                 // fail, the continuation is resumed with that error and the method returns so it
@@ -214,7 +214,7 @@ class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: 
 
         override fun onResponse(call: Call<ResponseData<LoginResData>>, response: retrofit2.Response<ResponseData<LoginResData>>) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 val type = try {
                     //如果实际数据有设置泛型的话下面只能拿到Object 实际值无法通过Gson传递出来

@@ -22,7 +22,7 @@ class ContinuationCallbackFifteen(val continuation: CancellableContinuation<Any>
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body() as ResponseData<Any>)
+            continuation.resumeWith(runCatching { response.body() as ResponseData<Any> })
         } else {
             val tokenType = try {
                 object : TypeToken<ResponseData<Any>>() {}.type

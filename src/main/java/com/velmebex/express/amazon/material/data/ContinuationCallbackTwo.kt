@@ -23,7 +23,7 @@ public class ContinuationCallbackTwo(public val continuation: CancellableContinu
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            this.continuation.resume(response.body() as ResponseData<*>)
+            this.continuation.resumeWith(runCatching { response.body() as ResponseData<*> })
         } else {
             // If this token throws, the wildcard form is tried instead.
             val type = try {

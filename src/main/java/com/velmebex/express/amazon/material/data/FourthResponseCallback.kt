@@ -25,7 +25,7 @@ class FourthResponseCallback(
 
     override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
         if (response.isSuccessful) {
-            val data = response.body()!!
+            val data = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(data)
         } else {
             try {

@@ -21,7 +21,7 @@ class FourthOrderCallback<T>(val continuation: CancellableContinuation<ResponseD
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val responseBody = response.body() as ResponseData<T>
+            val responseBody = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(responseBody)
         } else {
             // Falls back to the wildcard token when the first one cannot be resolved

@@ -23,7 +23,7 @@ class OrderDataSourceCallbackFour<T>(
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            val body = response.body() as ResponseData<T>
+            val body = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(body)
         } else {
             // Resolve the error body type, falling back to the wildcard token

@@ -26,7 +26,7 @@ internal class OrderDataSourceCallbackOne<T>(
         call: Call<ResponseData<T>>, response: Response<ResponseData<T>>
     ) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
 
             // The anonymous TypeToken subclass keeps the generic type for Gson; the star-projected

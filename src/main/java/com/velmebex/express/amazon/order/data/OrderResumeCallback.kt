@@ -22,7 +22,7 @@ class OrderResumeCallback<T>(val continuation: CancellableContinuation<ResponseD
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // The error body is parsed as ResponseData and reported as FlashErrorResponseX
             try {

@@ -21,7 +21,7 @@ class OrderResumeCallbackX<T>(val continuation: CancellableContinuation<Response
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // The error body is parsed as ResponseData and reported as FlashErrorResponseX
             try {

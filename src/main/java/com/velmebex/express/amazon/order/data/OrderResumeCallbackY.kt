@@ -21,7 +21,7 @@ class OrderResumeCallbackY(val continuation: CancellableContinuation<ResponseDat
 
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!! as ResponseData<Any>)
+            continuation.resumeWith(runCatching { response.body() as ResponseData<Any> })
         } else {
             // The error body is parsed as ResponseData and reported as FlashErrorResponseX
             try {

@@ -26,7 +26,7 @@ class ApprovalCallback<T>(private val continuation: CancellableContinuation<Resp
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
             // A 2xx body is expected to already be a ResponseData.
-            continuation.resume(response.body() as ResponseData<T>)
+            continuation.resumeWith(runCatching { response.body() as ResponseData<T> })
         } else {
             try {
                 // Falls back to the wildcard token if the first one cannot be resolved

@@ -26,7 +26,7 @@ class DetailCallback(private val continuation: CancellableContinuation<ResponseD
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
             // A 2xx body is expected to already be a ResponseData.
-            continuation.resume(response.body() as ResponseData<*>)
+            continuation.resumeWith(runCatching { response.body() as ResponseData<*> })
         } else {
             try {
                 // Falls back to the wildcard token if the first one cannot be resolved

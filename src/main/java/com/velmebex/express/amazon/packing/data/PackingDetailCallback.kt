@@ -23,7 +23,7 @@ class PackingDetailCallback(private val continuation: CancellableContinuation<Re
 
     override fun onResponse(call: Call<ResponseData<*>>, response: Response<ResponseData<*>>) {
         if (response.isSuccessful) {
-            val data = response.body()!!
+            val data = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(data)
         } else {
             // Falls back to the wildcard token when the Any token cannot be resolved

@@ -14,8 +14,8 @@ import retrofit2.Response
 class ResponseCallback5<T>(private val continuation: CancellableContinuation<ResponseData<T>>) : Callback<ResponseData<T>> {
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            // A null or non-ResponseData body makes this cast throw.
-            val body = response.body() as ResponseData<T>
+            // A null body resumes the caller with a failure instead of throwing.
+            val body = response.body() ?: return continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
             continuation.resumeWith(Result.success(body))
             return
         }

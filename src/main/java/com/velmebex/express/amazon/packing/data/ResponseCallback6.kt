@@ -14,8 +14,8 @@ import retrofit2.Response
 class ResponseCallback6(private val continuation: CancellableContinuation<ResponseData<*>>) : Callback<Any> {
     override fun onResponse(call: Call<Any>, response: Response<Any>) {
         if (response.isSuccessful) {
-            // A null or non-ResponseData body makes this cast throw.
-            val body = response.body() as ResponseData<*>
+            // A non-ResponseData body makes this cast throw; a null body resumes with a failure.
+            val body = response.body() as ResponseData<*>? ?: return continuation.resumeWith(Result.failure(NullPointerException("Response body is null")))
             continuation.resumeWith(Result.success(body))
             return
         }

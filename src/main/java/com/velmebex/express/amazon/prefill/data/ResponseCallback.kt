@@ -21,8 +21,8 @@ class ResponseCallback(private val continuation: CancellableContinuation<Respons
 
     override fun onResponse(call: Call<ResponseData<Any>>, response: Response<ResponseData<Any>>) {
         if (response.isSuccessful) {
-            // A successful response must carry a body, because !! throws if it is null.
-            val body = response.body()!!
+            // A successful response without a body resumes the caller with an exception.
+            val body = response.body() ?: return continuation.resumeWithException(NullPointerException("Response body is null"))
             continuation.resume(body)
         } else {
             // Parse the error body as ResponseData and fail with the server's code and message

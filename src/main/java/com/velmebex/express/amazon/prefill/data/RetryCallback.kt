@@ -26,7 +26,7 @@ class RetryCallback constructor(private val continuation: CancellableContinuatio
         // Success means an HTTP status of 200..299 only; the code field inside ResponseData is not
         // checked here.
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // Resolve the error body type, falling back to the second token if the first fails
             val typeA = runCatching { PreFillObjectResponseTypeSix().type }

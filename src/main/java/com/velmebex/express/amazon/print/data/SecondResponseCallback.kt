@@ -25,7 +25,7 @@ class SecondResponseCallback<T>(
 
     override fun onResponse(call: Call<ResponseData<T>>, response: Response<ResponseData<T>>) {
         if (response.isSuccessful) {
-            continuation.resume(response.body()!!)
+            continuation.resumeWith(runCatching { response.body()!! })
         } else {
             // Non-2xx replies always resume with an exception: FlashErrorResponseX carrying the
             // parsed code, message and data, or, if reading or parsing the error body fails, that

@@ -87,7 +87,7 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
             response: RetrofitResponse<ResponseData<T>>
         ) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 try {
                     // falls back to the wildcard type when the plain type cannot be resolved
@@ -133,7 +133,7 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
             response: RetrofitResponse<ResponseData<T>>
         ) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 try {
                     // falls back to the wildcard type when the plain type cannot be resolved
@@ -176,7 +176,7 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
             response: RetrofitResponse<ResponseData<T>>
         ) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 try {
                     // falls back to the wildcard type when the plain type cannot be resolved
@@ -220,7 +220,7 @@ class ShopDataSource @Inject constructor(@AmazonRetrofit val retrofit: Retrofit)
             response: RetrofitResponse<ResponseData<T>>
         ) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 try {
                     // falls back to the wildcard type when the plain type cannot be resolved

@@ -195,9 +195,9 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
-                // A 2xx response must carry a body; a null body throws here and the continuation
-                // is never resumed.
-                continuation.resume(response.body()!!)
+                // A 2xx response must carry a body; a null body resumes the continuation with the
+                // exception thrown by !!.
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 val type = try {
                     // The anonymous TypeHolder subclass keeps the generic type for Gson. If that
@@ -265,7 +265,7 @@ class StaticDataSource @Inject constructor(@AmazonRetrofit private val retrofit:
 
         override fun onResponse(call: Call<ResponseData<T>>, response: retrofit2.Response<ResponseData<T>>) {
             if (response.isSuccessful) {
-                continuation.resume(response.body()!!)
+                continuation.resumeWith(runCatching { response.body()!! })
             } else {
                 val type = try {
                     object : TypeHolder<ResponseData<Any?>>() {}.getType()
