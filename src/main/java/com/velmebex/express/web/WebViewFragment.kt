@@ -5,6 +5,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -253,7 +254,11 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
                 }
                 if (url.startsWith("mailto:") || url.startsWith("tel:")) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 } else {
                     val uri = Uri.parse(url)
@@ -290,6 +295,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
             }
 
             private fun onDynamicLinkCompleted(view: WebView, it: Task<PendingDynamicLinkData>) {
+                if (!it.isSuccessful) return
                 val data = it.result
                 if (data != null) {
                     val uri = data.link
@@ -382,6 +388,7 @@ open class WebViewFragment : BaseFragment(), WebScriptLoader {
                     return true
                 }
                 alert(message ?: "", "") {
+                    onCancelled { result?.cancel() }
                     yesButton {
                         result?.confirm()
                     }
