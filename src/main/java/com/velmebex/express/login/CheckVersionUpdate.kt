@@ -42,7 +42,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 import java.util.regex.Pattern
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 object CheckVersionUpdate {

@@ -29,7 +29,6 @@ import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeoutException
 import javax.inject.Inject
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class LoginDataSource @Inject constructor(@AmazonRetrofit private val retrofit: Retrofit) {

@@ -5,7 +5,6 @@ import com.velmebex.core.netx.call.FlashErrorResponseX
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CancellableContinuation
-import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import retrofit2.Callback
 import retrofit2.Call
