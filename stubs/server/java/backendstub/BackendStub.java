@@ -96,7 +96,7 @@ public final class BackendStub {
     /** Export-by-e-mail requests (history and packing). */
     public List<JsonObject> exportRequests() { return state.copy(state.exports); }
 
-    /** Identity approval records (J13). */
+    /** Identity approval records. */
     public List<JsonObject> identityApprovals() { return state.copy(state.approvals); }
 
     public List<JsonObject> customers() { return state.copy(state.customers); }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import java.util.Locale
 
-/** The web container jobs J53-J56, from where the app opens the container, against the backend stand-in. */
+/** The web container jobs, from where the app opens the container, against the backend stand-in. */
 class WebJobsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -57,10 +57,8 @@ class WebJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    // ---- J53 ----
-
     @Test
-    fun j53_contrabandLink_loadsWithLanguageAndCookies_linksRouted() {
+    fun contrabandLink_loadsWithLanguageAndCookies_linksRouted() {
         LocaleHelper.setLocal(app, Locale("th", "TH"))
         val home = signIn()
         // the contraband link of the order screen's goods-type sheet, opened as PreViewFragment opens it
@@ -99,10 +97,8 @@ class WebJobsTest : AppTest() {
         assertEquals("https://courier.example/item/7", shadowOf(web(opened)).lastLoadedUrl)
     }
 
-    // ---- J54 ----
-
     @Test
-    fun j54_bridge_pageControl() {
+    fun bridge_pageControl() {
         val home = signIn()
         val page = openWeb(home, "https://courier.example/cod")
         val js = bridge(page)
@@ -127,10 +123,8 @@ class WebJobsTest : AppTest() {
         assertTrue(shadowOf(page).resultIntent.getBooleanExtra("cod_enable", false))
     }
 
-    // ---- J55 ----
-
     @Test
-    fun j55_bridge_deviceFeatures() {
+    fun bridge_deviceFeatures() {
         val home = signIn()
         val page = openWeb(home, "https://courier.example/tools")
         val js = bridge(page)
@@ -167,10 +161,8 @@ class WebJobsTest : AppTest() {
         assertEquals("javascript:cameraScanSuccess(\"TH0123456789\")", shadowOf(web(page)).lastEvaluatedJavascript)
     }
 
-    // ---- J56 ----
-
     @Test
-    fun j56_schemeLinks_openContainer_andQueryParsing() {
+    fun schemeLinks_openContainer_andQueryParsing() {
         val home = signIn()
         val page = openWeb(home, "https://courier.example/home")
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import testsupport.AppTest
 
-/** J01: the welcome screen leads to sign-in without a stored user, and home with one. */
+/** The welcome screen leads to sign-in without a stored user, and home with one. */
 class StartTest : AppTest() {
 
     @Test

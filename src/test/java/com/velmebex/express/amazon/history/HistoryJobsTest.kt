@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * Jobs J28-J32: batch history, wait-pay list, orders of a batch, order detail and parcel query, each from its
+ * Batch history, wait-pay list, orders of a batch, order detail and parcel query, each from its
  * home tile. The backend stand-in is shared by all tests of a run, so expectations are read from its state.
  */
 class HistoryJobsTest : AppTest() {
@@ -43,7 +43,7 @@ class HistoryJobsTest : AppTest() {
     private fun liveOrdersOf(batchId: String) =
         backend.orders().filter { it["order_batch_id"].asString == batchId && it["state"].asInt != 9 }
 
-    /** J28 (J29 with the wait-pay tile): sign in, home tile -> today's batches from the backend. */
+    /** Sign in, then the history or wait-pay home tile -> today's batches from the backend. */
     private fun openHistory(tile: Int, account: String = ACCOUNT, password: String = PASSWORD): Activity {
         val home = signIn(account, password)
         home.click(tile)
@@ -54,7 +54,7 @@ class HistoryJobsTest : AppTest() {
 
     private fun rowsOf(history: Activity) = history.findViewById<RecyclerView>(R.id._rv_his_fill).adapter as HisOrderBeachListAdapter
 
-    /** J30: a history row opens the orders of that batch. */
+    /** A history row opens the orders of that batch. */
     private fun openBatchOrders(history: Activity, batchId: String): Activity {
         val rows = rowsOf(history)
         val i = rows.mData.indexOfFirst { it.id == batchId }
@@ -66,7 +66,7 @@ class HistoryJobsTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the date wheels measure their rows from the font
-    fun j28_history_listsTodaysBatches() {
+    fun history_listsTodaysBatches() {
         val history = openHistory(R.id._pre_history)
         assertEquals(today, history.text(R.id._pre_date))
         val mine = backend.batches().filter { it["ka_profile_id"].asString == "P2001" }
@@ -88,7 +88,7 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
-    fun j28_exportByEmail_checksTheAddresses() {
+    fun exportByEmail_checksTheAddresses() {
         val history = openHistory(R.id._pre_history)
         history.findViewById<TitleBar>(R.id.his_title_bar).imageRight.performClick()
         val dates = ShadowDialog.getLatestDialog() as SelectDateDialog
@@ -120,10 +120,10 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
-    fun j29_waitPayOrders_forChannel6() {
-        // a channel-6 batch waits for payment once finished (J22)
+    fun waitPayOrders_forChannel6() {
+        // a channel-6 batch waits for payment once finished
         if (backend.batches().none { it["ka_profile_id"].asString == "P2006" && it["state"].asInt == 4 }) {
-            PreFillJobsTest().j22_finishBatch_needsAFilledOrder()
+            PreFillJobsTest().finishBatch_needsAFilledOrder()
             pointAppAtBackend()
         }
         val waitPay = openHistory(R.id._layout_wait_pay_order, "shop6", "pass6")
@@ -138,7 +138,7 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
-    fun j30_ordersOfABatch() {
+    fun ordersOfABatch() {
         val history = openHistory(R.id._pre_history)
         val batchId = rowsOf(history).mData.first().id
         val orders = openBatchOrders(history, batchId)
@@ -149,7 +149,7 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
-    fun j31_orderDetail_thenCancel() {
+    fun orderDetail_thenCancel() {
         val history = openHistory(R.id._pre_history)
         // the buyer batch's order, so the plain batch keeps its orders for the pre-fill jobs
         val shownIds = rowsOf(history).mData.map { it.id }
@@ -178,7 +178,7 @@ class HistoryJobsTest : AppTest() {
     }
 
     @Test
-    fun j32_parcelQuery_byTrackingNumber() {
+    fun parcelQuery_byTrackingNumber() {
         val pno = backend.orders().firstOrNull { it["pno"]?.asString.isNullOrEmpty().not() }?.get("pno")?.asString
             ?: PreFillJobsTest().confirmedOrderOfShop1().second["pno"].asString.also { pointAppAtBackend() }
         val home = signIn()

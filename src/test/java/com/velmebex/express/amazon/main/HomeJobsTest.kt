@@ -31,7 +31,7 @@ import testsupport.AppTest
 import java.util.Locale
 import kotlin.concurrent.thread
 
-/** J02-J10: sign-in, session, home, drawer, sync, settings, language, about, version update. */
+/** Sign-in, session, home, drawer, sync, settings, language, about, version update. */
 class HomeJobsTest : AppTest() {
 
     private fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE

@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
-/** Jobs J41-J45: material sales with QR payment, from the home tile "sell material" (shop1, channel 1). */
+/** Material sales with QR payment, from the home tile "sell material" (shop1, channel 1). */
 class MaterialJobsTest : AppTest() {
 
     private val opened = mutableListOf<ActivityController<*>>()
@@ -82,19 +82,19 @@ class MaterialJobsTest : AppTest() {
 
     private fun newestOrder(): JsonObject = backend.materialOrders().last()
 
-    /** J41 start: home tile "sell material" opens the sales records. */
+    /** Home tile "sell material" opens the sales records. */
     private fun records(home: Activity): Activity {
         home.click(R.id._sell_material)
         return follow(home)
     }
 
-    /** J42: records "sell" opens the phone entry. */
+    /** Records "sell" opens the phone entry. */
     private fun numberScreen(records: Activity): Activity {
         records.click(R.id.toSellMaterial)
         return follow(records)
     }
 
-    /** J42 up to the quantity screen: the customer's phone, the one account found confirmed. */
+    /** Up to the quantity screen: the customer's phone, the one account found confirmed. */
     private fun sellScreen(number: Activity, mobile: String = "0812345678"): Activity {
         number.type(R.id.inputCellPhone, mobile)
         number.click(R.id.phoneConfirm)
@@ -115,11 +115,11 @@ class MaterialJobsTest : AppTest() {
         return follow(sell)
     }
 
-    /** A waiting-payment order made through J42 (one Box S) from the home screen; returns the QR screen. */
+    /** A waiting-payment order made through the sell screens (one Box S) from the home screen; returns the QR screen. */
     private fun placeOrder(home: Activity): Activity = buy(sellScreen(numberScreen(records(home))), 0)
 
     @Test
-    fun j41_records_payAgainCancel_andPaidOrderPrintView() {
+    fun records_payAgainCancel_andPaidOrderPrintView() {
         val home = signIn()
         placeOrder(home)
         val waiting = newestOrder()["id"].asString
@@ -156,7 +156,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j42_sell_quantitiesTotal_andOrder() {
+    fun sell_quantitiesTotal_andOrder() {
         val sell = sellScreen(numberScreen(records(signIn())))
         assertFalse(sell.findViewById<Button>(R.id.confirmBtn).isEnabled)
         assertTrue(sell.findViewById<TextView>(R.id.customer_name).text.contains("0812345678"))
@@ -175,7 +175,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j42_checks_phoneLength_quantityDownToZero_andPayFailCode() {
+    fun checks_phoneLength_quantityDownToZero_andPayFailCode() {
         val number = numberScreen(records(signIn()))
         number.type(R.id.inputCellPhone, "081234567")
         assertFalse(number.findViewById<Button>(R.id.phoneConfirm).isEnabled)
@@ -208,7 +208,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j43_qrPayment_refreshFail_thenPaid() {
+    fun qrPayment_refreshFail_thenPaid() {
         val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         // two polls without payment bring up "payment not received"
@@ -222,7 +222,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j43_cancelFromQrScreen() {
+    fun cancelFromQrScreen() {
         val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         qr.findViewById<TitleBar>(R.id._title_qr_code).tvRight.performClick()
@@ -230,7 +230,7 @@ class MaterialJobsTest : AppTest() {
         assertEquals(4, order(id)["state"].asInt)
     }
 
-    /** J44 from the QR screen: "payment not received", then "scan slip" (camera granted); returns the scan view. */
+    /** From the QR screen: "payment not received", then "scan slip" (camera granted); returns the scan view. */
     private fun scanScreen(qr: Activity): Pair<Activity, RemoteView> {
         qr.findViewById<View>(R.id._refresh_fail).performClick()
         val fail: Activity = follow(qr)
@@ -241,7 +241,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j44_scanSlip_codes_thenMatchingSlipPays() {
+    fun scanSlip_codes_thenMatchingSlipPays() {
         val home = signIn()
         placeOrder(home)
         val otherSlip = newestOrder()["outTradeNo"].asString
@@ -268,7 +268,7 @@ class MaterialJobsTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun j44_unknownSlip_photoUpload_andPaidOrderSays580013() {
+    fun unknownSlip_photoUpload_andPaidOrderSays580013() {
         val home = signIn()
         val qr = placeOrder(home)
         val mine = newestOrder()
@@ -301,7 +301,7 @@ class MaterialJobsTest : AppTest() {
     }
 
     @Test
-    fun j45_paySuccess_printsMaterialReceipt() {
+    fun paySuccess_printsMaterialReceipt() {
         val qr = placeOrder(signIn())
         val id = newestOrder()["id"].asString
         val asked = qr.findViewById<TextView>(R.id._material_amount).text.toString()

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import kotlin.concurrent.thread
 
-/** The counter order jobs J12-J20, each from the screen it starts on, against the backend stand-in. */
+/** The counter order jobs, each from the screen it starts on, against the backend stand-in. */
 class PlaceOrderJobsTest : AppTest() {
 
     private val sender = AddressData("Ann Sender", "0811111111", null, "TH", "TH01", "Bangkok", "TH0107", "Pathum Wan",
@@ -85,7 +85,7 @@ class PlaceOrderJobsTest : AppTest() {
         return toast.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     }
 
-    /** J12 with an approved customer, then the preview screen of J14. */
+    /** The phone lookup with an approved customer, then the order preview screen. */
     private fun preview(mobile: String = "0812345678", account: String = ACCOUNT, password: String = PASSWORD): Pair<Activity, PreViewFragment> {
         val phone = phoneScreen(account, password)
         lookUp(phone, mobile)
@@ -100,7 +100,7 @@ class PlaceOrderJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** J15: the sender typed, its area searched and tapped in the picker screen, then confirmed. */
+    /** The sender typed, its area searched and tapped in the picker screen, then confirmed. */
     private fun senderThroughPicker(page: Activity) {
         page.click(R.id.send_address)
         waitUntil { page.topFragment() is SenderAddressFragment }
@@ -120,7 +120,7 @@ class PlaceOrderJobsTest : AppTest() {
         page.click(R.id.confirmInput)
     }
 
-    /** J15: the receiver's phone typed, the field left, and a saved address of that phone tapped in its list. */
+    /** The receiver's phone typed, the field left, and a saved address of that phone tapped in its list. */
     private fun receiverFromSavedRow(page: Activity) {
         page.click(R.id.collect_address)
         waitUntil { page.topFragment() is ReceiverAddressFragment }
@@ -163,10 +163,8 @@ class PlaceOrderJobsTest : AppTest() {
         return backend.orders().last().get("pno").asString
     }
 
-    // ---- J12 ----
-
     @Test
-    fun j12_lookupByPhone_routesOnMatches() {
+    fun lookupByPhone_routesOnMatches() {
         val phone = phoneScreen()
         phone.type(R.id.inputCellPhone, "081234567")
         assertFalse(phone.findViewById<View>(R.id.phoneConfirm).isEnabled)
@@ -181,10 +179,8 @@ class PlaceOrderJobsTest : AppTest() {
         waitUntil { page.topFragment() is PreViewFragment }
     }
 
-    // ---- J13 ----
-
     @Test
-    fun j13_identityCertification_checksNumberThenUploadsAndApproves() {
+    fun identityCertification_checksNumberThenUploadsAndApproves() {
         val phone = phoneScreen()
         // an unapproved customer looked up and left, then a phone that has no customer
         lookUp(phone, "0855555555")
@@ -220,10 +216,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals("Insure the declared value, up to 50000", page.findViewById<TextView>(R.id.fee_tips_detail).text.toString())
     }
 
-    // ---- J14 ----
-
     @Test
-    fun j14_fillAndSubmit_createsTheOrderWithItsQuote() {
+    fun fillAndSubmit_createsTheOrderWithItsQuote() {
         val (page, f) = preview()
         fillOrder(page, f)
         val total = f.confirmOrder!!.total_amount
@@ -238,10 +232,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals(View.GONE, page.findViewById<View>(R.id.submit).visibility)
     }
 
-    // ---- J15 ----
-
     @Test
-    fun j15_addresses_fromTheAreaPickerAndFromASavedRow() {
+    fun addresses_fromTheAreaPickerAndFromASavedRow() {
         val (page, f) = preview()
         senderThroughPicker(page)
         waitUntil { f.mDeliverAddressData != null }
@@ -254,10 +246,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals("TH010101", f.mReceiverAddressData!!.district_code)
     }
 
-    // ---- J16 ----
-
     @Test
-    fun j16_sizeFromTheChannelDialog_requotes() {
+    fun sizeFromTheChannelDialog_requotes() {
         val (page, f) = preview()
         page.click(R.id.tab_weight)
         val sizes = latestDialog().findViewById<RecyclerView>(R.id._recycler)
@@ -268,10 +258,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertTrue(page.findViewById<MsgTabView>(R.id.tab_weight).tvMiddle.text.isNotEmpty())
     }
 
-    // ---- J17 ----
-
     @Test
-    fun j17_declaredValue_quotesTheInsuranceFee() {
+    fun declaredValue_quotesTheInsuranceFee() {
         // this customer names a beneficiary first (the agreement screen), then declares the value
         val (page, f) = preview()
         page.click(R.id._insurance_layout)
@@ -297,10 +285,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertTrue(f.view != null)
     }
 
-    // ---- J18 ----
-
     @Test
-    fun j18_codItems_areListedAndReturned() {
+    fun codItems_areListedAndReturned() {
         val (page, f) = preview()
         page.type(R.id.et_cod, "500")
         page.click(R.id.about_cod)
@@ -342,7 +328,7 @@ class PlaceOrderJobsTest : AppTest() {
     }
 
     @Test
-    fun j18_codWithCents_isQuotedToTheCent() {
+    fun codWithCents_isQuotedToTheCent() {
         val (page, f) = preview()
         fillOrder(page, f)
         page.type(R.id.et_cod, "4.35")
@@ -351,10 +337,8 @@ class PlaceOrderJobsTest : AppTest() {
         assertEquals(435L, f.confirmOrder!!.cod_amount)
     }
 
-    // ---- J19 ----
-
     @Test
-    fun j19_printWaybillThenCancel() {
+    fun printWaybillThenCancel() {
         val (page, f) = preview()
         fillOrder(page, f)
         val pno = submit(page)
@@ -376,10 +360,8 @@ class PlaceOrderJobsTest : AppTest() {
         waitUntil { backend.orders().first { it.get("pno")?.asString == pno }.get("state").asInt == 9 }
     }
 
-    // ---- J20 ----
-
     @Test
-    fun j20_contrabandPage_opensInTheWebContainer() {
+    fun contrabandPage_opensInTheWebContainer() {
         val (page, f) = preview()
         f.deliver(PreViewFragment.REQUEST_SEND_ADDRESS, "addressData", sender)
         f.deliver(PreViewFragment.REQUEST_COLLECT_ADDRESS, "addressData", receiver)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
-/** Jobs J33-J40: packing materials, from the home screen's entries against the backend stand-in. */
+/** Packing materials, from the home screen's entries against the backend stand-in. */
 class PackingJobsTest : AppTest() {
 
     // ---- helpers ----
@@ -72,7 +72,7 @@ class PackingJobsTest : AppTest() {
 
     private fun state(id: Int) = backend.packingApplications().first { it.get("id").asInt == id }.get("state").asInt
 
-    /** J34's screens from the status list: the form, one tap on the first material's plus, confirm. */
+    /** The apply screens from the status list: the form, one tap on the first material's plus, confirm. */
     private fun applyFrom(status: Activity): Int {
         status.click(R.id._apply_packing)
         submitForm(next(status))
@@ -86,7 +86,7 @@ class PackingJobsTest : AppTest() {
         waitUntil { form.isFinishing }
     }
 
-    /** J40's screen: the manager opens the application and approves it, or refuses it with [remark]. */
+    /** The approval screen: the manager opens the application and approves it, or refuses it with [remark]. */
     private fun decide(id: Int, pass: Boolean, remark: String = ""): Activity {
         val detail = openPacking<Activity>(PackingApprovalDetailFragment::class.java, id)
         waitUntil { detail.findViewById<View>(R.id._view_approval_action).visibility == View.VISIBLE }
@@ -96,10 +96,10 @@ class PackingJobsTest : AppTest() {
         return detail
     }
 
-    // ---- J34 apply: the quantity snaps to the material's minimum, confirm lists the items ----
+    // ---- apply: the quantity snaps to the material's minimum, confirm lists the items ----
 
     @Test
-    fun j34_applyForMaterials() {
+    fun applyForMaterials() {
         val status = home("shop2").open(R.id._apply_packing)
         status.fragment<PackingApplyStatusFragment>()
         status.click(R.id._apply_packing)
@@ -124,10 +124,10 @@ class PackingJobsTest : AppTest() {
         assertEquals(1, last().get("state").asInt)
     }
 
-    // ---- J33 my applications: a pending one is revoked from its row ----
+    // ---- my applications: a pending one is revoked from its row ----
 
     @Test
-    fun j33_revokeFromMyApplications() {
+    fun revokeFromMyApplications() {
         val home = home("shop4")
         val id = applyFrom(home.open(R.id._apply_packing))
         debounce()
@@ -139,10 +139,10 @@ class PackingJobsTest : AppTest() {
         waitUntil { state(id) == 0 }
     }
 
-    // ---- J39 approvals list (primary account), J40 refuse (remark needed) and approve ----
+    // ---- approvals list (primary account), refuse (remark needed) and approve ----
 
     @Test
-    fun j39_j40_approvalsListApproveAndRefuse() {
+    fun approvalsListApproveAndRefuse() {
         val home = home("shop2")
         val refuseId = applyFrom(home.open(R.id._apply_packing))
         debounce()
@@ -168,10 +168,10 @@ class PackingJobsTest : AppTest() {
         waitUntil { pass.findViewById<TextView>(R.id._ad_status).text.toString() == "Approved" }
     }
 
-    // ---- J35 receive, J36 short delivery, J37 stock, J38 statistics ----
+    // ---- receive, short delivery, stock, statistics ----
 
     @Test
-    fun j35_to_j38_receiveReportShortStockAndStatistics() {
+    fun receiveReportShortStockAndStatistics() {
         // shop1 (tag 1) opens the tabbed packing screen; the apply tab's button opens the form
         val packing = home("shop1").open(R.id._apply_packing)
         val tabs = packing.fragment<PackingFragment>()
@@ -186,7 +186,7 @@ class PackingJobsTest : AppTest() {
         decide(id, pass = true)
         waitUntil { state(id) == 2 }
 
-        // J35: the shop confirms receipt on the detail screen
+        // the shop confirms receipt on the detail screen
         home("shop1")
         val detail = openPacking<Activity>(PackingApplyDetailFragment::class.java, id)
         waitUntil { detail.findViewById<View>(R.id._ad_sure_receive).visibility == View.VISIBLE }
@@ -195,7 +195,7 @@ class PackingJobsTest : AppTest() {
         waitUntil { state(id) == 3 }
         assertEquals(stockBefore + 10, backend.stockOf("shop1")[1])
 
-        // J36: from the row of the received application, report 2 boxes missing
+        // from the row of the received application, report 2 boxes missing
         val status = openPacking<Activity>(PackingApplyStatusFragment::class.java)
         val rows = status.rows(R.id._packing_status)
         assertEquals(status.getString(R.string.arrival_less), rows.row(0).findViewById<TextView>(R.id._pa_operation).text.toString())
@@ -212,7 +212,7 @@ class PackingJobsTest : AppTest() {
         waitUntil { less.isFinishing }
         assertEquals(stockBefore + 8, backend.stockOf("shop1")[1])
 
-        // J35: the row then offers the reissued goods; their detail receives them
+        // the row then offers the reissued goods; their detail receives them
         val again = openPacking<Activity>(PackingApplyStatusFragment::class.java)
         val action = again.rows(R.id._packing_status).row(0).findViewById<TextView>(R.id._pa_operation)
         assertEquals(again.getString(R.string.reissue), action.text.toString())
@@ -222,12 +222,12 @@ class PackingJobsTest : AppTest() {
         reissued.click(R.id._ad_sure_receive)
         waitUntil { backend.stockOf("shop1")[1] == stockBefore + 10 }
 
-        // J37: the stock tab lists what the shop holds
+        // the stock tab lists what the shop holds
         val stock = openPacking<Activity>(PackingReserveFragment::class.java)
         assertEquals("${stockBefore + 10}" + stock.getString(R.string.piece),
             stock.rows(R.id._recycler_statistics).row(0).findViewById<TextView>(R.id._apply_num).text.toString())
 
-        // J38: statistics of the last 30 days count what was received
+        // statistics of the last 30 days count what was received
         val stats = openPacking<Activity>(PackingStatisticsFragment::class.java)
         assertEquals("Box S", stats.rows(R.id._recycler_statistics).row(0).findViewById<TextView>(R.id._packing_content_s).text.toString())
     }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.AppTest
 
 /**
- * Jobs J21-J27: pre-filled order batches, from the home screen's pre-fill tile through each screen. The
+ * Pre-filled order batches, from the home screen's pre-fill tile through each screen. The
  * backend stand-in is shared by all tests of a run, so every expectation is read from its state at the time.
  */
 class PreFillJobsTest : AppTest() {
@@ -44,7 +44,7 @@ class PreFillJobsTest : AppTest() {
     private fun openBatches(profile: String) = backend.batches()
         .filter { it["ka_profile_id"].asString == profile && it["prefill"]?.asBoolean == true && it["state"].asInt <= 1 }
 
-    /** J21: sign in, home tile "pre-fill" -> batch list, loaded from the backend. */
+    /** Sign in, home tile "pre-fill" -> batch list, loaded from the backend. */
     private fun openBatchList(account: String = ACCOUNT, password: String = PASSWORD): Activity {
         val home = signIn(account, password)
         home.click(R.id._layout_write_pre)
@@ -53,7 +53,7 @@ class PreFillJobsTest : AppTest() {
         return list
     }
 
-    /** J22: the batch row opens its detail screen (buyer batches open J27 instead). */
+    /** The batch row opens its detail screen (buyer batches open the buyer-order screen instead). */
     private fun openBatch(list: Activity, pick: (SenderAdapter) -> Int): Activity {
         val adapter = list.adapterOf<SenderAdapter>(R.id._rv_search_fill)
         val i = pick(adapter)
@@ -65,7 +65,7 @@ class PreFillJobsTest : AppTest() {
 
     private fun openPlainBatch(list: Activity) = openBatch(list) { a -> a.mData.indexOfFirst { !it.lazada_buyer_order } }
 
-    /** J23: the unfilled count opens the unfilled orders. */
+    /** The unfilled count opens the unfilled orders. */
     private fun openUnfilled(detail: Activity): Activity {
         detail.click(R.id._un_collect_count)
         val unfilled: Activity = next(detail)
@@ -73,7 +73,7 @@ class PreFillJobsTest : AppTest() {
         return unfilled
     }
 
-    /** J24: the first unfilled order on the confirm screen: size entered through the channel's size entry, confirmed. */
+    /** The first unfilled order on the confirm screen: size entered through the channel's size entry, confirmed. */
     private fun confirmOne(unfilled: Activity, channel6: Boolean = false): Pair<OrderInfoList, List<Int>> {
         val rows = unfilled.adapterOf<UnPreFillAdapter>(R.id.rv_fill)
         val order = rows.mData.first()
@@ -104,7 +104,7 @@ class PreFillJobsTest : AppTest() {
         return order to lwh
     }
 
-    /** A confirmed order of shop1's plain batch: made through J24 when there is none yet. */
+    /** A confirmed order of shop1's plain batch: confirmed on its screen when there is none yet. */
     fun confirmedOrderOfShop1(): Pair<Activity, JsonObject> {
         val list = openBatchList()
         val detail = openPlainBatch(list)
@@ -117,7 +117,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j21_batchList_showsOpenBatches_searchByPhone() {
+    fun batchList_showsOpenBatches_searchByPhone() {
         val list = openBatchList()
         val adapter = list.adapterOf<SenderAdapter>(R.id._rv_search_fill)
         val open = openBatches("P2001")
@@ -139,7 +139,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j22_finishBatch_needsAFilledOrder() {
+    fun finishBatch_needsAFilledOrder() {
         // shop6 (channel 6): its batch starts with no filled order
         val list = openBatchList("shop6", "pass6")
         if (list.findViewById<RecyclerView>(R.id._rv_search_fill).adapter !is SenderAdapter) return  // finished by an earlier test
@@ -163,7 +163,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j23_unfilledOrders_localFilter() {
+    fun unfilledOrders_localFilter() {
         val unfilled = openUnfilled(openPlainBatch(openBatchList()))
         val adapter = unfilled.adapterOf<UnPreFillAdapter>(R.id.rv_fill)
         val all = adapter.mData.toList()
@@ -183,7 +183,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j24_confirmOneOrder_storesSizeAndState() {
+    fun confirmOneOrder_storesSizeAndState() {
         val (order, lwh) = confirmOne(openUnfilled(openPlainBatch(openBatchList())))
         val stored = backend.orders().first { it["id"].asString == order.id }
         assertEquals(1, stored["state"].asInt)
@@ -192,7 +192,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j25_printWaybillOfConfirmedOrder_fetchesLabelData() {
+    fun printWaybillOfConfirmedOrder_fetchesLabelData() {
         val (detail, stored) = confirmedOrderOfShop1()
         detail.click(R.id._collect_count)
         val filled: Activity = next(detail)
@@ -210,7 +210,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j26_filledOrders_listTheConfirmedOnes() {
+    fun filledOrders_listTheConfirmedOnes() {
         val (detail, stored) = confirmedOrderOfShop1()
         detail.click(R.id._collect_count)
         val filled: Activity = next(detail)
@@ -221,7 +221,7 @@ class PreFillJobsTest : AppTest() {
     }
 
     @Test
-    fun j27_buyerOrder_confirmThenCoverSheet() {
+    fun buyerOrder_confirmThenCoverSheet() {
         val list = openBatchList()
         val adapter = list.adapterOf<SenderAdapter>(R.id._rv_search_fill)
         if (adapter.mData.none { it.lazada_buyer_order }) return  // handed over by an earlier run

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
-/** Jobs J49-J50: choosing the Bluetooth printer and printing waybills / channel-6 labels on it. */
+/** Choosing the Bluetooth printer and printing waybills / channel-6 labels on it. */
 class PrintJobsTest : AppTest() {
 
     companion object {
@@ -60,7 +60,7 @@ class PrintJobsTest : AppTest() {
     }
 
 
-    /** J21-J24 as the shop does them: open a plain batch, confirm one unfilled order with a size. */
+    /** As the shop does it: open a plain batch, confirm one unfilled order with a size. */
     private fun confirmedOrder(account: String, password: String): OrderInfoList {
         val home = signIn(account, password)
         home.click(R.id._layout_write_pre)
@@ -87,7 +87,7 @@ class PrintJobsTest : AppTest() {
         return order
     }
 
-    /** J25: the confirmed order's print button on its confirm screen. */
+    /** The confirmed order's print button on its confirm screen. */
     private fun pressPrint(order: OrderInfoList): BaseActivity {
         val sure = open(SurePreFillFragment::class.java, BaseActivity::class.java) {
             putExtra("params", Bundle().apply {
@@ -99,7 +99,7 @@ class PrintJobsTest : AppTest() {
         return sure
     }
 
-    /** J49: the picker opened for a result lists the paired printer; tapping it returns it to the screen. */
+    /** The picker opened for a result lists the paired printer; tapping it returns it to the screen. */
     private fun pickPrinter(from: Activity) {
         var request: ShadowActivity.IntentForResult? = null
         waitUntil {
@@ -122,7 +122,7 @@ class PrintJobsTest : AppTest() {
     private fun commands(address: String = PRINTER) = CpclPrinter.sentTo(address).filterIsInstance<String>()
 
     @Test
-    fun j49_pickPrinter_storesItAndPrintsTheWaybillOnIt() {
+    fun pickPrinter_storesItAndPrintsTheWaybillOnIt() {
         val order = confirmedOrder(ACCOUNT, PASSWORD)
         val sure = pressPrint(order)
         pickPrinter(sure)
@@ -133,7 +133,7 @@ class PrintJobsTest : AppTest() {
     }
 
     @Test
-    fun j50_cpclWaybill_fromTheOrder_thenRouteReported() {
+    fun cpclWaybill_fromTheOrder_thenRouteReported() {
         AppConfig.updateBt(PRINTER_NAME, PRINTER)
         val order = confirmedOrder(ACCOUNT, PASSWORD)
         val before = CpclPrinter.sentTo(PRINTER).size
@@ -150,7 +150,7 @@ class PrintJobsTest : AppTest() {
     }
 
     @Test
-    fun j50_channel6Label_isTheRenderedPaperBitmapOnTheTscPrinter() {
+    fun channel6Label_isTheRenderedPaperBitmapOnTheTscPrinter() {
         val order = confirmedOrder("shop6", "pass6")
         val before = TSCActivity.sentTo(PRINTER).size
         val sure = pressPrint(order)
@@ -171,7 +171,7 @@ class PrintJobsTest : AppTest() {
             val at = Rect(0, 0, view.width, view.height).also { paper.offsetDescendantRectToMyCoords(view, it) }
             assertTrue("${view.resources.getResourceEntryName(id)} at $at", at.height() > 0 && Rect(0, 0, 1175, 800).contains(at))
         }
-        // a buyer order's paper shows its marker (J27), inside the paper
+        // a buyer order's paper shows its marker, inside the paper
         val buyer = Print711Utils.instance.getPaperView(sure, info.copy(lazada_buyer_order = true))
         val mark = buyer.findViewById<ImageView>(R.id.id_lazada)
         val at = Rect(0, 0, mark.width, mark.height).also { buyer.offsetDescendantRectToMyCoords(mark, it) }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 
-/** Jobs J46-J48: shop information, its edit and the change applications, from the side drawer. */
+/** Shop information, its edit and the change applications, from the side drawer. */
 class ShopJobsTest : AppTest() {
 
     private fun home(account: String): Activity {
@@ -49,7 +49,7 @@ class ShopJobsTest : AppTest() {
     private fun applications(profileId: String): List<JsonObject> =
         backend.shopApplications().filter { it["ka_profile_id"].asString == profileId }
 
-    /** J46: drawer "shop information"; waits for the shop to be shown. */
+    /** Drawer "shop information"; waits for the shop to be shown. */
     private fun shopScreen(home: Activity): Activity {
         home.click(R.id._store_msg)
         val shop: Activity = next(home)
@@ -57,7 +57,7 @@ class ShopJobsTest : AppTest() {
         return shop
     }
 
-    /** J47: the edit screen opened from the shop screen's title bar. */
+    /** The edit screen opened from the shop screen's title bar. */
     private fun editScreen(shop: Activity): Activity {
         shop.findViewById<TitleBar>(R.id._shop_title).tvRight.performClick()
         passTime(10)
@@ -90,7 +90,7 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test
-    fun j46_shopInformation_qrCode_andSaveToAlbum() {
+    fun shopInformation_qrCode_andSaveToAlbum() {
         val shop = shopScreen(home("shop3"))
         assertEquals("Siam Counter Shop", shop.text(R.id._store_name))
         assertEquals("KS300", shop.text(R.id._shop_id))
@@ -109,7 +109,7 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test
-    fun j47_editShop_rules_sendApplication_thenRefusedWhilePending() {
+    fun editShop_rules_sendApplication_thenRefusedWhilePending() {
         val shop = shopScreen(home("shop2"))
         assertEquals(View.VISIBLE, shop.findViewById<TitleBar>(R.id._shop_title).tvRight.visibility)
         editScreen(shop)
@@ -154,7 +154,7 @@ class ShopJobsTest : AppTest() {
     }
 
     @Test
-    fun j48_applications_tabs_detail_andCancelWhilePending() {
+    fun applications_tabs_detail_andCancelWhilePending() {
         val home = home("shop4")
         val pending = applyNameChange(shopScreen(home), "P2004", "Chon Buri Shop A")["id"].asString
 
