@@ -7,9 +7,9 @@ import com.velmebex.express.amazon.login.data.model.LoginResData
 object ProfileShippingLimits : ShippingLimits {
 
     /**
-     * Read once when this object is first used, so later changes to the user info are not seen.
+     * Read on each use, so the limits follow the user who is signed in now.
      */
-    val userInfo: LoginResData? = UserDataServiceFileImpl.instance.userInfo
+    val userInfo: LoginResData? get() = UserDataServiceFileImpl.instance.userInfo
 
     override fun maxLength(): Long {
         // Each limit falls back to its default when user info, profile or the field is null.

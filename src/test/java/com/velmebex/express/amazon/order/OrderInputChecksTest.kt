@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.RadioButton
 import app.limits.ProfileShippingLimits
+import app.limits.ShippingLimits
 import app.util.IdValidator
 import com.velmebex.express.amazon.dialog.SizeDialog
 import com.velmebex.widget.input.InputNumberView
@@ -137,6 +138,8 @@ class OrderInputChecksTest : AppTest() {
 
     @Test
     fun size_eachSideAndTheSumStayWithinTheProfileLimits() {
+        // signed out, the defaults hold; once signed in, the profile's limits
+        assertEquals(ShippingLimits.DEFAULT_DIMENSION, ProfileShippingLimits.maxLength())
         val (page, _) = preview()
         var chosen: List<Int?>? = null
         val dialog = SizeDialog(page, object : SizeDialog.DismissListener {
