@@ -46,9 +46,9 @@ class PrintTest {
         val bitmap = BitmapUtils.convertViewToBitmap(view)
         Log.e("--------------okhttp","${bitmap.width}----${bitmap.height}")
 
-        // Label size comes from the rendered view's bitmap dimensions, so it follows the view's
-        // layout.
-        activity.setup(bitmap.width,bitmap.height,4,10,0,0,0)
+        // Label size in mm is the rendered view's bitmap size over 8 dots per mm, so it follows
+        // the view's layout.
+        activity.setup(bitmap.width/8,bitmap.height/8,4,10,0,0,0)
         activity.sendbitmap(0, 0, bitmap)
         activity.printlabel(1, 1)
         activity.closeport()
