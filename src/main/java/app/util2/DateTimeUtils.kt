@@ -59,12 +59,9 @@ fun getHourMinuet(millesTime: Long): String {
 }
 
 fun getLocalData(millesTime: Long): String {
-    val zoom = Calendar.getInstance()
-    val zone = zoom.timeZone
-    val off: Int = zone.rawOffset
-    // The raw offset ignores daylight saving, and the formatter applies the default zone again. At
-    // UTC+7 an input of 0 gives 1970-01-01 14:00:00.
-    val timesss = millesTime * 1000 + off
+    // The formatter applies the default zone, daylight saving included. At UTC+7 an input of 0
+    // gives 1970-01-01 07:00:00.
+    val timesss = millesTime * 1000
     return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(timesss))
 }
 
