@@ -45,14 +45,13 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
                     } else {
                         val errorResponse = response.errorBody()?.string()
                         try {
-                            // Gson parses any valid JSON into a map, list or primitive here, so
-                            // e.data is usually not a ResponseData; the ResponseData attempt runs
-                            // only when this parse throws.
-                            val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
+                            // The body is read as a ResponseData first, so its code can reach the
+                            // NET handlers; JSON of another shape is kept as a map, list or primitive.
+                            val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
                             it.resumeWithException(FlashErrorResponse(obj))
                         } catch (e: Throwable) {
                             try {
-                                val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
+                                val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
                                 it.resumeWithException(FlashErrorResponse(obj))
                             } catch (ignored: Throwable) {
                                 // report the first parse failure
@@ -94,11 +93,11 @@ suspend fun Call<Any>.awaitFlashResponse(): LegacyResult<Any, Any> {
                                         } else {
                                             val errorResponse = response.errorBody()?.string()
                                             try {
-                                                val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
+                                                val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
                                                 it.resumeWithException(FlashErrorResponse(obj))
                                             } catch (e: Throwable) {
                                                 try {
-                                                    val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
+                                                    val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
                                                     it.resumeWithException(FlashErrorResponse(obj))
                                                 } catch (ignored: Throwable) {
                                                     // report the first parse failure
@@ -300,11 +299,11 @@ suspend fun Call<Any>.retryRequest(): LegacyResult<Any, Any> {
                     } else {
                         val errorResponse = response.errorBody()?.string()
                         try {
-                            val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
+                            val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
                             it.resumeWithException(FlashErrorResponse(obj))
                         } catch (e: Throwable) {
                             try {
-                                val obj = Gson().fromJson<ResponseData<*>>(errorResponse, object : TypeToken<ResponseData<*>>() {}.type)
+                                val obj = Gson().fromJson<Any>(errorResponse, object : TypeToken<Any>() {}.type)
                                 it.resumeWithException(FlashErrorResponse(obj))
                             } catch (ignored: Throwable) {
                                 // report the first parse failure
