@@ -131,8 +131,6 @@ class PrintReturnView : LinearLayout {
                 _tax_num.text = getMoneyText(printReceipt.vat_cod_material_amount)
                 _tax_after_num.text = getMoneyText(printReceipt.vat_after_cod_material_amount)
 
-                // There is no else here. With showReceiveTotal false, the total and rounding rows
-                // keep their earlier visibility.
                 if (showReceiveTotal) {
                     _receive_total.text = getMoneyText(printReceipt.receivable_amount)
                     _total_title.visibility = View.VISIBLE
@@ -143,6 +141,9 @@ class PrintReturnView : LinearLayout {
                     //抹零
                     _group_remove_small_charge.visibility = View.VISIBLE
                     _remove_small_charge_amount.text = getMoneyText(printReceipt.deductions_amount)
+                } else {
+                    _total_title.visibility = View.GONE
+                    _group_remove_small_charge.visibility = View.GONE
                 }
             }
             else -> {}
